@@ -1,0 +1,33 @@
+package cn.GalviRia.ART.ui;
+
+import cn.GalviRia.ART.entity.Train;
+
+import java.util.Comparator;
+
+// 按距离、预订数或平均评分降序比较
+class TrainComp implements Comparator<Train> {
+    private int i;
+
+    public TrainComp(int i) {
+        this.i = i;
+    }
+
+    @Override
+    public int compare(Train lhs, Train rhs) {
+        int result = 0;
+
+        switch (i) {
+            case 1:
+                result = (int) ((rhs.getDistance() - lhs.getDistance()) * 1000.0);
+                break;
+            case 2:
+                result = rhs.getSumBooked() - lhs.getSumBooked();
+                break;
+            case 3:
+                result = (int) ((rhs.getSumGrade() / rhs.getList().size() - lhs.getSumGrade() / lhs.getList().size()) * 10.0F);
+                break;
+        }
+
+        return result;
+    }
+}
