@@ -1,0 +1,30 @@
+package cn.GalviRia.ART.ui.widget.swipelist;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一行的侧滑菜单,由若干SwipeMenuItem组成
+ */
+public class SwipeMenu {
+	private final Context mContext;
+	private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
+
+	public SwipeMenu(Context context) {
+		mContext = context;
+	}
+
+	public Context getContext() {
+		return mContext;
+	}
+
+	public void addMenuItem(SwipeMenuItem item) {
+		mItems.add(item);
+	}
+
+	public List<SwipeMenuItem> getMenuItems() {
+		return mItems;
+	}
+}
