@@ -9,15 +9,9 @@ import java.util.List;
  * 一行的侧滑菜单,由若干SwipeMenuItem组成
  */
 public class SwipeMenu {
-	private final Context mContext;
 	private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
 
 	public SwipeMenu(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public void addMenuItem(SwipeMenuItem item) {
