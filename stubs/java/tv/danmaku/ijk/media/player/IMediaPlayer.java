@@ -1,0 +1,10 @@
+package tv.danmaku.ijk.media.player;
+
+// Stand-in for the ijk player's interface (the stand-in player renders nothing).
+public interface IMediaPlayer {
+	void start();
+
+	interface OnPreparedListener {
+		void onPrepared(IMediaPlayer mp);
+	}
+}
