@@ -60,15 +60,10 @@ public class AppraiseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Appraise item = list.get(position);
-		holder.name.setText(item.getName());
+		holder.name.setText(item.getUsername());
 		holder.time.setText(item.getTime());
 		holder.content.setText(item.getContext());
-		float grade = 0;
-		try {
-			grade = Float.parseFloat(item.getGrade());
-		} catch (Exception e) {
-		}
-		holder.rating.setRating(grade);
+		holder.rating.setRating(item.getGrade());
 		return convertView;
 	}
 

@@ -83,7 +83,7 @@ public class MeActivity extends Activity {
 		txtNickname.setText(user.getNickname());
 		txtSex.setText("性别：" + (user.getSex() == 1 ? "男" : (user.getSex() == 0 ? "女" : "未填写")));
 		txtProvince.setText("省份：" + nameAt(ModelList.getInstance().getCityList(), user.getProvince()));
-		txtClass.setText("类别：" + nameAt(ModelList.getInstance().getTypeList(), user.getClazz()));
+		txtClass.setText("类别：" + nameAt(ModelList.getInstance().getTypeList(), user.getUclass()));
 	}
 
 	private static String nameAt(String[] names, int index) {

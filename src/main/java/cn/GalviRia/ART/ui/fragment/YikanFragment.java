@@ -70,10 +70,7 @@ public class YikanFragment extends BaseFragment {
 
 		AppContext app = (AppContext) getActivity().getApplication();
 		cache = app.getDiskCache() != null ? app.getDiskCache() : ACache.create(app.getBaseDir("cache"));
-		featured = new YikanModel();
-		featured.setRes(R.drawable.yikan_bg_jingxuan);
-		featured.setTitle("精选");
-		featured.setClassid("0");
+		featured = new YikanModel(R.drawable.yikan_bg_jingxuan, "0", "精选", null);
 		List<YikanModel> list = new ArrayList<YikanModel>();
 		list.add(featured);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
