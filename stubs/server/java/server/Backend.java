@@ -73,6 +73,7 @@ public class Backend {
 		Map<String, Api> m = new HashMap<>();
 		UserApi.add(m);
 		VideoApi.add(m);
+		DisabuseApi.add(m);
 		return m;
 	}
 

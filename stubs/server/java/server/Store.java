@@ -20,6 +20,8 @@ public class Store {
 
 	public int splash, videoOpen;
 	public List<Module> modules;
+	/** subjects of a question (problem_project.php) */
+	public List<String> subjects;
 	/** by phone */
 	public Map<String, User> users;
 	/** by vid */
