@@ -26,6 +26,10 @@ public class Store {
 	public Map<String, User> users;
 	/** by vid */
 	public Map<String, Video> videos;
+	/** universities (school/schoollist.php) */
+	public List<School> schools;
+	/** phone -> subscribed school ids, in the order subscribed (setssb/cancelssb/getssb) */
+	public Map<String, List<Integer>> ssb;
 
 	/** token -> phone */
 	public final transient Map<String, String> tokens = new HashMap<>();
@@ -65,6 +69,13 @@ public class Store {
 		public int size;
 	}
 
+	public static class School {
+		public int schoolid, province;
+		/** indexes of the app's province and type lists (ModelList) */
+		public List<Integer> classes;
+		public String name, summary, picture;
+	}
+
 	static Store load() throws Exception {
 		Store s;
 		try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)) {
@@ -75,6 +86,8 @@ public class Store {
 				u.userpass = Backend.md5(u.password);
 			s.head(u.picture);
 		}
+		for (School c : s.schools)
+			s.files.put("static/school-pic/" + c.picture, Backend.png(160, 120, c.picture.hashCode() & 0xFFFFFF));
 		s.files.put("api/img/start.png", Backend.png(360, 640, 0xE8A0B0));
 		return s;
 	}

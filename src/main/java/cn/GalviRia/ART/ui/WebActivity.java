@@ -337,8 +337,8 @@ public class WebActivity extends BaseActivity {
                     int i = obj.getInt("ok");
                     switch (i) {
                         case 1:
-                            if (mode == 1) {
-                            }
+                            isSSB = mode == 1;
+                            getWindow().invalidatePanelMenu(0);
                             break;
                         case 13:
                             Toast.makeText(WebActivity.this, "对不起，您需要重新登陆", Toast.LENGTH_SHORT).show();
