@@ -69,9 +69,9 @@ public class Store {
 		public int size;
 	}
 
+	/** province and classes: indexes of the app's province and type lists (ModelList) */
 	public static class School {
 		public int schoolid, province;
-		/** indexes of the app's province and type lists (ModelList) */
 		public List<Integer> classes;
 		public String name, summary, picture;
 	}
