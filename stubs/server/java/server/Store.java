@@ -8,6 +8,9 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +29,12 @@ public class Store {
 	public Map<String, User> users;
 	/** by vid */
 	public Map<String, Video> videos;
+	/** teachers (JiehuoTeacherBean fields) */
+	public List<Teacher> teachers;
+	/** questions by pid */
+	public Map<String, Problem> problems;
+	/** phone -> messages info_list.php has not delivered yet, newest first */
+	public Map<String, List<Msg>> messages;
 
 	/** token -> phone */
 	public final transient Map<String, String> tokens = new HashMap<>();
@@ -55,6 +64,26 @@ public class Store {
 		public int logins;
 	}
 
+	public static class Teacher {
+		public String tid, name, picture, signature, sog, kt_type_text, kt_type_phone, kt_type_pt;
+	}
+
+	/** A question. status: "0" under review/waiting, "1" waiting (passed review), "3" a teacher on it, "2" closed (given up),
+	 *  "4"/"6" finished, "5" to evaluate, "-1" rejected (problem_im_info answers 22). type: the subject, null when asked of tid directly. */
+	public static class Problem {
+		public String phone, title, content, type, tid, status, groupid, time;
+		/** epoch seconds when the wait for a teacher (re)started */
+		public String countdown;
+		/** images announced at creation; stored names in picture (files static/disabuse-pic/<name>, r-<name>) */
+		public int picture_no;
+		public List<String> picture = new ArrayList<>();
+	}
+
+	/** A message-center message (MsgBean): type system (url) | wait_ev (tid, pid, problem_type) | teacher_add (tid, pid, groupid). */
+	public static class Msg {
+		public String type, url, tid, pid, problem_type, groupid, title, content, time;
+	}
+
 	public static class Sms {
 		public String code;
 		public long expires;
@@ -76,6 +105,11 @@ public class Store {
 			s.head(u.picture);
 		}
 		s.files.put("api/img/start.png", Backend.png(360, 640, 0xE8A0B0));
+		for (Teacher t : s.teachers)
+			s.image("static/teacher-pic/", t.picture);
+		for (Problem p : s.problems.values())
+			for (String n : p.picture)
+				s.image("static/disabuse-pic/", n);
 		return s;
 	}
 
@@ -84,6 +118,47 @@ public class Store {
 		int c = picture.hashCode() & 0xFFFFFF;
 		files.put("static/user-headpic/" + picture, Backend.png(200, 200, c));
 		files.put("static/user-headpic/r-" + picture, Backend.png(80, 80, c));
+	}
+
+	void image(String dir, String name) {
+		int c = name.hashCode() & 0xFFFFFF;
+		files.put(dir + name, Backend.png(200, 200, c));
+		files.put(dir + "r-" + name, Backend.png(80, 80, c));
+	}
+
+	public Teacher teacher(String tid) {
+		for (Teacher t : teachers)
+			if (t.tid.equals(tid))
+				return t;
+		return null;
+	}
+
+	/** A teacher takes a waiting question (nothing in the app does this; tests may): status 3, and a teacher_add message to its asker. */
+	public void join(String pid, String tid) {
+		Problem p = problems.get(pid);
+		p.tid = tid;
+		p.status = "3";
+		Msg m = new Msg();
+		m.type = "teacher_add";
+		m.tid = tid;
+		m.pid = pid;
+		m.groupid = p.groupid;
+		m.problem_type = "text";
+		m.title = teacher(tid).name + "老师已加入";
+		m.content = p.title;
+		m.time = now();
+		push(p.phone, m);
+	}
+
+	public void push(String phone, Msg m) {
+		List<Msg> q = messages.get(phone);
+		if (q == null)
+			messages.put(phone, q = new ArrayList<>());
+		q.add(0, m);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** The user of a token, or null (also for the guest token). */

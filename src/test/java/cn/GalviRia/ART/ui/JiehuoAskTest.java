@@ -1,0 +1,301 @@
+package cn.GalviRia.ART.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.GalviRia.ART.AppTest;
+import cn.GalviRia.ART.ChatManager;
+import cn.GalviRia.ART.R;
+import cn.GalviRia.ART.entity.MsgBean;
+import cn.GalviRia.ART.service.RUploadImageService;
+import cn.GalviRia.ART.ui.fragment.SingleChatFragment;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+
+import org.kymjs.kjframe.KJDB;
+
+import server.Store;
+
+/** Jiehuo: ask a quick question (C1), its group chat (C8), the private-teacher chat (C9), the message center (C14). */
+public class JiehuoAskTest extends AppTest {
+	private static final String ME = "13800000001";
+
+	@Test
+	public void asksAQuickQuestionWithAnImage() throws Exception {
+		login(ME);
+		Application app = RuntimeEnvironment.getApplication();
+		File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/easel.png");
+		pic.getParentFile().mkdirs();
+		Files.write(pic.toPath(), server.Backend.png(64, 64, 0x336699));
+		RUploadImageService svc = Robolectric.setupService(RUploadImageService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RUploadImageService.class), svc.onBind(null));
+		TabActivity tabs = open(TabActivity.class);
+		click(tabs.findViewById(R.id.jhm_fast_question));
+		NewJiehuoQuesActivity q = (NewJiehuoQuesActivity) next(tabs);
+		Spinner spinner = q.findViewById(R.id.njh_spinner);
+		until(() -> spinner.getAdapter().getCount() == 5);
+		click(q.findViewById(R.id.item_grid_add));
+		Intent pick = shadowOf(q).getNextStartedActivity();
+		assertEquals(3, pick.getIntExtra("num", 0));
+		Activity picker = open(org.fireking.app.imagelib.widget.PicSelectActivity.class, pick);
+		GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+		until(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		click(byText(picker.getWindow().getDecorView(), "完成(1/3)"));
+		shadowOf(q).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		((EditText) q.findViewById(R.id.njh_question)).setText("色彩写生怎么定调");
+		((EditText) q.findViewById(R.id.njh_content)).setText("画面总是发粉");
+		spinner.setSelection(1);
+		idle(100);
+		click(((ViewGroup) q.findViewById(R.id.titlebar)).getChildAt(1));
+		until(() -> q.isFinishing());
+		Intent chat = shadowOf(q).getNextStartedActivity();
+		Store.Problem p = server.Backend.state().problems.get(chat.getStringExtra("pid"));
+		assertEquals("色彩写生怎么定调", p.title);
+		assertEquals("色彩", p.type);
+		assertEquals(1, p.picture_no);
+		assertEquals(p.groupid, chat.getStringExtra("userId"));
+		assertEquals(11, chat.getIntExtra("TYPE_CHAT", 0));
+		until(() -> p.picture.size() == 1);
+		assertTrue(server.Backend.state().files.containsKey("static/disabuse-pic/r-" + p.picture.get(0)));
+	}
+
+	@Test
+	public void questionChatShowsTheCardAndTheTextSent() throws Exception {
+		String pid = ask(1);
+		Activity chat = chat(pid);
+		assertEquals("速写线条发虚", ((TextView) chat.findViewById(R.id.qc_question)).getText().toString());
+		assertEquals(1, ((GridView) chat.findViewById(R.id.qc_images)).getAdapter().getCount());
+		TextView counter = chat.findViewById(R.id.qc_counter);
+		until(() -> counter.getText().toString().matches("预计还有 [56] 分钟"));
+		send(chat, "老师好");
+		Store.Problem p = server.Backend.state().problems.get(pid);
+		List<EMMessage> sent = EMChatManager.getInstance().getConversation(p.groupid).getAllMessages();
+		assertEquals(ME + "：老师好", sent.get(sent.size() - 1).toString());
+		assertNotNull(byText(chat.findViewById(R.id.chat_container), ME + "：老师好"));
+	}
+
+	@Test
+	public void noTeacherInTimeAsksToKeepWaitingOrGiveUp() throws Exception {
+		Store s = server.Backend.state();
+		String pid = ask(0);
+		s.problems.get(pid).countdown = String.valueOf(System.currentTimeMillis() / 1000 - 400);
+		Activity chat = chat(pid);
+		click(dialog("暂未有老师加入\n是否继续等待").getButton(DialogInterface.BUTTON_POSITIVE));
+		until(() -> chat.findViewById(R.id.qc_progress_holder).getVisibility() == View.VISIBLE);
+		assertTrue(Long.parseLong(s.problems.get(pid).countdown) >= System.currentTimeMillis() / 1000 - 5);
+		assertEquals("0", s.problems.get(pid).status);
+
+		String other = ask(0);
+		s.problems.get(other).countdown = "1000";
+		Activity second = chat(other);
+		click(dialog("暂未有老师加入\n是否继续等待").getButton(DialogInterface.BUTTON_NEGATIVE));
+		until(() -> second.isFinishing());
+		assertEquals("2", s.problems.get(other).status);
+	}
+
+	@Test
+	public void rejectedQuestionAndATeacherJoining() throws Exception {
+		Store s = server.Backend.state();
+		String pid = ask(0);
+		s.problems.get(pid).status = "-1";
+		Activity chat = chat(pid);
+		click(dialog("抱歉，该提问未通过审核").getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(chat.isFinishing());
+
+		String other = ask(0);
+		Activity second = chat(other);
+		assertEquals(View.GONE, second.findViewById(R.id.qc_teacher_info).getVisibility());
+		s.join(other, "2");
+		EMChatManager.getInstance().getConversation(s.problems.get(other).groupid).addMessage(new EMMessage("teacher2", "我来看看"));
+		until(() -> second.findViewById(R.id.qc_teacher_info).getVisibility() == View.VISIBLE);
+		assertEquals("周彩", ((TextView) second.findViewById(R.id.teacher_name)).getText().toString());
+		assertEquals(View.GONE, second.findViewById(R.id.qc_progress_holder).getVisibility());
+		assertEquals("teacher_add", s.messages.get(ME).get(0).type);
+	}
+
+	@Test
+	public void singleChatWithAPrivateTeacher() throws Exception {
+		login(ME);
+		Application app = RuntimeEnvironment.getApplication();
+		ChatManager.getInstance().asyncLogin(app);
+		Bundle b = new Bundle();
+		b.putString("tid", "1");
+		b.putString("teacher_name", "林墨");
+		ChatManager.getInstance().traceIM(app, "pt-1-" + ME, 12, 110, "-1", b);
+		ChatActivity chat = (ChatActivity) open(ChatActivity.class, shadowOf(app).getNextStartedActivity());
+		assertTrue(chat.getSupportFragmentManager().findFragmentById(R.id.chat_container) instanceof SingleChatFragment);
+		assertNotNull(byText(chat.findViewById(R.id.chat_titlebar), "林墨"));
+		send(chat, "这周的作业");
+		assertNotNull(byText(chat.findViewById(R.id.chat_container), ME + "：这周的作业"));
+	}
+
+	@Test
+	public void messageCenterListsMessagesAndOpensThem() throws Exception {
+		login(ME);
+		Store s = server.Backend.state();
+		s.messages.remove(ME);
+		s.push(ME, msg("system", "/static/notice/1.html"));
+		Store.Msg ev = msg("wait_ev", null);
+		ev.tid = "2";
+		ev.pid = "1002";
+		ev.problem_type = "text";
+		s.push(ME, ev);
+		s.join(ask(0), "1");
+		TabActivity tabs = open(TabActivity.class);
+		RecyclerView list = tabs.findViewById(R.id.messageList);
+		until(() -> list.getAdapter().getItemCount() == 3);
+		assertNull(s.messages.get(ME));
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1200);
+		assertEquals("老师已加入", ((TextView) list.getChildAt(0).findViewById(R.id.msg_item_title)).getText().toString());
+		click(list.getChildAt(0));
+		Intent i = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("1460" + i.getStringExtra("pid"), i.getStringExtra("userId"));
+		click(list.getChildAt(1));
+		i = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(JiehuoEstimateActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("2", i.getStringExtra("tid"));
+		assertEquals("1", i.getStringExtra("type"));
+		click(list.getChildAt(2));
+		i = shadowOf(tabs).getNextStartedActivity();
+		assertEquals("http://www.service.example/static/notice/1.html", i.getBundleExtra("share").getString("url"));
+
+		// the next poll (10 s after start) brings 19 more: the newest 20 are kept
+		for (int n = 0; n < 19; n++)
+			s.push(ME, msg("system", "/static/notice/n" + n + ".html"));
+		until(() -> list.getAdapter().getItemCount() == 20 && s.messages.get(ME) == null);
+		List<MsgBean> kept = KJDB.create(tabs, "msg_center" + ME).findAll(MsgBean.class);
+		assertEquals(20, kept.size());
+		assertEquals("/static/notice/n18.html", ((MsgBean) ((cn.GalviRia.ART.adapter.MessageCenterAdapter) list.getAdapter()).getDatas().get(0)).getUrl());
+		for (MsgBean m : kept)
+			assertFalse("system".equals(m.getType()) && "/static/notice/1.html".equals(m.getUrl()));
+	}
+
+	@Test
+	public void askingNeedsLoginAndAFullFormTheServerAccepts() throws Exception {
+		TabActivity tabs = open(TabActivity.class);
+		click(tabs.findViewById(R.id.jhm_fast_question));
+		assertNull(shadowOf(tabs).getNextStartedActivity());
+		assertEquals(getString(R.string.please_re_login), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		login(ME);
+		Store s = server.Backend.state();
+		NewJiehuoQuesActivity q = open(NewJiehuoQuesActivity.class);
+		until(() -> ((Spinner) q.findViewById(R.id.njh_spinner)).getAdapter().getCount() == 5);
+		View done = ((ViewGroup) q.findViewById(R.id.titlebar)).getChildAt(1);
+		int before = s.problems.size();
+		((EditText) q.findViewById(R.id.njh_question)).setText("标题");
+		click(done);
+		assertEquals("请将信息填写完整", toast());
+		((EditText) q.findViewById(R.id.njh_content)).setText("内容");
+		String subject = (String) ((Spinner) q.findViewById(R.id.njh_spinner)).getSelectedItem();
+		s.subjects.remove(subject);
+		try {
+			click(done);
+			until(() -> "问题创建错误".equals(toast()));
+		} finally {
+			s.subjects.add(0, subject);
+		}
+		assertEquals(before, s.problems.size());
+		assertFalse(q.isFinishing());
+	}
+
+	private static Store.Msg msg(String type, String url) {
+		Store.Msg m = new Store.Msg();
+		m.type = type;
+		m.url = url;
+		return m;
+	}
+
+	/** Waits for an alert dialog showing this message. */
+	private static AlertDialog dialog(String message) {
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** A waiting question of ME, as problem_project.php makes it, with n images already uploaded. */
+	private static String ask(int n) {
+		login(ME);
+		Store s = server.Backend.state();
+		String pid = String.valueOf(1001 + s.problems.size());
+		Store.Problem p = new Store.Problem();
+		p.phone = ME;
+		p.title = "速写线条发虚";
+		p.content = "怎样画得肯定";
+		p.type = "速写";
+		p.status = "0";
+		p.groupid = "1460" + pid;
+		p.countdown = String.valueOf(System.currentTimeMillis() / 1000);
+		p.picture_no = n;
+		for (int i = 0; i < n; i++)
+			p.picture.add("1001-a.png");
+		s.problems.put(pid, p);
+		return pid;
+	}
+
+	/** Opens the question chat as traceIM does after asking, logged in to the chat service. */
+	private static Activity chat(String pid) {
+		Application app = RuntimeEnvironment.getApplication();
+		ChatManager.getInstance().asyncLogin(app);
+		ChatManager.getInstance().traceIM(app, server.Backend.state().problems.get(pid).groupid, 11, 3, pid);
+		return open(ChatActivity.class, shadowOf(app).getNextStartedActivity());
+	}
+
+	private static void send(Activity chat, String text) {
+		Fragment f = ((ChatActivity) chat).getSupportFragmentManager().findFragmentById(R.id.chat_container);
+		ViewGroup bar = (ViewGroup) ((ViewGroup) f.getView()).getChildAt(2);
+		((EditText) bar.getChildAt(0)).setText(text);
+		click(bar.getChildAt(1));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return (T) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T f = find(((ViewGroup) v).getChildAt(i), c);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+}
