@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -94,13 +95,18 @@ public class JiehuoAskTest extends AppTest {
 	@Test
 	public void questionChatShowsTheCardAndTheTextSent() throws Exception {
 		String pid = ask(1);
+		Store.Problem p = server.Backend.state().problems.get(pid);
+		p.picture_no = 2;
 		Activity chat = chat(pid);
 		assertEquals("速写线条发虚", ((TextView) chat.findViewById(R.id.qc_question)).getText().toString());
-		assertEquals(1, ((GridView) chat.findViewById(R.id.qc_images)).getAdapter().getCount());
+		GridView images = chat.findViewById(R.id.qc_images);
+		assertEquals(1, images.getAdapter().getCount());
+		// the second image comes in later: the card polls until it has all
+		p.picture = Arrays.asList("1001-a.png", "1004-a.png");
+		until(() -> images.getAdapter().getCount() == 2);
 		TextView counter = chat.findViewById(R.id.qc_counter);
 		until(() -> counter.getText().toString().matches("预计还有 [56] 分钟"));
 		send(chat, "老师好");
-		Store.Problem p = server.Backend.state().problems.get(pid);
 		List<EMMessage> sent = EMChatManager.getInstance().getConversation(p.groupid).getAllMessages();
 		assertEquals(ME + "：老师好", sent.get(sent.size() - 1).toString());
 		assertNotNull(byText(chat.findViewById(R.id.chat_container), ME + "：老师好"));

@@ -300,7 +300,7 @@ public class ChatFragment extends EaseChatFragment implements
 			@Override
 			protected void onFinish() {
 				super.onFinish();
-				if (mHandler != null && (picturesNum > 0 || picturesNum == picturesWhole)) {
+				if (mHandler != null && picturesNum == picturesWhole) {
 					mHandler.removeCallbacks(checkPictures);
 				}
 			};
