@@ -9,12 +9,15 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.GalviRia.ART.AppConfig;
+import cn.GalviRia.ART.AppContext;
 import cn.GalviRia.ART.R;
 import cn.GalviRia.ART.adapter.ViewPagerAdapter;
 import cn.GalviRia.ART.utils.UIHelper;
 import cn.GalviRia.ART.utils.Utility;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.kymjs.kjframe.KJActivity;
@@ -55,6 +58,22 @@ public class ImageActivity extends KJActivity {
 	private File picSaveDir;
 
 	private ViewPagerAdapter adapter;
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void initData() {
+		urls = (List<String>) getIntent().getBundleExtra(URL_KEY).getSerializable("urls");
+		position = getIntent().getIntExtra("p", 0);
+		kjb = new KJBitmap(AppConfig.getBitmapConfigDefault());
+		picSaveDir = ((AppContext) getApplication()).getBaseDir("picture");
+		flagDownload = new int[urls.size()];
+		views = new ArrayList<View>();
+		for (int i = 0; i < urls.size(); i++)
+			views.add(new PhotoView(context));
+		adapter = new ViewPagerAdapter(views);
+		viewPager.setAdapter(adapter);
+		txtCount.setText((position + 1) + "/" + urls.size());
+	}
 
 	@Override
 	public void initWidget() {

@@ -139,7 +139,8 @@ public class TweetEditActivity extends BaseActivity implements ServiceConnection
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		mService = ((UploadImagesService.UploadImageBinder) service).getService();
+		if (service instanceof UploadImagesService.UploadImageBinder)
+			mService = ((UploadImagesService.UploadImageBinder) service).getService();
 	}
 
 	@Override
