@@ -74,6 +74,8 @@ public class Backend {
 		UserApi.add(m);
 		VideoApi.add(m);
 		DisabuseApi.add(m);
+		TeacherApi.add(m);
+		PayApi.add(m);
 		return m;
 	}
 

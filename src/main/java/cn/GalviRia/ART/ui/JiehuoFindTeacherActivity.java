@@ -201,6 +201,7 @@ public class JiehuoFindTeacherActivity extends BaseActivity {
 	void normalState(){
 		btnCancel.setVisibility(View.INVISIBLE);
 		cityListView.setVisibility(View.VISIBLE);
+		cityAdapter.setPosition(0);
 		wrapTeacherList(cityAdapter.getItem(0).toString());
 		searchBox.setText("");
 	}
