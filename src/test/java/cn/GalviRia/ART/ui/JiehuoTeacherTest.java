@@ -12,19 +12,25 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
+import org.fireking.app.imagelib.entity.ImageBean;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.GalviRia.ART.AppTest;
 import cn.GalviRia.ART.R;
+import cn.GalviRia.ART.entity.JiehuoCityBean;
+import cn.GalviRia.ART.utils.DateUtil;
 import server.Store;
 
 /** Jiehuo teachers: find one, the teacher's page, paid services (picture-and-text, phone, private teacher), paying, rating, gifts. */
@@ -65,8 +71,8 @@ public class JiehuoTeacherTest extends AppTest {
 		return o.get(o.size() - 1);
 	}
 
-	/** Taps "wx" in the PayServFragment on a: pay.php, then the payment stand-in; with feed the test itself answers
-	 * ("success" after paying the order here). */
+	/** Taps "wx" in the PayServFragment on a: pay.php, then the payment stand-in; with feed the test answers itself
+	 * ("paid": pays the order here and answers "success"). */
 	static void pay(Activity a, String feed) throws Exception {
 		int orders = server.Backend.state().orders.size();
 		ListView list = a.findViewById(R.id.listView);
@@ -76,9 +82,9 @@ public class JiehuoTeacherTest extends AppTest {
 		Activity w = next(a);
 		Intent result = shadowOf(w).getResultIntent();
 		if (feed != null) {
-			if (feed.equals("success"))
+			if (feed.equals("paid"))
 				lastOrder().paid = true;
-			result = new Intent().putExtra("pay_result", feed);
+			result = new Intent().putExtra("pay_result", feed.equals("paid") ? "success" : feed);
 		}
 		shadowOf(a).receiveResult(w.getIntent(), Activity.RESULT_OK, result);
 		idle(300);
@@ -111,7 +117,7 @@ public class JiehuoTeacherTest extends AppTest {
 		assertEquals("6", i.getBundleExtra("bundle").getString("tid"));
 		click(find.findViewById(R.id.ft_cancel));
 		until(() -> teachers.getAdapter().getCount() == 3 + 2);
-		assertEquals(1, ((cn.GalviRia.ART.entity.JiehuoCityBean) cities.getAdapter().getItem(0)).getChecked());
+		assertEquals(1, ((JiehuoCityBean) cities.getAdapter().getItem(0)).getChecked());
 	}
 
 	@Test
@@ -134,7 +140,7 @@ public class JiehuoTeacherTest extends AppTest {
 		works.getChildAt(1).performClick();
 		Intent gallery = shadowOf(a).getNextStartedActivity();
 		assertEquals("http://www.app-server.example/static/teacher-pic/w1b.png",
-				((List<org.fireking.app.imagelib.entity.ImageBean>) gallery.getSerializableExtra("images")).get(0).path);
+				((List<ImageBean>) gallery.getSerializableExtra("images")).get(0).path);
 
 		Activity b = page("2");
 		assertEquals("尚未开通", text(b, R.id.text2));
@@ -169,7 +175,7 @@ public class JiehuoTeacherTest extends AppTest {
 		back(b, popup);
 		assertTrue(byText(b.findViewById(R.id.titleBar), "购买服务") != null);
 		assertEquals("40元", text(b, R.id.count));
-		pay(b, "success");
+		pay(b, "paid");
 		until(() -> shadowOf(b).peekNextStartedActivity() != null);
 		assertEquals(ChatActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(lastOrder().used);
@@ -194,7 +200,7 @@ public class JiehuoTeacherTest extends AppTest {
 		phone.setText("13912345678");
 		click(p.findViewById(R.id.btnSubmit));
 		assertEquals("10 元", text(p, R.id.count));
-		pay(p, "success");
+		pay(p, "paid");
 		assertEquals("恭喜您,您的电话服务预约成功\n我们的客服人员稍后会与您进行联系", toast());
 		Store.Order o = lastOrder();
 		assertEquals("phone 1 2 10 13912345678", o.type + " " + o.tid + " " + o.quantity + " " + o.amount + " " + o.answer_phone);
@@ -204,18 +210,18 @@ public class JiehuoTeacherTest extends AppTest {
 	public void hirePrivateTeacher() throws Exception {
 		login("13800000002");
 		Activity p = next(serve(page("1"), R.id.btn3));
-		String month1 = cn.GalviRia.ART.utils.DateUtil.addMonth(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+		String month1 = DateUtil.addMonth(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		until(() -> text(p, R.id.text2).equals(month1));
 		click(p.findViewById(R.id.add));
-		assertEquals("共需600 元 " + cn.GalviRia.ART.utils.DateUtil.addMonth(month1), text(p, R.id.wholePrice) + " " + text(p, R.id.text2));
+		assertEquals("共需600 元 " + DateUtil.addMonth(month1), text(p, R.id.wholePrice) + " " + text(p, R.id.text2));
 		click(p.findViewById(R.id.btnSubmit));
-		pay(p, "success");
+		pay(p, "paid");
 		until(() -> shadowOf(p).peekNextStartedActivity() != null);
 		Intent chat = shadowOf(p).getNextStartedActivity();
 		Store.Pt pt = server.Backend.state().pts.get(server.Backend.state().pts.size() - 1);
 		assertEquals(pt.groupid + " 12 110 王砚秋", chat.getStringExtra("userId") + " " + chat.getIntExtra("TYPE_CHAT", 0) + " "
 				+ chat.getIntExtra("STATE_CHAT", 0) + " " + chat.getStringExtra("teacher_name"));
-		assertEquals(cn.GalviRia.ART.utils.DateUtil.addMonth(month1), pt.end_time);
+		assertEquals(DateUtil.addMonth(month1), pt.end_time);
 		assertTrue(p.isFinishing());
 	}
 
@@ -247,17 +253,17 @@ public class JiehuoTeacherTest extends AppTest {
 		click(page.findViewById(R.id.btn1));
 		until(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Activity chat = next(page);
-		click(((android.view.ViewGroup) chat.findViewById(R.id.chat_titlebar)).getChildAt(1));
+		click(((ViewGroup) chat.findViewById(R.id.chat_titlebar)).getChildAt(1));
 		Activity e = next(chat);
 		until(() -> text(e, R.id.jh_rbt4).equals("不满意"));
 		click(e.findViewById(R.id.jh_rbt1));
-		android.view.ViewGroup tags = e.findViewById(R.id.tagview);
+		ViewGroup tags = e.findViewById(R.id.tagview);
 		assertEquals(4, tags.getChildCount());
 		click(tags.getChildAt(0));
 		click(tags.getChildAt(1));
 		click(tags.getChildAt(1));
 		((EditText) e.findViewById(R.id.jh_plus)).setText("讲得透彻");
-		click(((android.view.ViewGroup) e.findViewById(R.id.jh_titlebar)).getChildAt(1));
+		click(((ViewGroup) e.findViewById(R.id.jh_titlebar)).getChildAt(1));
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("本次解惑已结束，要答谢老师吗？", shadowOf(dialog).getMessage().toString());
@@ -269,7 +275,7 @@ public class JiehuoTeacherTest extends AppTest {
 		Intent thanks = shadowOf(e).getNextStartedActivity();
 		assertEquals("2 我要答谢周可", thanks.getIntExtra("popup_window_key", 0) + " " + thanks.getBundleExtra("data").getString("info"));
 
-		click(((android.view.ViewGroup) e.findViewById(R.id.jh_titlebar)).getChildAt(1));
+		click(((ViewGroup) e.findViewById(R.id.jh_titlebar)).getChildAt(1));
 		until(() -> "评价失败".equals(toast()));
 	}
 
@@ -286,7 +292,7 @@ public class JiehuoTeacherTest extends AppTest {
 		click(popup.findViewById(R.id.pay_button));
 		back(a, popup);
 		assertEquals("12元", text(a, R.id.count));
-		pay(a, "success");
+		pay(a, "paid");
 		assertEquals("您的谢礼已收到~", toast());
 		assertEquals("gift 12 true", lastOrder().type + " " + lastOrder().amount + " " + lastOrder().paid);
 	}
@@ -301,17 +307,13 @@ public class JiehuoTeacherTest extends AppTest {
 		login("13800000002");
 		Activity p = next(serve(page("7"), R.id.btn3));
 		click(p.findViewById(R.id.btnSubmit));
-		ListView list = p.findViewById(R.id.listView);
-		list.performItemClick(null, 0, 0);
-		until(() -> shadowOf(p).peekNextStartedActivity() != null);
-		Activity w = next(p);
-		shadowOf(p).receiveResult(w.getIntent(), Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+		pay(p, "success");
 		until(() -> "未付款或无使用资格".equals(toast()));
 		assertFalse(p.isFinishing());
 		// a rating needs a main label
 		Activity e = open(JiehuoEstimateActivity.class, new Intent(RuntimeEnvironment.getApplication(), JiehuoEstimateActivity.class)
 				.putExtra("tid", "7").putExtra("pid", "-1").putExtra("type", "1"));
-		click(((android.view.ViewGroup) e.findViewById(R.id.jh_titlebar)).getChildAt(1));
+		click(((ViewGroup) e.findViewById(R.id.jh_titlebar)).getChildAt(1));
 		until(() -> "评价失败".equals(toast()));
 	}
 }
