@@ -75,6 +75,8 @@ public class Backend {
 		VideoApi.add(m);
 		DisabuseApi.add(m);
 		SchoolApi.add(m);
+		TeacherApi.add(m);
+		PayApi.add(m);
 		return m;
 	}
 

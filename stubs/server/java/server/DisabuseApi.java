@@ -28,7 +28,7 @@ class DisabuseApi {
 				n = -1;
 			}
 			if (r.get("title").isEmpty() || r.get("content").isEmpty() || n < 0 || n > 3
-					|| (tid == null ? !s.subjects.contains(type) : s.teacher(tid) == null))
+					|| (tid == null ? !s.subjects.contains(type) : s.teachers.get(tid) == null))
 				return ok(22);
 			Store.Problem p = new Store.Problem();
 			String pid = String.valueOf(1001 + s.problems.size());
@@ -56,7 +56,7 @@ class DisabuseApi {
 				return ok(22);
 			Map<String, Object> d = map("problem", map("title", p.title, "content", p.content, "picture", p.picture,
 					"countPicture", String.valueOf(p.picture_no), "status", p.status, "countdown", p.countdown));
-			Store.Teacher t = p.tid == null ? null : s.teacher(p.tid);
+			Store.Teacher t = p.tid == null ? null : s.teachers.get(p.tid);
 			if (t != null)
 				d.putAll(map("tid", t.tid, "teacher_info", map("name", t.name, "sog", t.sog, "picture", t.picture)));
 			return ok(1, "data", d);

@@ -33,13 +33,28 @@ public class Store {
 	public List<School> schools;
 	/** phone -> subscribed school ids, in the order subscribed (setssb/cancelssb/getssb) */
 	public Map<String, List<Integer>> ssb;
-	/** teachers (JiehuoTeacherBean fields) */
-	public List<Teacher> teachers;
+	/** Jiehuo teachers by tid; province is the city name JiehuoFindTeacherActivity sends */
+	public Map<String, Teacher> teachers;
+	/** reviews of teachers, oldest first (teacher_ev.php adds) */
+	public List<Review> reviews;
+	/** phone -> tids with which the user holds a free picture-and-text chance (pay.php freeText spends it) */
+	public Map<String, List<String>> freeChances;
+	/** teacher_ev.php labels: 4 main labels and the sub-tags of each */
+	public EvLabels evLabels;
+	/** PaymentInstructions.php text by type (phone, pt) */
+	public Map<String, String> payInstructions;
 	/** questions by pid */
 	public Map<String, Problem> problems;
 	/** phone -> messages info_list.php has not delivered yet, newest first */
 	public Map<String, List<Msg>> messages;
 
+	/** pay.php orders, unpaid until a test sets paid (the payment stand-in never pays) */
+	public final transient List<Order> orders = new ArrayList<>();
+	/** direct picture-and-text problems with a teacher (pay.php freeText, phone_pt_info.php type=text) */
+	public final transient List<Direct> directs = new ArrayList<>();
+	/** private-teacher subscriptions (phone_pt_info.php type=pt) */
+	public final transient List<Pt> pts = new ArrayList<>();
+	private transient int lastId = 5000;
 	/** token -> phone */
 	public final transient Map<String, String> tokens = new HashMap<>();
 	/** phone -> challenge of verifytoken.php */
@@ -69,7 +84,39 @@ public class Store {
 	}
 
 	public static class Teacher {
-		public String tid, name, picture, signature, sog, kt_type_text, kt_type_phone, kt_type_pt;
+		public String tid, name, picture, signature, sog, kt_type_text, kt_type_phone, kt_type_pt, province;
+		public List<Work> works;
+	}
+
+	public static class Work {
+		public String picture, describe;
+	}
+
+	public static class Review {
+		public String tid, user_name, main_label, content;
+		public List<String> vice_label;
+	}
+
+	public static class EvLabels {
+		public List<String> main_label;
+		public List<List<String>> vice_label;
+	}
+
+	/** type text|phone|pt|gift; amount in yuan; status of a phone order: "1" coordinating, "6" rated */
+	public static class Order {
+		public String id, user, type, tid, quantity, answer_phone, status, time;
+		public int amount;
+		public boolean paid, used;
+	}
+
+	/** status "3" open, "4" rated; time in epoch seconds */
+	public static class Direct {
+		public String pid, user, tid, groupid, status, time;
+	}
+
+	/** status "3" running; end_time yyyy-MM-dd */
+	public static class Pt {
+		public String id, user, tid, groupid, status, end_time;
 	}
 
 	/** A question. status: "0" under review/waiting, "1" waiting (passed review), "3" a teacher on it, "2" closed (given up),
@@ -118,8 +165,12 @@ public class Store {
 		for (School c : s.schools)
 			s.files.put("static/school-pic/" + c.picture, Backend.png(160, 120, c.picture.hashCode() & 0xFFFFFF));
 		s.files.put("api/img/start.png", Backend.png(360, 640, 0xE8A0B0));
-		for (Teacher t : s.teachers)
-			s.image("static/teacher-pic/", t.picture);
+		for (Map.Entry<String, Teacher> e : s.teachers.entrySet()) {
+			e.getValue().tid = e.getKey();
+			s.teacherPic(e.getValue().picture);
+			for (Work w : e.getValue().works)
+				s.teacherPic(w.picture);
+		}
 		for (Problem p : s.problems.values())
 			for (String n : p.picture)
 				s.image("static/disabuse-pic/", n);
@@ -137,13 +188,6 @@ public class Store {
 		int c = name.hashCode() & 0xFFFFFF;
 		files.put(dir + name, Backend.png(200, 200, c));
 		files.put(dir + "r-" + name, Backend.png(80, 80, c));
-	}
-
-	public Teacher teacher(String tid) {
-		for (Teacher t : teachers)
-			if (t.tid.equals(tid))
-				return t;
-		return null;
 	}
 
 	/** A teacher takes a waiting question (nothing in the app does this; tests may): status 3, and a teacher_add message to its asker. */
@@ -172,6 +216,16 @@ public class Store {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	void teacherPic(String picture) {
+		int c = picture.hashCode() & 0xFFFFFF;
+		files.put("static/teacher-pic/" + picture, Backend.png(240, 320, c));
+		files.put("static/teacher-pic/r-" + picture, Backend.png(80, 80, c));
+	}
+
+	String nextId() {
+		return String.valueOf(++lastId);
 	}
 
 	/** The user of a token, or null (also for the guest token). */

@@ -146,7 +146,7 @@ public class JiehuoAskTest extends AppTest {
 		s.join(other, "2");
 		EMChatManager.getInstance().getConversation(s.problems.get(other).groupid).addMessage(new EMMessage("teacher2", "我来看看"));
 		until(() -> second.findViewById(R.id.qc_teacher_info).getVisibility() == View.VISIBLE);
-		assertEquals("周彩", ((TextView) second.findViewById(R.id.teacher_name)).getText().toString());
+		assertEquals("李晓川", ((TextView) second.findViewById(R.id.teacher_name)).getText().toString());
 		assertEquals(View.GONE, second.findViewById(R.id.qc_progress_holder).getVisibility());
 		assertEquals("teacher_add", s.messages.get(ME).get(0).type);
 	}
@@ -158,11 +158,11 @@ public class JiehuoAskTest extends AppTest {
 		ChatManager.getInstance().asyncLogin(app);
 		Bundle b = new Bundle();
 		b.putString("tid", "1");
-		b.putString("teacher_name", "林墨");
+		b.putString("teacher_name", "王砚秋");
 		ChatManager.getInstance().traceIM(app, "pt-1-" + ME, 12, 110, "-1", b);
 		ChatActivity chat = (ChatActivity) open(ChatActivity.class, shadowOf(app).getNextStartedActivity());
 		assertTrue(chat.getSupportFragmentManager().findFragmentById(R.id.chat_container) instanceof SingleChatFragment);
-		assertNotNull(byText(chat.findViewById(R.id.chat_titlebar), "林墨"));
+		assertNotNull(byText(chat.findViewById(R.id.chat_titlebar), "王砚秋"));
 		send(chat, "这周的作业");
 		assertNotNull(byText(chat.findViewById(R.id.chat_container), ME + "：这周的作业"));
 	}
