@@ -201,7 +201,7 @@ public class Store {
 		m.pid = pid;
 		m.groupid = p.groupid;
 		m.problem_type = "text";
-		m.title = teacher(tid).name + "老师已加入";
+		m.title = teachers.get(tid).name + "老师已加入";
 		m.content = p.title;
 		m.time = now();
 		push(p.phone, m);
