@@ -74,6 +74,7 @@ public class Backend {
 		UserApi.add(m);
 		VideoApi.add(m);
 		DisabuseApi.add(m);
+		TrainApi.add(m);
 		return m;
 	}
 

@@ -26,6 +26,12 @@ public class Store {
 	public Map<String, User> users;
 	/** by vid */
 	public Map<String, Video> videos;
+	/** training area (og/*): province index -> its cities (a province listed here is open); agencies by ogid, courses by ogcid */
+	public Map<String, List<String>> ogCities;
+	public Map<String, Agency> ogAgencies;
+	public Map<String, OgCourse> ogCourses;
+	/** by bookid (a number); a rated booking (grade_state 1) is a review of its course */
+	public Map<String, Booking> ogBookings;
 
 	/** token -> phone */
 	public final transient Map<String, String> tokens = new HashMap<>();
@@ -65,6 +71,26 @@ public class Store {
 		public int size;
 	}
 
+	public static class Agency {
+		public String name, city, address, phone;
+		public double longitude, latitude;
+	}
+
+	public static class OgCourse {
+		public String ogid, name, price, picture, summary, notice;
+		/** category: index of ModelList's type list */
+		@SerializedName("class")
+		public int type;
+	}
+
+	public static class Booking {
+		/** the booker's phone; state "0" pending, "1" approved, "2" rejected (set by the agency, not the app) */
+		public String user, ogcid, time, state = "0", checkinfo = "", grade = "0", context, rated, trading_checkinfo = "";
+		public int grade_state, trading_state;
+		/** the form of submit_book.php */
+		public Map<String, String> form;
+	}
+
 	static Store load() throws Exception {
 		Store s;
 		try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)) {
@@ -76,6 +102,7 @@ public class Store {
 			s.head(u.picture);
 		}
 		s.files.put("api/img/start.png", Backend.png(360, 640, 0xE8A0B0));
+		TrainApi.files(s);
 		return s;
 	}
 

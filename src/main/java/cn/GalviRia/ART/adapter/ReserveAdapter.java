@@ -416,12 +416,13 @@ public class ReserveAdapter extends BaseAdapter {
             }
         });
 
-        // Opens the course detail, passing the item's ogcid under "id".
+        // Opens the course detail, passing the item's ogcid under "id" and the course name under "name".
         holder.layoutMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TrainDetailActivity.class);
                 intent.putExtra("id", reserve.getOgcid());
+                intent.putExtra("name", reserve.getName());
                 mContext.startActivity(intent);
             }
         });

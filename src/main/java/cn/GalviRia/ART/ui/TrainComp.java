@@ -4,7 +4,7 @@ import cn.GalviRia.ART.entity.Train;
 
 import java.util.Comparator;
 
-// 按距离、预订数或平均评分降序比较
+// 按距离升序，预订数或平均评分降序比较
 class TrainComp implements Comparator<Train> {
     private int i;
 
@@ -18,7 +18,7 @@ class TrainComp implements Comparator<Train> {
 
         switch (i) {
             case 1:
-                result = (int) ((rhs.getDistance() - lhs.getDistance()) * 1000.0);
+                result = (int) ((lhs.getDistance() - rhs.getDistance()) * 1000.0);
                 break;
             case 2:
                 result = rhs.getSumBooked() - lhs.getSumBooked();

@@ -37,7 +37,7 @@ class TrainSubComp implements Comparator< TrainSub > {
                 // 评分
 
                 // 从高到低.
-                order = (int) (rhs.getGrade() - lhs.getGrade());
+                order = Float.compare(rhs.getGrade(), lhs.getGrade());
                 break;
         }
 
