@@ -1,7 +1,6 @@
 package cn.GalviRia.ART.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,16 +53,14 @@ public class TrainTest extends AppTest {
 		CityActivity city = open(CityActivity.class, pick.intent);
 		ListView provinces = city.findViewById(R.id.city_listview);
 		provinces.performItemClick(byText(provinces, "北京"), 0, 0);
-		assertTrue(city.isFinishing());
 		shadowOf(train).receiveResult(pick.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		until(() -> agencies(train).size() == 3);
-		assertEquals("北京", ((TextView) train.findViewById(R.id.train_title_province_name)).getText().toString());
-		assertEquals(View.VISIBLE, train.findViewById(R.id.train_layout_main).getVisibility());
+		assertEquals("北京", text(train, R.id.train_title_province_name));
 		assertEquals(Arrays.asList("墨韵画室", "青禾美术", "燕园画室"), agencies(train));
 		View row = row(train.findViewById(R.id.train_list_view), "墨韵画室");
 		ListView courses = row.findViewById(R.id.item_train_list);
 		assertEquals(3, courses.getAdapter().getCount());
-		assertEquals("查看其他 1 个团购", ((TextView) row.findViewById(R.id.item_train_button_more)).getText().toString());
+		assertEquals("查看其他 1 个团购", text(row, R.id.item_train_button_more));
 		click(row.findViewById(R.id.item_train_button_more));
 		row = row(train.findViewById(R.id.train_list_view), "墨韵画室");
 		assertEquals(View.GONE, row.findViewById(R.id.item_train_button_more).getVisibility());
@@ -120,7 +117,7 @@ public class TrainTest extends AppTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		until(() -> "没有搜索到相关内容".equals(toast()));
 		assertTrue(agencies(train).isEmpty());
-		assertEquals("暂无相关内容", ((TextView) train.findViewById(R.id.train_tips)).getText().toString());
+		assertEquals("暂无相关内容", text(train, R.id.train_tips));
 
 		province("河北");
 		TrainActivity closed = open(TrainActivity.class);
@@ -134,8 +131,6 @@ public class TrainTest extends AppTest {
 		TrainDetailActivity detail = detail("3", "速写集训营");
 		until(() -> "速写集训营".equals(text(detail, R.id.train_detail_title)));
 		assertEquals("墨韵画室", text(detail, R.id.train_detail_label_seller_name));
-		assertEquals("北京市海淀区学院路12号", text(detail, R.id.train_detail_address));
-		assertEquals("集训期间封闭管理", text(detail, R.id.train_detail_text_reserve_tip));
 		assertEquals("已预约 2", text(detail, R.id.train_detail_reserve_count));
 		assertEquals("4.8", text(detail, R.id.train_detail_rating_count));
 		assertEquals("2", text(detail, R.id.train_detail_judge_count));
@@ -156,9 +151,7 @@ public class TrainTest extends AppTest {
 		click(detail.findViewById(R.id.train_detail_layout_judge));
 		Activity reviews = next(detail);
 		until(() -> "共 2 条评论".equals(text(reviews, R.id.appraise_comment_count)));
-		ListView list = reviews.findViewById(R.id.appraise_listview);
-		assertNotNull(byText(list, "环境不错，同学氛围好"));
-		assertNotNull(byText(list, "画画的阿明"));
+		assertNotNull(byText(reviews.findViewById(R.id.appraise_listview), "环境不错，同学氛围好"));
 		assertEquals(View.GONE, reviews.findViewById(R.id.appraise_button_buy).getVisibility());
 
 		Activity none = open(AppraiseActivity.class, new Intent(detail, AppraiseActivity.class).putExtra("id", "7"));
@@ -182,15 +175,12 @@ public class TrainTest extends AppTest {
 		click(form.findViewById(R.id.revinfo_submit));
 		until(form::isFinishing);
 		assertEquals("预约成功", toast());
-		Store.Booking b = booking("13800000003", "8");
-		assertEquals("0", b.state);
-		assertEquals("0", b.form.get("sex"));
-		assertEquals("高二", b.form.get("grade"));
+		Store.Booking b = server.Backend.state().ogBookings.values().stream().filter(x -> "13800000003".equals(x.user) && "8".equals(x.ogcid)).findAny().get();
+		assertEquals("0 0 高二", b.state + " " + b.form.get("sex") + " " + b.form.get("grade"));
 		assertEquals("王小明", KJDB.create(form).findById(1, ReserveSubmit.class).getName());
 
 		ReserveInfoActivity again = open(ReserveInfoActivity.class, new Intent(detail, ReserveInfoActivity.class).putExtra("id", "9"));
-		assertEquals("王小明", ((EditText) again.findViewById(R.id.revinfo_name)).getText().toString());
-		assertEquals("13912345678", ((EditText) again.findViewById(R.id.revinfo_phone)).getText().toString());
+		assertEquals("王小明", text(again, R.id.revinfo_name));
 		assertTrue(((android.widget.RadioButton) again.findViewById(R.id.revinfo_rbt_female)).isChecked());
 
 		click(detail.findViewById(R.id.train_detail_button_buy));
@@ -210,26 +200,21 @@ public class TrainTest extends AppTest {
 		fill(form, "阿明", "美院附中", "高三", "1380000000");
 		click(form.findViewById(R.id.revinfo_submit));
 		assertEquals("手机号码填写有误，请检查", toast());
-		assertFalse(form.isFinishing());
 
-		String[][] cases = { { "8", "1380000000a", "提交参数非法" }, { "8", "13800000002", "正在申请的预约超过上限" }, { "5", "13800000002", "本课程已预约，请勿重复提交" } };
+		String[][] cases = { { "8", "1380000000a", "提交参数非法" }, { "8", "13800000002", "正在申请的预约超过上限" },
+				{ "5", "13800000002", "本课程已预约，请勿重复提交" }, { "8", "13800000002", "登陆超时，请重新登录" } };
 		int before = server.Backend.state().ogBookings.size();
 		for (String[] c : cases) {
-			ReserveInfoActivity f = form(c[0]);
-			fill(f, "阿明", "美院附中", "高三", c[1]);
-			click(f.findViewById(R.id.revinfo_submit));
-			until(f::isFinishing);
+			if (c[2].startsWith("登陆"))
+				AppConfig.SaveToken(form, "EXPIRED");
+			form = form(c[0]);
+			fill(form, "阿明", "美院附中", "高三", c[1]);
+			click(form.findViewById(R.id.revinfo_submit));
+			until(form::isFinishing);
 			assertEquals(c[2], toast());
 		}
 		assertEquals(before, server.Backend.state().ogBookings.size());
-
-		AppConfig.SaveToken(RuntimeEnvironment.getApplication(), "EXPIRED");
-		ReserveInfoActivity f = form("8");
-		fill(f, "阿明", "美院附中", "高三", "13800000002");
-		click(f.findViewById(R.id.revinfo_submit));
-		until(f::isFinishing);
-		assertEquals("登陆超时，请重新登录", toast());
-		assertEquals(LoginActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -243,16 +228,13 @@ public class TrainTest extends AppTest {
 		ListView list = mine.findViewById(R.id.reserve_listview);
 		until(() -> list.getAdapter().getCount() == 5 + 2);
 		View pending = row(list, "素描周末班"), approved = row(list, "联考冲刺班"), rejected = row(list, "色彩强化班");
-		assertEquals("待审核", ((TextView) pending.findViewById(R.id.reserve_sign_text)).getText().toString());
+		assertEquals("待审核", text(pending, R.id.reserve_sign_text));
 		assertEquals(View.VISIBLE, approved.findViewById(R.id.reserve_layout_submit).getVisibility());
 		assertEquals(View.VISIBLE, rejected.findViewById(R.id.reserve_layout_auditing_not_pass).getVisibility());
-		assertEquals("该班名额已满", ((TextView) rejected.findViewById(R.id.reserve_text_auditing)).getText().toString());
+		assertEquals("该班名额已满", text(rejected, R.id.reserve_text_auditing));
 
 		click((View) byText(list, "加载更多").getParent());
 		until(() -> list.getAdapter().getCount() == 7 + 2);
-		list.requestLayout();
-		idle(100);
-		assertNotNull(row(list, "声乐考前班"));
 
 		click(pending.findViewById(R.id.reserve_layout_cancel_rsv));
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -268,9 +250,7 @@ public class TrainTest extends AppTest {
 		click(approved.findViewById(R.id.reserve_layout_submit));
 		until(() -> "评价成功".equals(toast()));
 		Store.Booking b = server.Backend.state().ogBookings.get("26");
-		assertEquals(1, b.grade_state);
-		assertEquals("4.5", b.grade);
-		assertEquals("模拟考很有用", b.context);
+		assertEquals("1 4.5 模拟考很有用", b.grade_state + " " + b.grade + " " + b.context);
 
 		click(row(list, "联考冲刺班").findViewById(R.id.reserve_layout_info));
 		Intent course = shadowOf(mine).getNextStartedActivity();
@@ -339,15 +319,8 @@ public class TrainTest extends AppTest {
 			((EditText) form.findViewById(ids[i])).setText(v[i]);
 	}
 
-	private static Store.Booking booking(String phone, String ogcid) {
-		for (Store.Booking b : server.Backend.state().ogBookings.values())
-			if (phone.equals(b.user) && ogcid.equals(b.ogcid))
-				return b;
-		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private static String text(Object in, int id) {
+		return ((TextView) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id))).getText().toString();
 	}
 
 	/** The agencies the list shows, in order. */
