@@ -77,6 +77,7 @@ public class Backend {
 		SchoolApi.add(m);
 		TeacherApi.add(m);
 		PayApi.add(m);
+		TrainApi.add(m);
 		return m;
 	}
 

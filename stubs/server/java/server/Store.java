@@ -47,6 +47,12 @@ public class Store {
 	public Map<String, Problem> problems;
 	/** phone -> messages info_list.php has not delivered yet, newest first */
 	public Map<String, List<Msg>> messages;
+	/** training area (og/*): province index -> its cities (a province listed here is open); agencies by ogid, courses by ogcid */
+	public Map<String, List<String>> ogCities;
+	public Map<String, Agency> ogAgencies;
+	public Map<String, OgCourse> ogCourses;
+	/** by bookid (a number); a rated booking (grade_state 1) is a review of its course */
+	public Map<String, Booking> ogBookings;
 
 	/** pay.php orders, unpaid until a test sets paid (the payment stand-in never pays) */
 	public final transient List<Order> orders = new ArrayList<>();
@@ -152,6 +158,26 @@ public class Store {
 		public String name, summary, picture;
 	}
 
+	public static class Agency {
+		public String name, city, address, phone;
+		public double longitude, latitude;
+	}
+
+	public static class OgCourse {
+		public String ogid, name, price, picture, summary, notice;
+		/** category: index of ModelList's type list */
+		@SerializedName("class")
+		public int type;
+	}
+
+	public static class Booking {
+		/** the booker's phone; state "0" pending, "1" approved, "2" rejected (set by the agency, not the app) */
+		public String user, ogcid, time, state = "0", checkinfo = "", grade = "0", context, rated, trading_checkinfo = "";
+		public int grade_state, trading_state;
+		/** the form of submit_book.php */
+		public Map<String, String> form;
+	}
+
 	static Store load() throws Exception {
 		Store s;
 		try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)) {
@@ -174,6 +200,7 @@ public class Store {
 		for (Problem p : s.problems.values())
 			for (String n : p.picture)
 				s.image("static/disabuse-pic/", n);
+		TrainApi.files(s);
 		return s;
 	}
 
