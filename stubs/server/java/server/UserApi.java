@@ -4,13 +4,14 @@ package server;
 import static server.Backend.md5;
 import static server.Backend.ok;
 
+import java.util.Collections;
 import java.util.Map;
 
 class UserApi {
 	static void add(Map<String, Backend.Api> m) {
 		m.put("api/start/start.php", (r, s) -> ok(s.splash));
-		m.put("api/og/modular_isopen.php", (r, s) -> s.user(r.get("token")) == null && !Store.GUEST.equals(r.get("token")) ? ok(13)
-				: ok(1, "arr", s.modules));
+		m.put("api/og/modular_isopen.php", (r, s) -> s.user(r.get("token")) == null && !Store.GUEST.equals(r.get("token"))
+				? ok(13, "arr", Collections.emptyList()) : ok(1, "arr", s.modules));
 		m.put("api/user/verifytoken.php", (r, s) -> {
 			String c = Long.toHexString(s.random.nextLong());
 			s.challenges.put(r.get("userphone"), c);
@@ -29,6 +30,8 @@ class UserApi {
 			u.userpass = r.get("userpass");
 			u.nickname = "艺考生" + phone.substring(phone.length() - 4);
 			u.picture = "default.png";
+			u.sex = 2;
+			u.province = u.clazz = -1;
 			s.head(u.picture);
 			s.users.put(phone, u);
 			return ok(1);
