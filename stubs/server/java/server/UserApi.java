@@ -4,14 +4,14 @@ package server;
 import static server.Backend.md5;
 import static server.Backend.ok;
 
-import java.util.Collections;
 import java.util.Map;
 
 class UserApi {
 	static void add(Map<String, Backend.Api> m) {
 		m.put("api/start/start.php", (r, s) -> ok(s.splash));
+		// 13 also carries an (empty) arr: TabActivity parses arr before it reads ok
 		m.put("api/og/modular_isopen.php", (r, s) -> s.user(r.get("token")) == null && !Store.GUEST.equals(r.get("token"))
-				? ok(13, "arr", Collections.emptyList()) : ok(1, "arr", s.modules));
+				? ok(13, "arr", new Object[0]) : ok(1, "arr", s.modules));
 		m.put("api/user/verifytoken.php", (r, s) -> {
 			String c = Long.toHexString(s.random.nextLong());
 			s.challenges.put(r.get("userphone"), c);

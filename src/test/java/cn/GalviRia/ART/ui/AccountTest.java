@@ -2,31 +2,35 @@ package cn.GalviRia.ART.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.fireking.app.imagelib.entity.ImageBean;
 import org.fireking.app.imagelib.widget.PicSelectActivity;
 import org.junit.Test;
 import org.kymjs.kjframe.http.DiskCache;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,14 +143,14 @@ public class AccountTest extends AppTest {
 	@Test
 	public void splashDropsAStaleLoginAndShowsTheNewSplashImageNextTime() throws Exception {
 		open(SplashActivity.class).finish();
-		AppConfig.SaveToken(application(), "STALE0TOKEN");
+		AppConfig.SaveToken(RuntimeEnvironment.getApplication(), "STALE0TOKEN");
 		Activity splash = open(SplashActivity.class);
 		until(() -> !UserStatus.getIsLogin());
 		DiskCache cache = new DiskCache(((AppContext) splash.getApplication()).getBaseDir("splash"));
 		until(() -> cache.get("1") != null);
 		assertEquals(1, splash.getSharedPreferences("save_content", 0).getInt("splashid", 0));
 		Activity later = open(SplashActivity.class);
-		assertTrue(((LinearLayout) later.findViewById(R.id.splash)).getBackground() instanceof BitmapDrawable);
+		assertEquals(360, ((BitmapDrawable) later.findViewById(R.id.splash).getBackground()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -164,14 +168,11 @@ public class AccountTest extends AppTest {
 		assertEquals("省份：上海", text(me, R.id.me_province).getText().toString());
 		assertEquals("类别：音乐", text(me, R.id.me_class).getText().toString());
 		click(me.findViewById(R.id.me_head));
-		Intent toPick = shadowOf(me).peekNextStartedActivityForResult().intent;
-		Activity pick = next(me);
-		assertTrue(pick instanceof PicSelectActivity);
-		GridView grid = findGrid(pick.getWindow().getDecorView());
-		until(() -> grid.getCount() == 1);
-		grid.performItemClick(null, 0, 0);
-		click(byText(pick.getWindow().getDecorView(), "完成(1/1)"));
-		shadowOf(me).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		IntentForResult toPick = shadowOf(me).getNextStartedActivityForResult();
+		assertEquals(PicSelectActivity.class.getName(), toPick.intent.getComponent().getClassName());
+		ImageBean bean = new ImageBean();
+		bean.path = pic.getPath();
+		shadowOf(me).receiveResult(toPick.intent, Activity.RESULT_OK, new Intent().putExtra("images", new ArrayList<>(Arrays.asList(bean))));
 		Intent toClip = shadowOf(me).peekNextStartedActivityForResult().intent;
 		assertEquals(pic.getPath(), toClip.getStringExtra("path"));
 		ClipActivity clip = (ClipActivity) next(me);
@@ -180,19 +181,9 @@ public class AccountTest extends AppTest {
 		String out = shadowOf(clip).getResultIntent().getStringExtra("path");
 		assertTrue(out.startsWith(Environment.getExternalStorageDirectory() + "/galviria/cache/") && new File(out).isFile());
 		shadowOf(me).receiveResult(toClip, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
-		assertNotNull(((ImageView) me.findViewById(R.id.me_head)).getDrawable());
-	}
-
-	static GridView findGrid(View v) {
-		if (v instanceof GridView)
-			return (GridView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				GridView g = findGrid(((android.view.ViewGroup) v).getChildAt(i));
-				if (g != null)
-					return g;
-			}
-		return null;
+		Bitmap head = ((BitmapDrawable) ((ImageView) me.findViewById(R.id.me_head)).getDrawable()).getBitmap();
+		assertEquals(head.getWidth(), head.getHeight());
+		assertEquals(BitmapFactory.decodeFile(out).getWidth(), head.getWidth());
 	}
 
 	@Test
@@ -219,7 +210,7 @@ public class AccountTest extends AppTest {
 		} finally {
 			train.state = 1;
 		}
-		AppConfig.SaveToken(application(), "STALE0TOKEN");
+		AppConfig.SaveToken(RuntimeEnvironment.getApplication(), "STALE0TOKEN");
 		TabActivity stale = open(TabActivity.class);
 		until(() -> shadowOf(stale).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
@@ -265,9 +256,5 @@ public class AccountTest extends AppTest {
 		click(forget.findViewById(R.id.turn_forget1));
 		type(forget, R.id.input_mobile_forget, "13900000011");
 		assertEquals("该手机号未注册", clickToast(forget, R.id.getcode_forget));
-	}
-
-	static android.app.Application application() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }
