@@ -59,11 +59,11 @@ public class AccountTest extends AppTest {
 		return toast();
 	}
 
-	/** Waits for a dialog with this message and clicks its positive button. */
-	static void confirm(String message) {
+	/** Waits for a dialog with this message. */
+	static AlertDialog dialog(String message) {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Asks for an SMS code on the register (getcode_reg) or forget (getcode_forget) section; returns the code sent. */
@@ -113,7 +113,7 @@ public class AccountTest extends AppTest {
 		type(login, R.id.input_verify, code);
 		type(login, R.id.input_sign_pwd, "huahua9");
 		click(login.findViewById(R.id.section_button_reg));
-		confirm("恭喜你，注册成功!");
+		click(dialog("恭喜你，注册成功!").getButton(AlertDialog.BUTTON_POSITIVE));
 		until(login::isFinishing);
 		assertEquals("第一次登陆成功", toast());
 		assertEquals(Backend.md5("huahua9"), Backend.state().users.get("13900000009").userpass);
@@ -130,7 +130,7 @@ public class AccountTest extends AppTest {
 		type(login, R.id.input_verify_forget, code);
 		type(login, R.id.input_pwd_forget, "xinmima2");
 		click(login.findViewById(R.id.section_button_forgetsubmit));
-		confirm("恭喜你，密码修改成功!");
+		click(dialog("恭喜你，密码修改成功!").getButton(AlertDialog.BUTTON_POSITIVE));
 		until(login::isFinishing);
 		assertEquals("登陆成功", toast());
 		LoginActivity again = open(LoginActivity.class);
@@ -250,8 +250,7 @@ public class AccountTest extends AppTest {
 		assertEquals("验证码过期，请重新获取！！", clickToast(login, R.id.section_button_reg));
 		Backend.state().users.put("13900000010", Backend.state().users.get("13800000003"));
 		click(login.findViewById(R.id.section_button_reg));
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "错误,手机号码已被注册!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		dialog("错误,手机号码已被注册!");
 		LoginActivity forget = open(LoginActivity.class);
 		click(forget.findViewById(R.id.turn_forget1));
 		type(forget, R.id.input_mobile_forget, "13900000011");
