@@ -26,6 +26,8 @@ public class Store {
 	public Map<String, User> users;
 	/** by vid */
 	public Map<String, Video> videos;
+	/** video courses (subjectlist/courselist/detail.php): category 0 culture, 1 professional; course = tab index */
+	public List<Course> courses;
 
 	/** token -> phone */
 	public final transient Map<String, String> tokens = new HashMap<>();
@@ -63,6 +65,13 @@ public class Store {
 	public static class Video {
 		public String title, duration;
 		public int size;
+	}
+
+	public static class Course {
+		public String sid, title, teacher, summary;
+		public int category, course;
+		/** vids of the lessons, in order */
+		public List<String> lessons;
 	}
 
 	static Store load() throws Exception {

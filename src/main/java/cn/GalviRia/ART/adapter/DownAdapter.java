@@ -198,8 +198,9 @@ public class DownAdapter extends BaseAdapter {
 				((Activity) context).startActivityForResult(playUrl, 1);
 			}
 		});
-		// An inner adapter is attached to a ListView only when its sid is first seen. Later binds
-		// of the same sid refresh the cached adapter with the current sub-list.
+		// An inner adapter is created when its sid is first seen. Later binds of the same sid
+		// refresh the cached adapter with the current sub-list, and attach it to a recycled row
+		// that still shows another sid's list.
 		if (!map.containsKey(down.getSid())) {
 			DownSubAdapter adapter = new DownSubAdapter(context,
 					down.getList(),mainHandler);
@@ -207,6 +208,8 @@ public class DownAdapter extends BaseAdapter {
 			map.put(down.getSid(), adapter);
 		} else {
 			map.get(down.getSid()).Refresh(down.getList());
+			if (holder.listview.getAdapter() != map.get(down.getSid()))
+				holder.listview.setAdapter(map.get(down.getSid()));
 		}
 
 		// The nested ListView is sized to the sum of its rows' heights so that it shows every row
