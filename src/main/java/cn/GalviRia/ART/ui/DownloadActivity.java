@@ -301,6 +301,11 @@ public class DownloadActivity extends Activity {
         super.onResume();
         MobclickAgent.onPageStart("DownLoadScreen"); //统计页面
         MobclickAgent.onResume(this);          //统计时长
+        // onPause stops the progress timer: start it again on coming back
+        if (scheduledExecutorService != null && scheduledExecutorService.isShutdown() && !inDeleteState) {
+            scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+            scheduledExecutorService.scheduleAtFixedRate(new UpdateProgress(), 1, 2, TimeUnit.SECONDS);
+        }
     }
 
     @Override

@@ -40,6 +40,7 @@ import org.kymjs.kjframe.KJDB;
 import org.kymjs.kjframe.KJHttp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -49,6 +50,8 @@ import cn.GalviRia.ART.R;
 import cn.GalviRia.ART.UserStatus;
 import cn.GalviRia.ART.entity.DownSub;
 import cn.GalviRia.ART.entity.DownloadStatus;
+import cn.GalviRia.ART.lib.polyv.DBservice;
+import cn.GalviRia.ART.lib.polyv.DownloadInfo;
 import cn.GalviRia.ART.service.DownloadService;
 import server.Store;
 
@@ -195,6 +198,11 @@ public class VideoTest extends AppTest {
 		assertEquals("《登高》精读", s.getName());
 		assertEquals(65536f, s.getFilesize(), 0);
 		assertTrue(s.getIsDownloading() && db().findById(vid, DownloadStatus.class).getIsDownloading());
+		DownloadInfo info = new DownloadInfo();
+		info.setVid(vid);
+		try (DBservice added = new DBservice(app)) {
+			assertTrue(added.isAdd(info));
+		}
 		// reopened, the lesson is downloading (from DownSub) and a tap starts nothing
 		VideoActivity again = course("101");
 		assertEquals("下载中", text(row(again, "《登高》精读"), R.id.item_video_text_download));
@@ -265,12 +273,20 @@ public class VideoTest extends AppTest {
 	public void playADownloadedLessonOffline() throws Exception {
 		login("13800000001");
 		download("201", 0);
-		Activity d = open(DownloadActivity.class);
-		until(() -> "已完成".equals(status(d, "素描基础：线条与明暗")));
+		open(DownloadActivity.class).finish();
+		download("201", 1);
+		ActivityController<DownloadActivity> list = Robolectric.buildActivity(DownloadActivity.class).setup();
+		DownloadActivity d = list.get();
+		assertEquals("已完成", status(d, "素描基础：线条与明暗"));
 		tap(d, "素描基础：线条与明暗");
+		list.pause().stop();
 		Activity local = next(d);
 		assertTrue(local instanceof VideoLocalFullActivity);
 		until(() -> plays((IjkVideoView) local.findViewById(R.id.videoview), vid("201", 0)));
+		// back on the list, the other download's progress is followed again
+		local.finish();
+		list.restart().resume();
+		until(() -> "已完成".equals(status(d, "几何体结构")));
 	}
 
 	private static Store state() {
