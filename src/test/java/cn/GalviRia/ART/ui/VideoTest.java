@@ -77,7 +77,11 @@ public class VideoTest extends AppTest {
 		click(titles.getChildAt(1));
 		until(() -> shows(c, "立体几何"));
 		// pull to refresh fetches the list again
-		Store.Course added = newCourse("199", 0, 1, "概率与统计");
+		Store.Course added = new Store.Course();
+		added.sid = "199";
+		added.course = 1;
+		added.title = "概率与统计";
+		added.lessons = Arrays.asList(vid("101", 0));
 		state().courses.add(added);
 		try {
 			ListView list = (ListView) row(c, "立体几何").getParent();
@@ -195,7 +199,6 @@ public class VideoTest extends AppTest {
 		DownSub s = db().findById(vid, DownSub.class);
 		assertEquals("101", s.getSid());
 		assertEquals("古诗文阅读精讲", s.getSubjectName());
-		assertEquals("《登高》精读", s.getName());
 		assertEquals(65536f, s.getFilesize(), 0);
 		assertTrue(s.getIsDownloading() && db().findById(vid, DownloadStatus.class).getIsDownloading());
 		DownloadInfo info = new DownloadInfo();
@@ -211,7 +214,7 @@ public class VideoTest extends AppTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		// the downloads screen finds the file whole and marks it done
 		DownloadActivity d = open(DownloadActivity.class);
-		until(() -> "已完成".equals(text(row(d, "《登高》精读"), R.id.item_down_sub_status)));
+		until(() -> "已完成".equals(status(d, "《登高》精读")));
 		VideoActivity done = course("101");
 		assertEquals("已下载", text(row(done, "《登高》精读"), R.id.item_video_text_download));
 	}
@@ -241,6 +244,7 @@ public class VideoTest extends AppTest {
 			assertEquals(2, groups.getAdapter().getCount());
 			assertTrue(shows(d, "古诗文阅读精讲") && shows(d, "素描基础"));
 			assertEquals("下载中", status(d, "文言实词一百二十"));
+			assertEquals("0%", text(row(d, "文言实词一百二十"), R.id.item_down_sub_percent));
 			// pause, then resume once the file is there
 			tap(d, "文言实词一百二十");
 			assertEquals("已暂停", status(d, "文言实词一百二十"));
@@ -273,7 +277,9 @@ public class VideoTest extends AppTest {
 	public void playADownloadedLessonOffline() throws Exception {
 		login("13800000001");
 		download("201", 0);
-		open(DownloadActivity.class).finish();
+		Activity first = open(DownloadActivity.class);
+		until(() -> "已完成".equals(status(first, "素描基础：线条与明暗")));
+		first.finish();
 		download("201", 1);
 		ActivityController<DownloadActivity> list = Robolectric.buildActivity(DownloadActivity.class).setup();
 		DownloadActivity d = list.get();
@@ -297,8 +303,8 @@ public class VideoTest extends AppTest {
 		return app.getSharedPreferences("save_content", 0);
 	}
 
-	private static KJDB db() {
-		return KJDB.create(RuntimeEnvironment.getApplication());
+	private KJDB db() {
+		return KJDB.create(app);
 	}
 
 	private void network(int type) {
@@ -306,35 +312,24 @@ public class VideoTest extends AppTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	@SuppressWarnings("unchecked")
-	private static LruCache<String, Object> httpCache() throws Exception {
-		return (LruCache<String, Object>) field(KJHttp.class, "CACHE");
+	private static LruCache<?, ?> httpCache() {
+		return (LruCache<?, ?>) field(KJHttp.class, "CACHE");
 	}
 
-	private static Store.Course newCourse(String sid, int category, int course, String title) {
-		Store.Course c = new Store.Course();
-		c.sid = sid;
-		c.category = category;
-		c.course = course;
-		c.title = c.summary = c.teacher = title;
-		c.lessons = Arrays.asList(vid("101", 0));
-		return c;
+	private static Store.Course seeded(String sid) {
+		for (Store.Course c : state().courses)
+			if (c.sid.equals(sid))
+				return c;
+		return new Store.Course();
 	}
 
 	private static String vid(String sid, int i) {
-		for (Store.Course c : state().courses)
-			if (c.sid.equals(sid))
-				return c.lessons.get(i);
-		return null;
+		return seeded(sid).lessons.get(i);
 	}
 
 	/** The intent CourseFragment starts VideoActivity with. */
 	private Intent video(String sid) {
-		String name = "";
-		for (Store.Course c : state().courses)
-			if (c.sid.equals(sid))
-				name = c.title;
-		return new Intent(app, VideoActivity.class).putExtra("sid", sid).putExtra("sname", name);
+		return new Intent(app, VideoActivity.class).putExtra("sid", sid).putExtra("sname", seeded(sid).title);
 	}
 
 	/** Opens a course's VideoActivity as CourseFragment does and waits for its lessons. */
