@@ -53,6 +53,8 @@ public class Store {
 	public Map<String, OgCourse> ogCourses;
 	/** by bookid (a number); a rated booking (grade_state 1) is a review of its course */
 	public Map<String, Booking> ogBookings;
+	/** video courses (subjectlist/courselist/detail.php): category 0 culture, 1 professional; course = tab index */
+	public List<Course> courses;
 
 	/** pay.php orders, unpaid until a test sets paid (the payment stand-in never pays) */
 	public final transient List<Order> orders = new ArrayList<>();
@@ -176,6 +178,13 @@ public class Store {
 		public int grade_state, trading_state;
 		/** the form of submit_book.php */
 		public Map<String, String> form;
+	}
+
+	public static class Course {
+		public String sid, title, teacher, summary;
+		public int category, course;
+		/** vids of the lessons, in order */
+		public List<String> lessons;
 	}
 
 	static Store load() throws Exception {
