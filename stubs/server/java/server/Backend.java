@@ -74,6 +74,7 @@ public class Backend {
 		UserApi.add(m);
 		VideoApi.add(m);
 		DisabuseApi.add(m);
+		NewsApi.add(m);
 		return m;
 	}
 

@@ -26,6 +26,12 @@ public class Store {
 	public Map<String, User> users;
 	/** by vid */
 	public Map<String, Video> videos;
+	/** news articles by newsid, oldest first (news/*); classid "0" (精选) lists every class */
+	public List<News> news;
+	/** "pmd" items, the second kind a user may collect (class 1, index/news/pmd.php) */
+	public List<News> pmds;
+	/** phone -> collected items as "class:id", oldest first */
+	public Map<String, List<String>> collections;
 
 	/** token -> phone */
 	public final transient Map<String, String> tokens = new HashMap<>();
@@ -65,6 +71,11 @@ public class Store {
 		public int size;
 	}
 
+	public static class News {
+		public int newsid;
+		public String classid, title, summary, picture = "";
+	}
+
 	static Store load() throws Exception {
 		Store s;
 		try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)) {
@@ -76,6 +87,7 @@ public class Store {
 			s.head(u.picture);
 		}
 		s.files.put("api/img/start.png", Backend.png(360, 640, 0xE8A0B0));
+		NewsApi.files(s);
 		return s;
 	}
 

@@ -1,11 +1,11 @@
 package cn.GalviRia.ART.ui;
 
-import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import cn.GalviRia.ART.lib.component.BackHandledInterface;
 import cn.GalviRia.ART.lib.component.BaseFragment;
@@ -13,7 +13,7 @@ import cn.GalviRia.ART.lib.component.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-public class BaseActivity extends Activity implements BackHandledInterface {
+public class BaseActivity extends FragmentActivity implements BackHandledInterface {
 	protected BaseFragment currentFragment = null; // 当前fragment
 	protected BaseFragment backStackTopFragment = null; // 将要退出显示的fragment
 	protected Context mContext = this;

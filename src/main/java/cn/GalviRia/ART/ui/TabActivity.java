@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -28,6 +29,7 @@ import cn.GalviRia.ART.lib.component.BaseFragment;
 import cn.GalviRia.ART.ui.fragment.FindFragment;
 import cn.GalviRia.ART.ui.fragment.JiehuoFragment;
 import cn.GalviRia.ART.ui.fragment.MeFragment;
+import cn.GalviRia.ART.ui.fragment.SquareFragment;
 import cn.GalviRia.ART.ui.fragment.YikanFragment;
 import cn.GalviRia.ART.utils.Utility;
 
@@ -182,6 +184,9 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        Fragment square = manager.findFragmentByTag("square");
+        if (square != null)
+            manager.beginTransaction().remove(square).commitNow();
         switch (v.getId()) {
             case R.id.bottom_btn1:
                 changeFragment(R.id.id_content, mFirFragment);
@@ -231,6 +236,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
      */
     private void InitView() {
         layerAlpha = (ImageView) findViewById(R.id.transparent_layer);
+        manager = getSupportFragmentManager();
 
         rbt1.setOnClickListener(this);
         rbt2.setOnClickListener(this);
@@ -242,6 +248,17 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
         mTrdFragment = new FindFragment();
         mFthFragment = new MeFragment();
         changeFragment(R.id.id_content, mFirFragment);
+    }
+
+    /**
+     * 广场（support-v4的SquareFragment）盖在当前标签页上，点任一底部标签时移除
+     */
+    public void showSquare() {
+        fragmentManager.beginTransaction().hide(currentFragment).commit();
+        currentFragment = null;
+        transaction = manager.beginTransaction();
+        transaction.add(R.id.id_content, new SquareFragment(), "square");
+        transaction.commit();
     }
 
     @Override

@@ -15,41 +15,31 @@ import android.widget.TextView;
 
 import cn.GalviRia.ART.AppContext;
 import cn.GalviRia.ART.R;
-import cn.GalviRia.ART.UserStatus;
 import cn.GalviRia.ART.entity.YikanModel;
 import cn.GalviRia.ART.lib.component.BaseFragment;
 import cn.GalviRia.ART.ui.TabActivity;
 import cn.GalviRia.ART.ui.TopicActivity;
 import cn.GalviRia.ART.ui.widget.coverFlow.FancyCoverFlow;
 import cn.GalviRia.ART.ui.widget.coverFlow.HorizontalCoverFlowAdapter;
-import cn.GalviRia.ART.utils.ACache;
-import cn.GalviRia.ART.utils.JSONAnalyze;
-import cn.GalviRia.ART.utils.NetConnection;
-import cn.GalviRia.ART.utils.UIHelper;
 
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.kymjs.kjframe.utils.StringUtils;
-
 import the.mythss.library.widget.TitleBar;
 
 /**
- * 一看页：新闻专题封面的画廊，第一张为本地的"精选"。
- * 点击封面或上滑打开该专题的新闻列表（TopicActivity），下滑刷新专题。
- * 专题列表缓存在磁盘缓存中，离线时先显示缓存。
+ * 一看页：新闻专题封面的画廊，第一张为本地的"精选"（所有专题）。
+ * 点击封面或上滑打开该专题的新闻列表（TopicActivity），下滑重绘封面（已下载到磁盘缓存的封面图显示出来）。
+ * 右上角进入广场。
  */
 public class YikanFragment extends BaseFragment {
-	private static final String URL_CLASS = "http://www.artnews.example/progapp/api/news/classlist.php";
+	// 专题的classid与名称；封面为 /static/news-pic/class<classid>.png
+	private static final String[][] TOPICS = { { "1", "艺考资讯" }, { "2", "院校动态" }, { "3", "专业指导" }, { "4", "作品赏析" } };
 	private FancyCoverFlow coverFlow;
 	private TextView txtCover;
 	private HorizontalCoverFlowAdapter adapter;
-	private ACache cache;
-	private YikanModel featured;
 	private GestureDetector detector;
 	// 整页的上下滑动由TabActivity分发（画廊自己消费横向滑动）
 	private TabActivity.MyOnTouchListener touchListener = new TabActivity.MyOnTouchListener() {
@@ -65,17 +55,23 @@ public class YikanFragment extends BaseFragment {
 		TitleBar titleBar = (TitleBar) v.findViewById(R.id.yikan_titlebar);
 		titleBar.setTitleText("一看");
 		titleBar.hideLeftButton();
+		titleBar.setRightButtonText("广场").setRightClick(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((TabActivity) getActivity()).showSquare();
+			}
+		});
 		coverFlow = (FancyCoverFlow) v.findViewById(R.id.yikan_coverflow);
 		txtCover = (TextView) v.findViewById(R.id.yikan_cover_title);
 
-		AppContext app = (AppContext) getActivity().getApplication();
-		cache = app.getDiskCache() != null ? app.getDiskCache() : ACache.create(app.getBaseDir("cache"));
-		featured = new YikanModel(R.drawable.yikan_bg_jingxuan, "0", "精选", null);
 		List<YikanModel> list = new ArrayList<YikanModel>();
-		list.add(featured);
+		list.add(new YikanModel(R.drawable.yikan_bg_jingxuan, "0", "精选", null));
+		for (String[] t : TOPICS)
+			list.add(new YikanModel(R.drawable.yikan_bg_default, t[0], t[1], "class" + t[0] + ".png"));
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int width = dm.widthPixels * 3 / 5;
-		adapter = new HorizontalCoverFlowAdapter(getActivity(), list, width, width * 4 / 3, cache);
+		adapter = new HorizontalCoverFlowAdapter(getActivity(), list, width, width * 4 / 3,
+				((AppContext) getActivity().getApplication()).getDiskCache());
 		coverFlow.setAdapter(adapter);
 		coverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -105,13 +101,12 @@ public class YikanFragment extends BaseFragment {
 				if (velocityY < 0)
 					openTopic(coverFlow.getSelectedItemPosition());
 				else
-					loadCovers();
+					adapter.notifyDataSetChanged();
 				return true;
 			}
 		});
 		if (getActivity() instanceof TabActivity)
 			((TabActivity) getActivity()).registerMyOnTouchListener(touchListener);
-		loadCovers();
 		return v;
 	}
 
@@ -130,42 +125,6 @@ public class YikanFragment extends BaseFragment {
 		intent.putExtra("title", list.get(position).getTitle());
 		intent.putExtra("id", list.get(position).getClassid());
 		startActivity(intent);
-	}
-
-	private void loadCovers() {
-		String cached = cache.getAsString(URL_CLASS);
-		if (!StringUtils.isEmpty(cached))
-			showCovers(cached);
-		UserStatus.getInstance(getActivity());
-		new NetConnection(URL_CLASS, NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
-			@Override
-			public void onSuccess(String t) {
-				try {
-					JSONObject json = new JSONObject(t);
-					if (json.getInt("ok") == 1) {
-						String arr = json.getString("arr");
-						cache.put(URL_CLASS, arr.getBytes());
-						showCovers(arr);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure() {
-				if (isAdded() && adapter.getCount() <= 1)
-					UIHelper.toast(getActivity(), "哎呀~好像连不上网了");
-			}
-		}, "token", UserStatus.getToken(getActivity()));
-	}
-
-	private void showCovers(String arr) {
-		List<YikanModel> list = JSONAnalyze.JsonArrayToList(arr, YikanModel.class);
-		if (list == null)
-			return;
-		list.add(0, featured);
-		adapter.refresh(list);
 	}
 
 	@Override
