@@ -75,6 +75,7 @@ public class Backend {
 		VideoApi.add(m);
 		DisabuseApi.add(m);
 		NewsApi.add(m);
+		SquareApi.add(m);
 		return m;
 	}
 

@@ -8,6 +8,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,8 @@ public class Store {
 	public List<News> pmds;
 	/** phone -> collected items as "class:id", oldest first */
 	public Map<String, List<String>> collections;
+	/** square posts by dyid, oldest first (square/*) */
+	public List<Post> posts;
 
 	/** token -> phone */
 	public final transient Map<String, String> tokens = new HashMap<>();
@@ -41,6 +44,10 @@ public class Store {
 	public final transient Map<String, Sms> sms = new HashMap<>();
 	/** static files by path without the leading "/" (and without "/app/" or "/progapp/"), e.g. "static/user-headpic/r-a.png" */
 	public final transient Map<String, byte[]> files = new HashMap<>();
+	/** square reports: {phone, dyid} */
+	public final transient List<String[]> reports = new ArrayList<>();
+	/** phone -> time of the last square comment (sq-addcm/sq-cmreply answer 23 within 5 s) */
+	public final transient Map<String, Long> commented = new HashMap<>();
 	final transient Random random = new Random();
 
 	public static class Module {
@@ -76,6 +83,20 @@ public class Store {
 		public String classid, title, summary, picture = "";
 	}
 
+	public static class Post {
+		/** dyid: a number; phone: the poster; pic: file names under static/square-pic/ (thumbnails "r-" + name) */
+		public String dyid, phone, content, dytime;
+		public List<String> pic = new ArrayList<>();
+		/** phones that liked it */
+		public List<String> votes = new ArrayList<>();
+		public List<Comment> comments = new ArrayList<>();
+	}
+
+	/** cmid: a number; to: the phone replied to (the poster for a plain comment) */
+	public static class Comment {
+		public String cmid, phone, to, content;
+	}
+
 	static Store load() throws Exception {
 		Store s;
 		try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)) {
@@ -88,6 +109,7 @@ public class Store {
 		}
 		s.files.put("api/img/start.png", Backend.png(360, 640, 0xE8A0B0));
 		NewsApi.files(s);
+		SquareApi.files(s);
 		return s;
 	}
 

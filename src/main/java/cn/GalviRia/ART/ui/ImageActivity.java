@@ -9,12 +9,15 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.GalviRia.ART.AppConfig;
+import cn.GalviRia.ART.AppContext;
 import cn.GalviRia.ART.R;
 import cn.GalviRia.ART.adapter.ViewPagerAdapter;
 import cn.GalviRia.ART.utils.UIHelper;
 import cn.GalviRia.ART.utils.Utility;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.kymjs.kjframe.KJActivity;
@@ -55,6 +58,20 @@ public class ImageActivity extends KJActivity {
 	private File picSaveDir;
 
 	private ViewPagerAdapter adapter;
+
+	@Override
+	public void initData() {
+		urls = (List<String>) getIntent().getBundleExtra(URL_KEY).getSerializable("urls");
+		position = getIntent().getIntExtra("p", 0);
+		kjb = new KJBitmap(AppConfig.getBitmapConfigDefault());
+		views = new ArrayList<View>();
+		for (int i = 0; i < urls.size(); i++)
+			views.add(new PhotoView(this));
+		flagDownload = new int[urls.size()];
+		picSaveDir = ((AppContext) getApplication()).getBaseDir("picture");
+		viewPager.setAdapter(adapter = new ViewPagerAdapter(views));
+		txtCount.setText((position + 1) + "/" + urls.size());
+	}
 
 	@Override
 	public void initWidget() {

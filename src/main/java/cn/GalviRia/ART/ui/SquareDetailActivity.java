@@ -151,7 +151,7 @@ public class SquareDetailActivity extends Activity {
 		if (!StringUtils.isEmpty(cmid)) {
 			params.put("cmid", cmid);
 		}
-		http.post("http://server.example/app/api/square/sq-cmlist.php", params, new HttpCallBack() {
+		http.post("http://server.example/app/api/square/sq-cmlist.php", params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

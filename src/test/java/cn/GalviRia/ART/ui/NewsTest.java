@@ -47,7 +47,7 @@ public class NewsTest extends AppTest {
 	static final String PAGES = "http://www.newsapp.example/static/yknews/";
 
 	static int rows(ListView l) {
-		return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
+		return l.getAdapter() == null ? 0 : ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** The list's "加载更多" footer, clicked. */

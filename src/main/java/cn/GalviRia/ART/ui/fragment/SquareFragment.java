@@ -78,7 +78,7 @@ public class SquareFragment extends Fragment implements View.OnTouchListener
 					return;
 				}
 				Intent intent =new Intent(getActivity(), TweetEditActivity.class);
-				getActivity().startActivityForResult(intent,REQUEST_SQ_REFRESH);
+				startActivityForResult(intent,REQUEST_SQ_REFRESH);
 			}
 		});
 		
@@ -174,7 +174,7 @@ public class SquareFragment extends Fragment implements View.OnTouchListener
 		{
 			params.put("dyid", dyid);
 		}
-		http.post("http://www.art-app.example/progapp/api/square/sq-list.php", params, new HttpCallBack()
+		http.post("http://www.art-app.example/progapp/api/square/sq-list.php", params, false, new HttpCallBack()
 			{
 				@
 					Override
