@@ -79,6 +79,8 @@ public class Backend {
 		PayApi.add(m);
 		TrainApi.add(m);
 		SettingApi.add(m);
+		NewsApi.add(m);
+		SquareApi.add(m);
 		return m;
 	}
 

@@ -55,6 +55,14 @@ public class Store {
 	public Map<String, Booking> ogBookings;
 	/** video courses (subjectlist/courselist/detail.php): category 0 culture, 1 professional; course = tab index */
 	public List<Course> courses;
+	/** news articles by newsid, oldest first (news/*); classid "0" (精选) lists every class */
+	public List<News> news;
+	/** "pmd" items, the second kind a user may collect (class 1, index/news/pmd.php) */
+	public List<News> pmds;
+	/** phone -> collected items as "class:id", oldest first */
+	public Map<String, List<String>> collections;
+	/** square posts by dyid, oldest first (square/*) */
+	public List<Post> posts;
 
 	/** pay.php orders, unpaid until a test sets paid (the payment stand-in never pays) */
 	public final transient List<Order> orders = new ArrayList<>();
@@ -71,6 +79,10 @@ public class Store {
 	public final transient Map<String, Sms> sms = new HashMap<>();
 	/** static files by path without the leading "/" (and without "/app/" or "/progapp/"), e.g. "static/user-headpic/r-a.png" */
 	public final transient Map<String, byte[]> files = new HashMap<>();
+	/** square reports: {phone, dyid} */
+	public final transient List<String[]> reports = new ArrayList<>();
+	/** phone -> time of the last square comment (sq-addcm/sq-cmreply answer 23 within 5 s) */
+	public final transient Map<String, Long> commented = new HashMap<>();
 	final transient Random random = new Random();
 
 	public static class Module {
@@ -187,6 +199,25 @@ public class Store {
 		public List<String> lessons;
 	}
 
+	public static class News {
+		public int newsid;
+		public String classid, title, summary, picture = "";
+	}
+
+	public static class Post {
+		/** dyid: a number; phone: the poster; pic: file names under static/square-pic/ (thumbnails "r-" + name) */
+		public String dyid, phone, content, dytime;
+		public List<String> pic = new ArrayList<>();
+		/** phones that liked it */
+		public List<String> votes = new ArrayList<>();
+		public List<Comment> comments = new ArrayList<>();
+	}
+
+	/** cmid: a number; to: the phone replied to (the poster for a plain comment) */
+	public static class Comment {
+		public String cmid, phone, to, content;
+	}
+
 	static Store load() throws Exception {
 		Store s;
 		try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)) {
@@ -210,6 +241,8 @@ public class Store {
 			for (String n : p.picture)
 				s.image("static/disabuse-pic/", n);
 		TrainApi.files(s);
+		NewsApi.files(s);
+		SquareApi.files(s);
 		return s;
 	}
 

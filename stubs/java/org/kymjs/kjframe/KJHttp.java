@@ -1,4 +1,4 @@
-// Stand-in for KJFrame's KJHttp: form GET/POST over HttpURLConnection on worker threads, callbacks on the main thread, responses cached in memory.
+// Stand-in for KJFrame's KJHttp: form GET/POST over HttpURLConnection on worker threads, callbacks on the main thread, responses cached in memory when a caller asks for it.
 package org.kymjs.kjframe;
 
 import android.os.Handler;
@@ -35,7 +35,7 @@ public class KJHttp {
 	}
 
 	public void post(String url, HttpParams params, HttpCallBack callback) {
-		post(url, params, true, callback);
+		post(url, params, false, callback);
 	}
 
 	public void post(String url, HttpParams params, boolean useCache, HttpCallBack callback) {
@@ -43,7 +43,7 @@ public class KJHttp {
 	}
 
 	public void get(String url, HttpCallBack callback) {
-		request(url, false, null, true, callback);
+		request(url, false, null, false, callback);
 	}
 
 	/** 该 url+参数 缓存的响应文本（过期的也返回）；没有缓存时返回 "" */

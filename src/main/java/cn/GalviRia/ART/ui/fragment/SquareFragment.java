@@ -78,7 +78,7 @@ public class SquareFragment extends Fragment implements View.OnTouchListener
 					return;
 				}
 				Intent intent =new Intent(getActivity(), TweetEditActivity.class);
-				getActivity().startActivityForResult(intent,REQUEST_SQ_REFRESH);
+				startActivityForResult(intent,REQUEST_SQ_REFRESH);
 			}
 		});
 		
