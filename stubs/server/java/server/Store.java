@@ -53,6 +53,13 @@ public class Store {
 	public Map<String, OgCourse> ogCourses;
 	/** by bookid (a number); a rated booking (grade_state 1) is a review of its course */
 	public Map<String, Booking> ogBookings;
+	/** prize area (prize/*): points accounts by phone; prizes by prizeid; draws, oldest first; the share title of prizelist.php */
+	public Map<String, Account> accounts;
+	public Map<String, Prize> prizes;
+	public List<Draw> draws;
+	public String prizeTitle;
+	/** ac/aclist.php, in the order listed; pictures static/ac-pic/<picture> */
+	public List<Campaign> campaigns;
 
 	/** pay.php orders, unpaid until a test sets paid (the payment stand-in never pays) */
 	public final transient List<Order> orders = new ArrayList<>();
@@ -178,6 +185,29 @@ public class Store {
 		public Map<String, String> form;
 	}
 
+	/** referrer: the phone whose invite code the user entered (setrec.php), null until then */
+	public static class Account {
+		public int userid, score;
+		public String referrer;
+	}
+
+	/** odds: the chance that one draw wins (0..1; tests may set 0 or 1); back: the text shown after a win */
+	public static class Prize {
+		public String name, context, back;
+		public int score;
+		public double odds;
+	}
+
+	/** one draw of goprize.php; a win is a prize record of userprize.php, state "0" not delivered, "1" delivered */
+	public static class Draw {
+		public String id, user, prizeid, state = "0";
+		public boolean win;
+	}
+
+	public static class Campaign {
+		public String title, summary, picture, url, time;
+	}
+
 	static Store load() throws Exception {
 		Store s;
 		try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)) {
@@ -201,6 +231,7 @@ public class Store {
 			for (String n : p.picture)
 				s.image("static/disabuse-pic/", n);
 		TrainApi.files(s);
+		PrizeApi.files(s);
 		return s;
 	}
 

@@ -37,6 +37,7 @@ public class LottAdapter extends BaseAdapter {
             else
                 return false;
         }
+        notifyDataSetChanged();
         return true;
     }
 
