@@ -81,6 +81,7 @@ public class Backend {
 		SettingApi.add(m);
 		NewsApi.add(m);
 		SquareApi.add(m);
+		PrizeApi.add(m);
 		return m;
 	}
 

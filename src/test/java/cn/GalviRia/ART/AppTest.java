@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.kymjs.kjframe.KJHttp;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +30,14 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		server.Backend.start();
+	}
+
+	/** Each test starts as a new run of the app does: with no response cached by KJHttp. */
+	@Before
+	public void noCachedResponses() throws Exception {
+		Field f = KJHttp.class.getDeclaredField("CACHE");
+		f.setAccessible(true);
+		((LruCache<?, ?>) f.get(null)).evictAll();
 	}
 
 	/** Runs the main looper for ms of its clock while the app's HTTP threads answer. */

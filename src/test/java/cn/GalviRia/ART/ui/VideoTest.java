@@ -17,7 +17,6 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.util.LruCache;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.kymjs.kjframe.KJDB;
-import org.kymjs.kjframe.KJHttp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -103,7 +101,6 @@ public class VideoTest extends AppTest {
 	public void closedCultureCoursesShowTheHolderPicture() throws Exception {
 		state().videoOpen = 0;
 		try {
-			httpCache().evictAll();
 			TabActivity tabs = open(TabActivity.class);
 			until(() -> prefs().contains("isopen"));
 			click(tabs.findViewById(R.id.bottom_btn3));
@@ -114,7 +111,6 @@ public class VideoTest extends AppTest {
 			until(() -> ((ImageView) h.findViewById(R.id.holder_img)).getDrawable() != null);
 		} finally {
 			state().videoOpen = 1;
-			httpCache().evictAll();
 		}
 	}
 
@@ -310,10 +306,6 @@ public class VideoTest extends AppTest {
 	private void network(int type) {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	private static LruCache<?, ?> httpCache() {
-		return (LruCache<?, ?>) field(KJHttp.class, "CACHE");
 	}
 
 	private static Store.Course seeded(String sid) {
