@@ -78,6 +78,7 @@ public class Backend {
 		TeacherApi.add(m);
 		PayApi.add(m);
 		TrainApi.add(m);
+		MyJiehuoApi.add(m);
 		return m;
 	}
 

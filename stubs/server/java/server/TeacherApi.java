@@ -94,8 +94,11 @@ class TeacherApi {
 			if (o == null)
 				return ok(type.equals("pt") && p != null ? 28 : 35);
 			o.used = true;
-			if (type.equals("text"))
-				return ok(1, "data", map("groupid", open(s, phone, tid).groupid));
+			if (type.equals("text")) {
+				Store.Direct d = open(s, phone, tid);
+				d.fee = o.amount + "元";
+				return ok(1, "data", map("groupid", d.groupid));
+			}
 			if (p == null) {
 				p = new Store.Pt();
 				p.id = s.nextId();
@@ -133,12 +136,25 @@ class TeacherApi {
 			for (Store.Order x : s.orders)
 				if (x.paid && x.user.equals(phone) && x.type.equals("phone") && x.id.equals(pid))
 					o = x;
-			if (d != null && !d.status.equals("3") || o != null && o.status.equals("6"))
+			// or a question of mine this teacher took (pid), or my ended private-teacher subscription (pid = its id)
+			Store.Problem q = s.problems.get(pid);
+			if (q != null && !(q.phone.equals(phone) && t.tid.equals(q.tid)))
+				q = null;
+			Store.Pt p = null;
+			for (Store.Pt x : s.pts)
+				if (x.user.equals(phone) && x.id.equals(pid))
+					p = x;
+			if (d != null && !d.status.equals("3") || o != null && o.status.equals("6") || q != null && !q.status.matches("[135]")
+					|| p != null && (p.status.equals("4") || p.end_time.compareTo(today()) >= 0))
 				return ok(14);
 			if (d != null)
 				d.status = "4";
 			if (o != null)
 				o.status = "6";
+			if (q != null)
+				q.status = "4";
+			if (p != null)
+				p.status = "4";
 			Store.Review e = new Store.Review();
 			e.tid = t.tid;
 			e.user_name = u.nickname;

@@ -1,7 +1,7 @@
 package cn.GalviRia.ART.entity;
 
 /**
- * 私人教师，来自 disabuse/pt_list.php；status "3"为已结束
+ * 私人教师，来自 disabuse/pt_list.php；status "3"为服务中
  */
 public class JiehuoPersonal {
 	private String picture;

@@ -1,0 +1,151 @@
+package cn.GalviRia.ART.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import cn.GalviRia.ART.AppTest;
+import cn.GalviRia.ART.R;
+import cn.GalviRia.ART.entity.JHListBean;
+import cn.GalviRia.ART.entity.JiehuoPersonal;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+
+import server.Store;
+
+/** My consultations (C12): current, private teachers, history; a phone consultation's page (C13); the status rules. */
+public class MyJiehuoTest extends AppTest {
+	private static final String ME = "13800000001";
+
+	/** Me tab → 我的解惑, logged in. */
+	static MyJiehuoActivity mine() throws Exception {
+		login(ME);
+		TabActivity tabs = open(TabActivity.class);
+		click(tabs.findViewById(R.id.bottom_btn4));
+		click(tabs.findViewById(R.id.button_my_jiehuo));
+		return (MyJiehuoActivity) next(tabs);
+	}
+
+	/** The list position of the row with this pid (or phone order / subscription id), waiting for it; -1 if it is not there. */
+	static int pos(ListView list, String id, boolean wait) {
+		if (wait)
+			until(() -> pos(list, id, false) > 0);
+		for (int p = 1; p < list.getAdapter().getCount() - 1; p++) {
+			Object o = list.getAdapter().getItem(p);
+			if (o instanceof JHListBean ? id.equals(((JHListBean) o).getPid()) || id.equals(((JHListBean) o).getId())
+					: id.equals(((JiehuoPersonal) o).getId()))
+				return p;
+		}
+		return -1;
+	}
+
+	/** A row's texts: title, body, status, fee (or name, label). */
+	static String row(ListView list, String id) {
+		View v = list.getAdapter().getView(pos(list, id, true), null, list);
+		int[] ids = v.findViewById(R.id.item_title) != null ? new int[] { R.id.item_title, R.id.item_body, R.id.item_info, R.id.item_fee }
+				: new int[] { R.id.ipt_name, R.id.ipt_red_label };
+		StringBuilder b = new StringBuilder();
+		for (int i : ids)
+			b.append(b.length() > 0 ? " " : "").append(((TextView) v.findViewById(i)).getText());
+		return b.toString();
+	}
+
+	/** Taps a row: the intent it started, or null. */
+	static Intent tap(Activity a, ListView list, String id) {
+		list.performItemClick(null, pos(list, id, true), 0);
+		idle(50);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	static ListView tab(MyJiehuoActivity a, int page, int list) {
+		((ViewPager) a.findViewById(R.id.jh_viewpager)).setCurrentItem(page, false);
+		idle(100);
+		return a.findViewById(list);
+	}
+
+	/** A question of mine as problem_project.php and a teacher joining leave it. */
+	static String ask(String status, String tid) {
+		Store s = server.Backend.state();
+		Store.Problem p = new Store.Problem();
+		String pid = String.valueOf(1001 + s.problems.size());
+		p.phone = ME;
+		p.title = "问题" + pid;
+		p.content = "内容";
+		p.tid = tid;
+		p.status = status;
+		p.groupid = "1460" + pid;
+		p.time = "2016-03-08 08:00";
+		s.problems.put(pid, p);
+		return pid;
+	}
+
+	@Test
+	public void currentPrivateTeachersAndHistory() throws Exception {
+		EMChatManager.getInstance().getConversation("14601001").addMessage(new EMMessage("teacher1", "交界线要虚实结合"));
+		MyJiehuoActivity a = mine();
+		assertEquals("我的解惑", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		ListView now = a.findViewById(R.id.jh1_listview);
+		assertEquals("图文咨询 石膏像的明暗交界线怎么处理 有新回复 免费", row(now, "1001"));
+		assertEquals("图文咨询 定向解惑：赵青禾老师 暂无新回复 35元", row(now, "4005"));
+		assertEquals("电话咨询 王砚秋（15分钟）\n接听电话:13800000001 等待接听 75元", row(now, "4001"));
+		assertEquals(-1, pos(now, "1002", false));
+		Intent chat = tap(a, now, "1001");
+		assertEquals("14601001 11 3 1001 false", chat.getStringExtra("userId") + " " + chat.getIntExtra("TYPE_CHAT", 0) + " "
+				+ chat.getIntExtra("STATE_CHAT", 0) + " " + chat.getStringExtra("pid") + " " + chat.getBooleanExtra("direct", false));
+		chat = tap(a, now, "4005");
+		assertEquals("jh4005 3 4005 true 6", chat.getStringExtra("userId") + " " + chat.getIntExtra("STATE_CHAT", 0) + " "
+				+ chat.getStringExtra("pid") + " " + chat.getBooleanExtra("direct", false) + " " + chat.getStringExtra("tid"));
+		String pid = ask("1", null);
+		pull(now);
+		assertEquals("图文咨询 问题" + pid + " 等待老师 免费", row(now, pid));
+
+		ListView pts = tab(a, 1, R.id.jh2_listview);
+		assertEquals("陈墨 结束日期:2099-12-31", row(pts, "4007"));
+		assertEquals("赵青禾 待评价", row(pts, "4008"));
+		chat = tap(a, pts, "4007");
+		assertEquals("pt4007 12 3 4007 陈墨", chat.getStringExtra("userId") + " " + chat.getIntExtra("TYPE_CHAT", 0) + " "
+				+ chat.getIntExtra("STATE_CHAT", 0) + " " + chat.getStringExtra("pid") + " " + chat.getStringExtra("teacher_name"));
+
+		ListView past = tab(a, 2, R.id.jh3_listview);
+		assertEquals("图文咨询 静物色彩偏灰 待评价 免费", row(past, "1002"));
+		assertEquals("图文咨询 定向解惑：孙悦老师 已评价 免费", row(past, "4006"));
+		assertEquals("电话咨询 孙悦（20分钟）\n接听电话:13900000001 已答谢 60元", row(past, "4003"));
+		assertEquals(-1, pos(past, "1001", false));
+		chat = tap(a, past, "1005");
+		assertEquals("14601005 6 1005", chat.getStringExtra("userId") + " " + chat.getIntExtra("STATE_CHAT", 0) + " " + chat.getStringExtra("pid"));
+	}
+
+	@Test
+	public void phoneConsultationPage() throws Exception {
+		MyJiehuoActivity a = mine();
+		Activity p = open(JiehuoPhoneActivity.class, tap(a, a.findViewById(R.id.jh1_listview), "4001"));
+		until(() -> JiehuoTeacherTest.text(p, R.id.teacher_name).length() > 0);
+		assertEquals("王砚秋 5元/分钟 13800000001 15 共需 75元", JiehuoTeacherTest.text(p, R.id.teacher_name) + " "
+				+ JiehuoTeacherTest.text(p, R.id.teacher_price) + " " + JiehuoTeacherTest.text(p, R.id.text2) + " "
+				+ JiehuoTeacherTest.text(p, R.id.text4) + " " + JiehuoTeacherTest.text(p, R.id.wholePrice));
+		assertTrue(JiehuoTeacherTest.text(p, R.id.textLast).startsWith("1. 付款后"));
+		assertEquals("客服正在协调中，请耐心等待", JiehuoTeacherTest.text(p, R.id.button));
+		click(p.findViewById(R.id.button));
+		assertNull(shadowOf(p).getNextStartedActivity());
+		assertFalse(p.isFinishing());
+	}
+}
