@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.GalviRia.ART.AppTest;
 import cn.GalviRia.ART.R;
@@ -94,6 +97,7 @@ public class MyJiehuoTest extends AppTest {
 		p.status = status;
 		p.groupid = "1460" + pid;
 		p.time = "2016-03-08 08:00";
+		p.countdown = "1457395200";
 		s.problems.put(pid, p);
 		return pid;
 	}
@@ -147,5 +151,93 @@ public class MyJiehuoTest extends AppTest {
 		click(p.findViewById(R.id.button));
 		assertNull(shadowOf(p).getNextStartedActivity());
 		assertFalse(p.isFinishing());
+	}
+
+	@Test
+	public void tapsIgnoredByStatusAndRepliesShownOnlyWhileATeacherIsOn() throws Exception {
+		String rejected = ask("-1", null), waiting = ask("1", null);
+		EMChatManager.getInstance().getConversation("1460" + waiting).addMessage(new EMMessage("teacher1", "在吗"));
+		MyJiehuoActivity a = mine();
+		ListView now = a.findViewById(R.id.jh1_listview);
+		assertEquals("图文咨询 水粉画怎么避免发灰 审核中 免费", row(now, "1006"));
+		assertNull(tap(a, now, "1006"));
+		assertEquals("图文咨询 问题" + waiting + " 等待老师 免费", row(now, waiting));
+		assertEquals(ChatActivity.class.getName(), tap(a, now, waiting).getComponent().getClassName());
+		EMChatManager.getInstance().login(null);
+		try {
+			assertEquals("图文咨询 石膏像的明暗交界线怎么处理 进行中 免费", row(now, "1001"));
+		} finally {
+			EMChatManager.getInstance().login(ME);
+		}
+		ListView past = tab(a, 2, R.id.jh3_listview);
+		assertEquals("图文咨询 问题" + rejected + " 已结束 免费", row(past, rejected));
+		assertNull(tap(a, past, rejected));
+		assertEquals("图文咨询 速写人物比例 已关闭 免费", row(past, "1003"));
+		assertNull(tap(a, past, "1003"));
+	}
+
+	@Test
+	public void phonePageButtonsByState() throws Exception {
+		MyJiehuoActivity a = mine();
+		ListView past = tab(a, 2, R.id.jh3_listview);
+		Activity p = open(JiehuoPhoneActivity.class, tap(a, past, "4002"));
+		until(() -> JiehuoTeacherTest.text(p, R.id.teacher_name).equals("林一舟"));
+		click(byText(p.findViewById(R.id.titlebar), "评价"));
+		Intent i = shadowOf(p).getNextStartedActivity();
+		assertEquals(JiehuoEstimateActivity.class.getName() + " 5 4002 2", i.getComponent().getClassName() + " " + i.getStringExtra("tid") + " "
+				+ i.getStringExtra("pid") + " " + i.getStringExtra("type"));
+		assertEquals("定向请他为我解惑", JiehuoTeacherTest.text(p, R.id.button));
+		click(p.findViewById(R.id.button));
+		i = shadowOf(p).getNextStartedActivity();
+		assertEquals(JiehuoTeacherDetailActivity.class.getName() + " 5", i.getComponent().getClassName() + " " + i.getBundleExtra("bundle").getString("tid"));
+		assertTrue(p.isFinishing());
+
+		Activity q = open(JiehuoPhoneActivity.class, tap(a, past, "4003"));
+		until(() -> JiehuoTeacherTest.text(q, R.id.teacher_name).equals("孙悦"));
+		assertNull(byText(q.findViewById(R.id.titlebar), "评价"));
+		click(byText(q.findViewById(R.id.titlebar), "谢礼"));
+		i = shadowOf(q).getNextStartedActivity();
+		assertEquals("2 我要答谢孙悦", i.getIntExtra("popup_window_key", 0) + " " + i.getBundleExtra("data").getString("info"));
+	}
+
+	@Test
+	public void ratingMovesAQuestionToHistoryAndRatesAnEndedSubscription() throws Exception {
+		Store s = server.Backend.state();
+		String pid = ask("3", "3");
+		Store.Pt pt = new Store.Pt();
+		pt.id = "4999";
+		pt.user = ME;
+		pt.tid = "7";
+		pt.groupid = "pt4999";
+		pt.status = "3";
+		pt.end_time = "2016-01-31";
+		s.pts.add(pt);
+		MyJiehuoActivity a = mine();
+		ListView now = a.findViewById(R.id.jh1_listview);
+		rate(open(ChatActivity.class, tap(a, now, pid)));
+		assertEquals("4", s.problems.get(pid).status);
+		pull(now);
+		until(() -> pos(now, pid, false) < 0);
+		ListView pts = tab(a, 1, R.id.jh2_listview);
+		assertEquals("孙悦 待评价", row(pts, "4999"));
+		ChatActivity chat = open(ChatActivity.class, tap(a, pts, "4999"));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_bottom_button).getVisibility());
+		rate(chat);
+		assertEquals("4", pt.status);
+		ListView past = tab(a, 2, R.id.jh3_listview);
+		pull(past);
+		assertEquals("图文咨询 问题" + pid + " 已评价 免费", row(past, pid));
+	}
+
+	/** The chat's 评价 → the rating screen, filled and sent. */
+	static void rate(ChatActivity chat) throws Exception {
+		until(() -> chat.tid != null);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		click(byText(chat.findViewById(R.id.chat_titlebar), "评价"));
+		Activity e = next(chat);
+		until(() -> JiehuoTeacherTest.text(e, R.id.jh_rbt4).equals("不满意"));
+		click(e.findViewById(R.id.jh_rbt1));
+		click(((ViewGroup) e.findViewById(R.id.jh_titlebar)).getChildAt(1));
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 	}
 }
