@@ -53,8 +53,6 @@ public class Store {
 	public Map<String, OgCourse> ogCourses;
 	/** by bookid (a number); a rated booking (grade_state 1) is a review of its course */
 	public Map<String, Booking> ogBookings;
-	/** the seeded users' past purchases, added to orders, directs and pts on load */
-	public Bought bought;
 
 	/** pay.php orders, unpaid until a test sets paid (the payment stand-in never pays) */
 	public final transient List<Order> orders = new ArrayList<>();
@@ -127,12 +125,6 @@ public class Store {
 	/** status "3" running (pt_list.php answers "5", to rate, once end_time has passed), "4" rated; end_time yyyy-MM-dd */
 	public static class Pt {
 		public String id, user, tid, groupid, status, end_time;
-	}
-
-	public static class Bought {
-		public List<Order> orders;
-		public List<Direct> directs;
-		public List<Pt> pts;
 	}
 
 	/** A question. status: "0" under review/waiting, "1" waiting (passed review), "3" a teacher on it, "2" closed (given up),
@@ -211,9 +203,6 @@ public class Store {
 			for (String n : p.picture)
 				s.image("static/disabuse-pic/", n);
 		TrainApi.files(s);
-		s.orders.addAll(s.bought.orders);
-		s.directs.addAll(s.bought.directs);
-		s.pts.addAll(s.bought.pts);
 		return s;
 	}
 

@@ -102,8 +102,62 @@ public class MyJiehuoTest extends AppTest {
 		return pid;
 	}
 
+	/** My purchases, as TeacherApi/PayApi leave them once a payment is paid (only tests pay): phone orders, direct chats, subscriptions. */
+	static void bought() {
+		Store s = server.Backend.state();
+		if (s.pts.stream().anyMatch(p -> p.id.equals("4007")))
+			return;
+		order(s, "4001", "1", "15", 75, ME, "1", "1457157600");
+		order(s, "4002", "5", "10", 100, ME, "5", "1456363800");
+		order(s, "4003", "7", "20", 60, "13900000001", "6", "1455796800");
+		direct(s, "4005", "6", "3", "1457263800", "35元");
+		direct(s, "4006", "7", "4", "1456452900", null);
+		pt(s, "4007", "3", "2099-12-31");
+		pt(s, "4008", "6", "2016-04-30");
+	}
+
+	static void order(Store s, String id, String tid, String minutes, int amount, String phone, String status, String time) {
+		Store.Order o = new Store.Order();
+		o.id = id;
+		o.user = ME;
+		o.type = "phone";
+		o.tid = tid;
+		o.quantity = minutes;
+		o.amount = amount;
+		o.answer_phone = phone;
+		o.paid = true;
+		o.status = status;
+		o.time = time;
+		s.orders.add(o);
+	}
+
+	static void direct(Store s, String pid, String tid, String status, String time, String fee) {
+		Store.Direct d = new Store.Direct();
+		d.pid = pid;
+		d.user = ME;
+		d.tid = tid;
+		d.groupid = "jh" + pid;
+		d.status = status;
+		d.time = time;
+		d.fee = fee;
+		s.directs.add(d);
+	}
+
+	static Store.Pt pt(Store s, String id, String tid, String end) {
+		Store.Pt p = new Store.Pt();
+		p.id = id;
+		p.user = ME;
+		p.tid = tid;
+		p.groupid = "pt" + id;
+		p.status = "3";
+		p.end_time = end;
+		s.pts.add(p);
+		return p;
+	}
+
 	@Test
 	public void currentPrivateTeachersAndHistory() throws Exception {
+		bought();
 		EMChatManager.getInstance().getConversation("14601001").addMessage(new EMMessage("teacher1", "交界线要虚实结合"));
 		MyJiehuoActivity a = mine();
 		assertEquals("我的解惑", ((TextView) a.findViewById(R.id.title)).getText().toString());
@@ -140,6 +194,7 @@ public class MyJiehuoTest extends AppTest {
 
 	@Test
 	public void phoneConsultationPage() throws Exception {
+		bought();
 		MyJiehuoActivity a = mine();
 		Activity p = open(JiehuoPhoneActivity.class, tap(a, a.findViewById(R.id.jh1_listview), "4001"));
 		until(() -> JiehuoTeacherTest.text(p, R.id.teacher_name).length() > 0);
@@ -178,6 +233,7 @@ public class MyJiehuoTest extends AppTest {
 
 	@Test
 	public void phonePageButtonsByState() throws Exception {
+		bought();
 		MyJiehuoActivity a = mine();
 		ListView past = tab(a, 2, R.id.jh3_listview);
 		Activity p = open(JiehuoPhoneActivity.class, tap(a, past, "4002"));
@@ -204,14 +260,7 @@ public class MyJiehuoTest extends AppTest {
 	public void ratingMovesAQuestionToHistoryAndRatesAnEndedSubscription() throws Exception {
 		Store s = server.Backend.state();
 		String pid = ask("3", "3");
-		Store.Pt pt = new Store.Pt();
-		pt.id = "4999";
-		pt.user = ME;
-		pt.tid = "7";
-		pt.groupid = "pt4999";
-		pt.status = "3";
-		pt.end_time = "2016-01-31";
-		s.pts.add(pt);
+		Store.Pt pt = pt(s, "4999", "7", "2016-01-31");
 		MyJiehuoActivity a = mine();
 		ListView now = a.findViewById(R.id.jh1_listview);
 		rate(open(ChatActivity.class, tap(a, now, pid)));
