@@ -82,6 +82,7 @@ public class Backend {
 		NewsApi.add(m);
 		SquareApi.add(m);
 		PrizeApi.add(m);
+		MyJiehuoApi.add(m);
 		return m;
 	}
 

@@ -139,9 +139,11 @@ public class Store {
 	/** status "3" open, "4" rated; time in epoch seconds */
 	public static class Direct {
 		public String pid, user, tid, groupid, status, time;
+		/** the paid amount, "40元"; null for a free chance */
+		public String fee;
 	}
 
-	/** status "3" running; end_time yyyy-MM-dd */
+	/** status "3" running (pt_list.php answers "5", to rate, once end_time has passed), "4" rated; end_time yyyy-MM-dd */
 	public static class Pt {
 		public String id, user, tid, groupid, status, end_time;
 	}
