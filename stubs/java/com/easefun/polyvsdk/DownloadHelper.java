@@ -1,8 +1,8 @@
+// Stand-in for the Polyv video cloud SDK's download helper (one rate only).
 package com.easefun.polyvsdk;
 
 import android.content.Context;
 
-// Stand-in for the Polyv video cloud SDK's download helper (one rate only).
 public class DownloadHelper {
 	private final String vid;
 

@@ -1,3 +1,5 @@
+// Stand-in for the Polyv video cloud SDK's downloader: fetches <vid>.<type> from the server stand-in into
+// SDKUtil.getDownloadFileByVid(vid), resuming a partial file with a Range request.
 package com.easefun.polyvsdk;
 
 import android.os.Looper;
@@ -11,8 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// Stand-in for the Polyv video cloud SDK's downloader: fetches <vid>.<type> from the server stand-in into
-// SDKUtil.getDownloadFileByVid(vid), resuming a partial file with a Range request.
 public class Downloader {
 	private final String vid, type;
 	private volatile boolean stopped;

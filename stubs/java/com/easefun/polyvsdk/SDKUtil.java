@@ -1,3 +1,4 @@
+// Stand-in for the Polyv video cloud SDK's helpers: where a video is downloaded to, and the video's info from the server stand-in.
 package com.easefun.polyvsdk;
 
 import android.os.Environment;
@@ -11,7 +12,6 @@ import java.net.URL;
 
 import org.json.JSONArray;
 
-// Stand-in for the Polyv video cloud SDK's helpers: where a video is downloaded to, and the video's info from the server stand-in.
 public class SDKUtil {
 	static final String HOST = "https://www.courses.example/polyv/";
 

@@ -1,9 +1,9 @@
+// Stand-in for the Easemob chat SDK's manager: the logged-in user and the conversations, in memory on this device.
 package com.easemob.chat;
 
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the Easemob chat SDK's manager: the logged-in user and the conversations, in memory on this device.
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();

@@ -1,9 +1,9 @@
+// Stand-in for the Easemob chat SDK's conversation: its messages, kept in memory on this device.
 package com.easemob.chat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Easemob chat SDK's conversation: its messages, kept in memory on this device.
 public class EMConversation {
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private int unread;

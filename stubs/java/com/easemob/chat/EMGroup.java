@@ -1,8 +1,8 @@
+// Stand-in for the Easemob chat SDK's group.
 package com.easemob.chat;
 
 import java.util.List;
 
-// Stand-in for the Easemob chat SDK's group.
 public class EMGroup {
 	private final List<String> members;
 

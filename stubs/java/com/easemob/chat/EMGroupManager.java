@@ -1,3 +1,4 @@
+// Stand-in for the Easemob chat SDK's group manager: a group's members are this device's user and everyone who wrote in it.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -6,7 +7,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-// Stand-in for the Easemob chat SDK's group manager: a group's members are this device's user and everyone who wrote in it.
 public class EMGroupManager {
 	private static final EMGroupManager instance = new EMGroupManager();
 

@@ -1,3 +1,5 @@
+// Stand-in for the payment SDK's pay activity: it pays nothing and always answers unpaid
+// ("fail" without a charge, "cancel" otherwise), then finishes at once.
 package cn.GalviRia.ART.wxapi;
 
 import android.app.Activity;
@@ -5,8 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-// Stand-in for the payment SDK's pay activity: it pays nothing and always answers unpaid
-// ("fail" without a charge, "cancel" otherwise), then finishes at once.
 public class WXPayEntryActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

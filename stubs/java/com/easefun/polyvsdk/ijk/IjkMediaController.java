@@ -1,8 +1,8 @@
+// Stand-in for the Polyv SDK's player controls: keeps the listeners and whether it shows; renders nothing.
 package com.easefun.polyvsdk.ijk;
 
 import android.content.Context;
 
-// Stand-in for the Polyv SDK's player controls: keeps the listeners and whether it shows; renders nothing.
 public class IjkMediaController {
 	OnBoardChangeListener onBoardChangeListener;
 	OnVideoChangeListener onVideoChangeListener;

@@ -1,3 +1,5 @@
+// Stand-in for the Polyv SDK's video view: keeps the player's state (source, prepared, playing, position) and
+// calls the prepared listener on the main thread; renders nothing.
 package com.easefun.polyvsdk.ijk;
 
 import android.content.Context;
@@ -11,8 +13,6 @@ import com.easefun.polyvsdk.SDKUtil;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-// Stand-in for the Polyv SDK's video view: keeps the player's state (source, prepared, playing, position) and
-// calls the prepared listener on the main thread; renders nothing.
 public class IjkVideoView extends View implements IMediaPlayer {
 	private String vid;
 	private boolean prepared, playing;

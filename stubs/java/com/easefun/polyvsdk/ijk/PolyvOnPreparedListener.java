@@ -1,8 +1,8 @@
+// Stand-in for the Polyv SDK's prepared listener: starts playback once the video is prepared.
 package com.easefun.polyvsdk.ijk;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-// Stand-in for the Polyv SDK's prepared listener: starts playback once the video is prepared.
 public class PolyvOnPreparedListener implements IMediaPlayer.OnPreparedListener {
 	public PolyvOnPreparedListener(String path, String vid) {
 	}

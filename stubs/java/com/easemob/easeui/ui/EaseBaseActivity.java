@@ -1,7 +1,7 @@
+// Stand-in for EaseUI's base activity.
 package com.easemob.easeui.ui;
 
 import android.support.v4.app.FragmentActivity;
 
-// Stand-in for EaseUI's base activity.
 public class EaseBaseActivity extends FragmentActivity {
 }

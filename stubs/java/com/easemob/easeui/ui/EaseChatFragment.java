@@ -1,3 +1,4 @@
+// Stand-in for EaseUI's chat screen: the in-memory conversation of argument "userId" as a list of texts, an input and a send button.
 package com.easemob.easeui.ui;
 
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
 
-// Stand-in for EaseUI's chat screen: the in-memory conversation of argument "userId" as a list of texts, an input and a send button.
 public class EaseChatFragment extends Fragment {
 	protected ListView listView;
 	protected String toChatUsername;
