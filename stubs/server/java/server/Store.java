@@ -272,6 +272,11 @@ public class Store {
 		for (Problem p : s.problems.values())
 			for (String n : p.picture)
 				s.image("static/disabuse-pic/", n);
+		for (List<Msg> q : s.messages.values())
+			for (Msg m : q)
+				if (m.url != null)
+					s.files.put(m.url.substring(1), ("<html><head><meta charset=\"utf-8\"></head><body><h1>" + m.title + "</h1><p>" + m.content
+							+ "</p></body></html>").getBytes(StandardCharsets.UTF_8));
 		TrainApi.files(s);
 		NewsApi.files(s);
 		SquareApi.files(s);

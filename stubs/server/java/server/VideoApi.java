@@ -14,6 +14,7 @@ class VideoApi {
 	static void add(Map<String, Backend.Api> m) {
 		m.put("api/video/isopen.php", (r, s) -> ok(s.videoOpen));
 		m.put("api/og/post_culture.png", (r, s) -> Backend.png(360, 480, 0x6FA8DC));
+		m.put("api/og/post_pro.png", (r, s) -> Backend.png(360, 480, 0x93C47D));
 		m.put("api/video/subjectlist.php", (r, s) -> {
 			if (!allowed(r, s))
 				return ok(13);

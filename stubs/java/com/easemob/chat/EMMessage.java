@@ -1,6 +1,6 @@
+// Stand-in for the Easemob chat SDK's message: a text message kept in memory on this device.
 package com.easemob.chat;
 
-// Stand-in for the Easemob chat SDK's message: a text message kept in memory on this device.
 public class EMMessage {
 	private final String from;
 	private final String text;

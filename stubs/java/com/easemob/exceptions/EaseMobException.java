@@ -1,6 +1,6 @@
+// Stand-in for the Easemob chat SDK's checked exception.
 package com.easemob.exceptions;
 
-// Stand-in for the Easemob chat SDK's checked exception.
 public class EaseMobException extends Exception {
 	public EaseMobException(String msg) {
 		super(msg);

@@ -21,6 +21,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		UserStatus.getInstance(this);
+		ChatManager.getInstance().asyncLogin(this);
 		diskCache = ACache.create(getBaseDir("cache"));
 	}
 

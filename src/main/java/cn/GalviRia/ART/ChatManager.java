@@ -20,12 +20,17 @@ public class ChatManager {
 		return instance;
 	}
 
+	private Context appContext;
+
+	/** 聊天账号是应用当前登录的手机号时为true */
 	public boolean isLoggedIn() {
-		return EMChatManager.getInstance().getCurrentUser() != null;
+		String user = EMChatManager.getInstance().getCurrentUser();
+		return user != null && appContext != null && user.equals(AppConfig.GetPhone(appContext));
 	}
 
-	/** 用登录手机号作为聊天账号登录，未登录应用时不登录 */
+	/** 用登录手机号作为聊天账号登录，未登录应用时不登录（应用启动时与登录成功后调用） */
 	public void asyncLogin(Context context) {
+		appContext = context.getApplicationContext();
 		String phone = AppConfig.GetPhone(context);
 		if (!TextUtils.isEmpty(phone)) {
 			EMChatManager.getInstance().login(phone);

@@ -77,8 +77,8 @@ public class ReserveAdapter extends BaseAdapter {
 
     /**
      * Appends items in order and stops at the first one already present (by equals). Items before
-     * it stay appended and the result is false. An empty batch also returns false. Nothing is
-     * redrawn here, so the caller must notify the adapter.
+     * it stay appended and the result is false. An empty batch also returns false. The list is
+     * notified of what was appended.
      */
     public Boolean loadMore(List<Reserve> moreList) {
         if (moreList.size() != 0) {
@@ -86,12 +86,14 @@ public class ReserveAdapter extends BaseAdapter {
                 if (!list.contains(obj))
                     list.add(obj);
                 else {
+                    notifyDataSetChanged();
                     return false;
                 }
             }
         } else {
             return false;
         }
+        notifyDataSetChanged();
         return true;
     }
 

@@ -230,6 +230,7 @@ public class ChatActivity extends EaseBaseActivity implements ChatFragment.OnTea
 				}.getType());
 				teacherName = map.get("name").toString();
 				teacherPicture = map.get("picture").toString();
+				btnBottom.setTag(tid);
 			}
 		};
 	}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.GalviRia.ART.AppConfig;
+import cn.GalviRia.ART.ChatManager;
 import cn.GalviRia.ART.R;
 import cn.GalviRia.ART.UserStatus;
 import cn.GalviRia.ART.ui.widget.ClearEditText;
@@ -579,6 +580,7 @@ public class LoginActivity extends Activity {
                             token = jsonObject.getString("token");
                             AppConfig.SaveToken(LoginActivity.this, token);
                             AppConfig.SavePhone(LoginActivity.this, userphone);
+                            ChatManager.getInstance().asyncLogin(LoginActivity.this);
                             sendDeviceToken();
                             Intent intent1 = new Intent(LoginActivity.this, MeActivity.class);
                             intent1.putExtra("LOGIN_TYPE", 1);
@@ -590,6 +592,7 @@ public class LoginActivity extends Activity {
                             token = jsonObject.getString("token");
                             AppConfig.SaveToken(LoginActivity.this, token);
                             AppConfig.SavePhone(LoginActivity.this, userphone);
+                            ChatManager.getInstance().asyncLogin(LoginActivity.this);
                             sendDeviceToken();
                             Intent intent2 = new Intent(LoginActivity.this, MeActivity.class);
                             intent2.putExtra("LOGIN_TYPE", 2);

@@ -1,6 +1,6 @@
+// Stand-in for the ijk player's interface (the stand-in player renders nothing).
 package tv.danmaku.ijk.media.player;
 
-// Stand-in for the ijk player's interface (the stand-in player renders nothing).
 public interface IMediaPlayer {
 	void start();
 
