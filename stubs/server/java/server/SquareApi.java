@@ -147,7 +147,7 @@ class SquareApi {
 	}
 
 	/** A JPEG at most 200 px wide; the data as it is when it is no image. */
-	private static byte[] thumb(byte[] data) throws IOException {
+	static byte[] thumb(byte[] data) throws IOException {
 		BufferedImage in = ImageIO.read(new ByteArrayInputStream(data));
 		if (in == null)
 			return data;

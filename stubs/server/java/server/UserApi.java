@@ -1,4 +1,5 @@
-// Stand-in backend: start-up, module switches, login/register/password and SMS calls (LoginActivity, SplashActivity, TabActivity).
+// Stand-in backend: start-up, module switches, login/register/password and SMS calls (LoginActivity, SplashActivity, TabActivity),
+// the profile and its changes (MeActivity).
 package server;
 
 import static server.Backend.md5;
@@ -63,6 +64,32 @@ class UserApi {
 			Store.User u = s.user(r.get("token"));
 			return u == null ? ok(13) : ok(1, "nickname", u.nickname, "sex", u.sex, "province", u.province, "picture", u.picture, "class", u.clazz);
 		});
+		// the uploaded headpic becomes the user's picture: static/user-headpic/<name> and its thumbnail r-<name>
+		m.put("api/user/upload_headpic.php", (r, s) -> {
+			String phone = s.tokens.get(r.get("token"));
+			Backend.Part f = r.files.get("headpic");
+			if (phone == null || f == null)
+				return ok(phone == null ? 13 : 14);
+			Store.User u = s.users.get(phone);
+			u.picture = phone + "-" + s.nextId() + ".png";
+			s.files.put("static/user-headpic/" + u.picture, f.data);
+			s.files.put("static/user-headpic/r-" + u.picture, SquareApi.thumb(f.data));
+			return ok(1);
+		});
+		// 14: an empty nickname, or sex (0 女, 1 男, 2 unset), province (0-33) or class (0-5) out of range (-1 unset)
+		m.put("api/user/update_info.php", (r, s) -> {
+			Store.User u = s.user(r.get("token"));
+			if (u == null)
+				return ok(13);
+			String nickname = r.get("nickname").trim();
+			if (nickname.isEmpty() || !in(r.get("sex"), 0, 2) || !in(r.get("province"), -1, 33) || !in(r.get("class"), -1, 5))
+				return ok(14);
+			u.nickname = nickname;
+			u.sex = Integer.parseInt(r.get("sex"));
+			u.province = Integer.parseInt(r.get("province"));
+			u.clazz = Integer.parseInt(r.get("class"));
+			return ok(1);
+		});
 	}
 
 	/** verifyphone(_forget): key = UPPER(md5(phone[0,5) + challenge + phone[5,11) + salt)); 11 = registered (register) / unknown (forget). */
@@ -87,6 +114,10 @@ class UserApi {
 			return 15;
 		s.sms.remove(r.get("userphone"));
 		return 1;
+	}
+
+	private static boolean in(String v, int lo, int hi) {
+		return v.matches("-?\\d{1,3}") && Integer.parseInt(v) >= lo && Integer.parseInt(v) <= hi;
 	}
 
 	/** key = UPPER(md5(phone + ".PASS_SALT_PLACEHOLDER." + userpass)) */

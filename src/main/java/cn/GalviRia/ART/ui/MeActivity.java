@@ -1,19 +1,24 @@
 package cn.GalviRia.ART.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.GalviRia.ART.AppConfig;
 import cn.GalviRia.ART.R;
 import cn.GalviRia.ART.UserStatus;
 import cn.GalviRia.ART.entity.ModelList;
 import cn.GalviRia.ART.entity.User;
+import cn.GalviRia.ART.service.UploadTask;
 import cn.GalviRia.ART.utils.NetConnection;
+import cn.GalviRia.ART.utils.Utility;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -31,7 +36,8 @@ import the.mythss.library.widget.TitleBar;
 /**
  * 个人资料页：头像、昵称、性别、省份、类别。
  * 登录成功后（LOGIN_TYPE 1普通登录，2第一次登录）或从"我"页进入，每次进入都从服务器刷新资料。
- * 点击头像选一张图片并裁剪，裁剪结果只在本页显示（代码中没有头像上传接口）。
+ * 点击头像选一张图片并裁剪，上传（upload_headpic.php）后刷新资料；点击昵称、性别、省份、类别一行修改，
+ * 四项一起保存（update_info.php）后刷新资料。
  */
 public class MeActivity extends Activity {
 	private static final int REQUEST_PICK = 1;
@@ -65,6 +71,23 @@ public class MeActivity extends Activity {
 				startActivityForResult(intent, REQUEST_PICK);
 			}
 		});
+		txtNickname.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final EditText edit = new EditText(MeActivity.this);
+				edit.setText(txtNickname.getText());
+				new AlertDialog.Builder(MeActivity.this).setTitle("昵称").setView(edit).setNegativeButton("取消", null)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								save(edit.getText().toString().trim(), fields());
+							}
+						}).show();
+			}
+		});
+		choose(txtSex, 0, new String[] { "女", "男" });
+		choose(txtProvince, 1, ModelList.getInstance().getCityList());
+		choose(txtClass, 2, ModelList.getInstance().getTypeList());
 		UserStatus.getInstance(this);
 		// 从登录页过来说明刚刚登录成功
 		if (getIntent().getIntExtra("LOGIN_TYPE", 0) > 0)
@@ -88,6 +111,70 @@ public class MeActivity extends Activity {
 
 	private static String nameAt(String[] names, int index) {
 		return index >= 0 && index < names.length ? names[index] : "未填写";
+	}
+
+	/** 性别、省份、类别的当前值 */
+	private int[] fields() {
+		User user = UserStatus.getInstance(this).getUser();
+		return new int[] { user.getSex(), user.getProvince(), user.getUclass() };
+	}
+
+	/** 点击row弹出单选列表，选中后把第field项改为所选序号并保存 */
+	private void choose(TextView row, final int field, final String[] names) {
+		row.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final int[] values = fields();
+				new AlertDialog.Builder(MeActivity.this).setSingleChoiceItems(names, values[field] < names.length ? values[field] : -1,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								values[field] = which;
+								save(txtNickname.getText().toString(), values);
+							}
+						}).show();
+			}
+		});
+	}
+
+	private void save(String nickname, int[] values) {
+		if (nickname.length() == 0) {
+			Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		new NetConnection("http://www.app-server.example/progapp/api/user/update_info.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+			@Override
+			public void onSuccess(String t) {
+				try {
+					answered(new JSONObject(t).getInt("ok"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure() {
+				answered(0);
+			}
+		}, "token", UserStatus.getToken(this), "nickname", nickname, "sex", String.valueOf(values[0]),
+				"province", String.valueOf(values[1]), "class", String.valueOf(values[2]));
+	}
+
+	/** 保存或上传的结果：1 成功，刷新资料；13 登录过期，去登录；其它 网络错误 */
+	private void answered(int ok) {
+		switch (ok) {
+		case 1:
+			getUserData();
+			break;
+		case 13:
+			UserStatus.getInstance(this).setIsLogin(false);
+			startActivity(new Intent(this, LoginActivity.class));
+			break;
+		default:
+			Toast.makeText(this, "哎呀~好像连不上网了", Toast.LENGTH_LONG).show();
+			break;
+		}
 	}
 
 	private void getUserData() {
@@ -119,7 +206,18 @@ public class MeActivity extends Activity {
 				startActivityForResult(intent, REQUEST_CLIP);
 			}
 		} else if (requestCode == REQUEST_CLIP) {
-			imgHead.setImageBitmap(BitmapFactory.decodeFile(data.getStringExtra("path")));
+			new Thread(new UploadTask(data.getStringExtra("path"), "http://www.app-server.example/progapp/api/user/upload_headpic.php",
+					UserStatus.getToken(this), "headpic", null, new Utility.UCallback() {
+						@Override
+						public void onSuccess() {
+							answered(1);
+						}
+
+						@Override
+						public void onfail(int code, String msg) {
+							answered(code);
+						}
+					})).start();
 		}
 	}
 
