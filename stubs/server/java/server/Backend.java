@@ -315,6 +315,12 @@ public class Backend {
 		}
 	}
 
+	/** An HTML page headed by its title. */
+	static byte[] page(String title, String body) {
+		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body
+				+ "</body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
 	/** A w x h PNG of one colour (0xRRGGBB). */
 	public static byte[] png(int w, int h, int rgb) {
 		try {

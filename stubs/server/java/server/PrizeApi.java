@@ -4,8 +4,8 @@ package server;
 
 import static server.Backend.map;
 import static server.Backend.ok;
+import static server.Backend.page;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -97,10 +97,5 @@ class PrizeApi {
 			a.userid = s.accounts.values().stream().mapToInt(x -> x.userid).max().orElse(0) + 1;
 			return a;
 		});
-	}
-
-	private static byte[] page(String title, String body) {
-		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body
-				+ "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 }

@@ -4,7 +4,6 @@ package server;
 import static server.Backend.map;
 import static server.Backend.ok;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +52,7 @@ class SchoolApi {
 		});
 		Backend.Api page = (r, s) -> {
 			Store.School c = school(s, r.get("id"));
-			return c == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + c.name + "</title></head><body><h1>" + c.name
-					+ "</h1><img src=\"/static/school-pic/" + c.picture + "\" width=\"100%\"><p>" + c.summary + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+			return c == null ? null : Backend.page(c.name, "<img src=\"/static/school-pic/" + c.picture + "\" width=\"100%\"><p>" + c.summary + "</p>");
 		};
 		m.put("index/school/index.php", page);
 		m.put("index/school/share.php", page);

@@ -275,8 +275,7 @@ public class Store {
 		for (List<Msg> q : s.messages.values())
 			for (Msg m : q)
 				if (m.url != null)
-					s.files.put(m.url.substring(1), ("<html><head><meta charset=\"utf-8\"></head><body><h1>" + m.title + "</h1><p>" + m.content
-							+ "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+					s.files.put(m.url.substring(1), Backend.page(m.title, "<p>" + m.content + "</p>"));
 		TrainApi.files(s);
 		NewsApi.files(s);
 		SquareApi.files(s);
