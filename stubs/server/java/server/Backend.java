@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -205,6 +206,8 @@ public class Backend {
 				api = ROUTES.get(path.substring(0, path.indexOf('/') + 1));
 			Object res;
 			synchronized (store) {
+				if (!(ex instanceof HttpsExchange) && (r.params.containsKey("token") || r.params.containsKey("userpass")))
+					store.cleartext.add(path);
 				res = api != null ? api.call(r, store) : store.files.get(path);
 			}
 			if (res == null) {

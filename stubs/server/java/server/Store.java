@@ -80,6 +80,8 @@ public class Store {
 	private transient int lastId = 5000;
 	/** token -> phone */
 	public final transient Map<String, String> tokens = new HashMap<>();
+	/** paths that got a token or a password over plain HTTP; the app sends both over HTTPS */
+	public final transient List<String> cleartext = new ArrayList<>();
 	/** phone -> challenge of verifytoken.php */
 	public final transient Map<String, String> challenges = new HashMap<>();
 	/** phone -> SMS code "sent" by verifyphone*.php */

@@ -1,5 +1,6 @@
 package cn.GalviRia.ART;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.kymjs.kjframe.KJHttp;
@@ -38,6 +40,17 @@ public abstract class AppTest {
 		Field f = KJHttp.class.getDeclaredField("CACHE");
 		f.setAccessible(true);
 		((LruCache<?, ?>) f.get(null)).evictAll();
+	}
+
+	/** The app sends tokens and passwords over HTTPS only. */
+	@After
+	public void noCredentialsInCleartext() {
+		String seen;
+		synchronized (server.Backend.state()) {
+			seen = server.Backend.state().cleartext.toString();
+			server.Backend.state().cleartext.clear();
+		}
+		assertEquals("[]", seen);
 	}
 
 	/** Runs the main looper for ms of its clock while the app's HTTP threads answer. */

@@ -116,7 +116,7 @@ public class LotteryAdapter extends BaseAdapter {
     private void lottery(String prizeid) {
         final ProgressDialog dialog = ProgressDialog.show(context, "", "正在抽奖中...", false, false);
         new NetConnection(
-                "http://www.app.example/progapp/api/prize/goprize.php",
+                "https://www.app.example/progapp/api/prize/goprize.php",
                 NetConnection.HttpMethod.POST,
                 new NetConnection.NetCallback() {
                     @Override

@@ -97,7 +97,7 @@ public class AppraiseActivity extends Activity implements
 			}
 		};
 
-		new NetConnection("http://www.app.example/progapp/api/og/levellist.php",
+		new NetConnection("https://www.app.example/progapp/api/og/levellist.php",
 				NetConnection.HttpMethod.POST, netCallback,
 				"token", UserStatus.getInstance(this).getToken(this), "ogcid",
 				id);

@@ -96,7 +96,7 @@ public class CampaignActivity extends Activity implements XListView.IXListViewLi
 				pd.dismiss();
 			}
 		};
-		new NetConnection("http://www.app.example/progapp/api/ac/aclist.php",
+		new NetConnection("https://www.app.example/progapp/api/ac/aclist.php",
 				NetConnection.HttpMethod.POST,
 				callback, "token", UserStatus.getInstance(this).getToken(this));
 	}

@@ -197,7 +197,7 @@ public class ChatActivity extends EaseBaseActivity implements ChatFragment.OnTea
 		HttpParams params = new HttpParams();
 		params.put("token", UserStatus.getInstance(this).getToken(this));
 		params.put("pid", pid);
-		new HttpRequestUtil("http://www.app.example/progapp/api/disabuse/problem_im_info.php", params) {
+		new HttpRequestUtil("https://www.app.example/progapp/api/disabuse/problem_im_info.php", params) {
 			@Override
 			protected void onSuccess(String data) {
 				super.onSuccess(data);
@@ -221,7 +221,7 @@ public class ChatActivity extends EaseBaseActivity implements ChatFragment.OnTea
 		HttpParams params = new HttpParams();
 		params.put("token", UserStatus.getInstance(this).getToken(this));
 		params.put("tid", tid);
-		new HttpRequestUtil("http://www.app.example/progapp/api/disabuse/get_teacher_info.php", params) {
+		new HttpRequestUtil("https://www.app.example/progapp/api/disabuse/get_teacher_info.php", params) {
 			@Override
 			protected void onSuccess(String data) {
 				super.onSuccess(data);

@@ -205,7 +205,7 @@ public class CollectionActivity extends Activity{
 			}
 		};
 		UserStatus.getInstance(this);
-		new NetConnection("http://www.artnews.example/progapp/api/news/getcollection.php", method, callback, "token",UserStatus.getToken(this),"collid","-1");
+		new NetConnection("https://www.artnews.example/progapp/api/news/getcollection.php", method, callback, "token",UserStatus.getToken(this),"collid","-1");
 	}
 	
 	private void delete(String id, String type) {
@@ -244,7 +244,7 @@ public class CollectionActivity extends Activity{
 			}
 		};
 		UserStatus.getInstance(this);
-		new NetConnection("http://www.artnews.example/progapp/api/news/cancelcollection.php", method, callback,"token",UserStatus.getToken(this),"id", id+"","class",type);
+		new NetConnection("https://www.artnews.example/progapp/api/news/cancelcollection.php", method, callback,"token",UserStatus.getToken(this),"id", id+"","class",type);
 	}
 	private int dp2px(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,getResources().getDisplayMetrics());

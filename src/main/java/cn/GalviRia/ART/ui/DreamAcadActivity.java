@@ -63,7 +63,7 @@ public class DreamAcadActivity extends Activity {
      */
     private void initData() {
         final ProgressDialog dialog = ProgressDialog.show(this, "", "正在加载...", false, true);
-        new NetConnection("http://www.school-app.example/app/api/school/getssb.php",
+        new NetConnection("https://www.school-app.example/app/api/school/getssb.php",
                 NetConnection.HttpMethod.POST,
                 new NetConnection.NetCallback() {
                     @Override
@@ -125,7 +125,7 @@ public class DreamAcadActivity extends Activity {
      * 删除选中内容
      */
     private void delete(String schoolid) {
-        new NetConnection("http://www.school-app.example/app/api/school/cancelssb.php",
+        new NetConnection("https://www.school-app.example/app/api/school/cancelssb.php",
                 NetConnection.HttpMethod.POST,
                 new NetConnection.NetCallback() {
                     @Override

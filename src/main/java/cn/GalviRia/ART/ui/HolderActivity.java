@@ -44,16 +44,16 @@ public class HolderActivity extends Activity {
 		// missing, matches no case.
 		switch (res) {
 		case 1:
-			url="http://www.appserver.example/progapp/api/og/post_about.png";
+			url="https://www.appserver.example/progapp/api/og/post_about.png";
 			break;
 		case 2:
-			url="http://www.appserver.example/progapp/api/og/post_culture.png";
+			url="https://www.appserver.example/progapp/api/og/post_culture.png";
 			break;
 		case 3:
-			url="http://www.appserver.example/progapp/api/og/post_pro.png";
+			url="https://www.appserver.example/progapp/api/og/post_pro.png";
 			break;
 		case 4:
-			url="http://www.appserver.example/progapp/api/og/post_train.png";
+			url="https://www.appserver.example/progapp/api/og/post_train.png";
 			break;
 		default:
 			break;

@@ -156,7 +156,7 @@ public class JiehuoEstimateActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("token", UserStatus.getToken(this));
         params.put("tid", tid);
-        new HttpRequestUtil("http://www.art-app.example/progapp/api/disabuse/get_teacher_info.php", params) {
+        new HttpRequestUtil("https://www.art-app.example/progapp/api/disabuse/get_teacher_info.php", params) {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
@@ -185,7 +185,7 @@ public class JiehuoEstimateActivity extends BaseActivity {
     void getTags() {
         HttpParams params = new HttpParams();
         params.put("token", UserStatus.getToken(this));
-        new HttpRequestUtil("http://www.art-app.example/progapp/api/disabuse/teacher_ev.php", params) {
+        new HttpRequestUtil("https://www.art-app.example/progapp/api/disabuse/teacher_ev.php", params) {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
@@ -280,7 +280,7 @@ public class JiehuoEstimateActivity extends BaseActivity {
 
         System.out.println(content + " " + main_label + " " + vice_label + " " + type + " " + tid + " " + pid);
 
-        new HttpRequestUtil("http://www.art-app.example/progapp/api/disabuse/teacher_ev.php", params) {
+        new HttpRequestUtil("https://www.art-app.example/progapp/api/disabuse/teacher_ev.php", params) {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);

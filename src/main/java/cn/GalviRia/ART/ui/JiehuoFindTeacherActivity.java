@@ -127,7 +127,7 @@ public class JiehuoFindTeacherActivity extends BaseActivity {
 			params.put("token", UserStatus.getToken(JiehuoFindTeacherActivity.this));
 			params.put("string", keyword);
 
-			new HttpRequestUtil("http://www.artapp.example/progapp/api/disabuse/search.php", params){
+			new HttpRequestUtil("https://www.artapp.example/progapp/api/disabuse/search.php", params){
 				@Override
 				protected void onSuccess(String data) {
 					super.onSuccess(data);
@@ -166,7 +166,7 @@ public class JiehuoFindTeacherActivity extends BaseActivity {
 		UserStatus.getInstance(JiehuoFindTeacherActivity.this);
 		params.put("token", UserStatus.getToken(JiehuoFindTeacherActivity.this));
 		params.put("city", name);
-			new HttpRequestUtil("http://www.artapp.example/progapp/api/disabuse/city_teacher_list.php", params) {
+			new HttpRequestUtil("https://www.artapp.example/progapp/api/disabuse/city_teacher_list.php", params) {
 				@Override
 				protected void onSuccess(String data) {
 					super.onSuccess(data);

@@ -112,7 +112,7 @@ public class JiehuoPhoneActivity extends BaseActivity {
 		params.put("type", "phone");
 		params.put("id", id);
 
-		new HttpRequestUtil("http://www.artapp.example/progapp/api/disabuse/phone_pt_info.php", params) {
+		new HttpRequestUtil("https://www.artapp.example/progapp/api/disabuse/phone_pt_info.php", params) {
 			@Override
 			protected void onSuccess(String data) {
 				super.onSuccess(data);

@@ -297,7 +297,7 @@ public class LoginActivity extends Activity {
             checkNow = time;
             Log.i("login", "发送短信");
             final ProgressDialog dialog = ProgressDialog.show(activity, "", "正在发送验证短信...", false, false);
-            new NetConnection("http://www.app-server.example/progapp/api/user/verifytoken.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+            new NetConnection("https://www.app-server.example/progapp/api/user/verifytoken.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
                 @Override
                 public void onSuccess(String t) {
                     try {
@@ -312,7 +312,7 @@ public class LoginActivity extends Activity {
                                 key = MD5Util.string2MD5(key);
                                 key = key.toUpperCase();
                                 if (i == 0) {
-                                    new NetConnection("http://www.app-server.example/progapp/api/user/verifyphone.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+                                    new NetConnection("https://www.app-server.example/progapp/api/user/verifyphone.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
                                         public void onSuccess(String t) {
                                             Log.i("login", t);
                                             try {
@@ -354,7 +354,7 @@ public class LoginActivity extends Activity {
 
                                 //忘记密码
                                 else {
-                                    new NetConnection("http://www.app-server.example/progapp/api/user/verifyphone_forget.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+                                    new NetConnection("https://www.app-server.example/progapp/api/user/verifyphone_forget.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
                                         public void onSuccess(String t) {
                                             Log.i("login", t);
                                             try {
@@ -432,7 +432,7 @@ public class LoginActivity extends Activity {
         keys = MD5Util.string2MD5(keys);
         keys = keys.toUpperCase();
         final ProgressDialog dialog = ProgressDialog.show(activity, "", "正在提交...", false, false);
-        new NetConnection("http://www.app-server.example/progapp/api/user/register1011.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+        new NetConnection("https://www.app-server.example/progapp/api/user/register1011.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
             @Override
             public void onSuccess(String t) {
                 try {
@@ -501,7 +501,7 @@ public class LoginActivity extends Activity {
         keys = MD5Util.string2MD5(keys);
         keys = keys.toUpperCase();
         final ProgressDialog dialog = ProgressDialog.show(activity, "", "正在提交信息...", false, false);
-        new NetConnection("http://www.app-server.example/progapp/api/user/forget1011.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+        new NetConnection("https://www.app-server.example/progapp/api/user/forget1011.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
             @Override
             public void onSuccess(String t) {
                 try {
@@ -562,7 +562,7 @@ public class LoginActivity extends Activity {
         keys = keys.toUpperCase();
         final String userphone = upe;
         final ProgressDialog dialog = ProgressDialog.show(activity, "", "正在登陆...", false, false);
-        new NetConnection("http://www.app-server.example/progapp/api/user/login.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+        new NetConnection("https://www.app-server.example/progapp/api/user/login.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -627,7 +627,7 @@ public class LoginActivity extends Activity {
         String deviceToken = UmengRegistrar.getRegistrationId(this);
         UserStatus.getInstance(this);
         //利用网络连接上传DeviceToken和Token
-        new NetConnection("http://www.app-server.example/progapp/api/user/device.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+        new NetConnection("https://www.app-server.example/progapp/api/user/device.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
             @Override
             public void onSuccess(String t) {
                 Log.i("login", t);
@@ -646,7 +646,7 @@ public class LoginActivity extends Activity {
     }
 
     private void getUserData() {
-        new NetConnection("http://www.app-server.example/progapp/api/user/getinfo.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+        new NetConnection("https://www.app-server.example/progapp/api/user/getinfo.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
             @Override
             public void onSuccess(String t) {
                 try {

@@ -48,7 +48,7 @@ public class LottListActivity extends Activity{
     private void initData() {
 
         UserStatus.getInstance(LottListActivity.this);
-        new NetConnection("http://www.prize-app.example/app/api/prize/userprize.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+        new NetConnection("https://www.prize-app.example/app/api/prize/userprize.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
 
             @Override
             public void onSuccess(String result) {
@@ -127,7 +127,7 @@ public class LottListActivity extends Activity{
                 }
 
                 UserStatus.getInstance(LottListActivity.this);
-                new NetConnection("http://www.prize-app.example/app/api/prize/userprize.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+                new NetConnection("https://www.prize-app.example/app/api/prize/userprize.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
 
                     @Override
                     public void onSuccess(String result) {

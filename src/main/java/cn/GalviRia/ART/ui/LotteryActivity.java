@@ -228,7 +228,7 @@ public class LotteryActivity extends FragmentActivity {
     private void initData() {
 
         UserStatus.getInstance(LotteryActivity.this);
-        new NetConnection("http://www.prize-app.example/app/api/prize/prizelist.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+        new NetConnection("https://www.prize-app.example/app/api/prize/prizelist.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
 
             @Override
             public void onSuccess(String result) {
@@ -352,7 +352,7 @@ public class LotteryActivity extends FragmentActivity {
 
     private void submitCode(String rec) {
         UserStatus.getInstance(LotteryActivity.this);
-        new NetConnection("http://www.prize-app.example/app/api/prize/setrec.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+        new NetConnection("https://www.prize-app.example/app/api/prize/setrec.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
 
             @Override
             public void onSuccess(String result) {

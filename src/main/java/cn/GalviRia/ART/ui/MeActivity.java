@@ -143,7 +143,7 @@ public class MeActivity extends Activity {
 			Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		new NetConnection("http://www.app-server.example/progapp/api/user/update_info.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+		new NetConnection("https://www.app-server.example/progapp/api/user/update_info.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
 			@Override
 			public void onSuccess(String t) {
 				try {
@@ -178,7 +178,7 @@ public class MeActivity extends Activity {
 	}
 
 	private void getUserData() {
-		new NetConnection("http://www.app-server.example/progapp/api/user/getinfo.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+		new NetConnection("https://www.app-server.example/progapp/api/user/getinfo.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
 			@Override
 			public void onSuccess(String t) {
 				try {
@@ -206,7 +206,7 @@ public class MeActivity extends Activity {
 				startActivityForResult(intent, REQUEST_CLIP);
 			}
 		} else if (requestCode == REQUEST_CLIP) {
-			new Thread(new UploadTask(data.getStringExtra("path"), "http://www.app-server.example/progapp/api/user/upload_headpic.php",
+			new Thread(new UploadTask(data.getStringExtra("path"), "https://www.app-server.example/progapp/api/user/upload_headpic.php",
 					UserStatus.getToken(this), "headpic", null, new Utility.UCallback() {
 						@Override
 						public void onSuccess() {

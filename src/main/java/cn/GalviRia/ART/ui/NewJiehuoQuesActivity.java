@@ -105,7 +105,7 @@ public class NewJiehuoQuesActivity extends BaseActivity implements View.OnClickL
         UserStatus.getInstance(this);
         params.put("token", UserStatus.getToken(this));
 
-        new HttpRequestUtil("http://www.app.example/progapp/api/disabuse/problem_project.php",params){
+        new HttpRequestUtil("https://www.app.example/progapp/api/disabuse/problem_project.php",params){
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
@@ -228,7 +228,7 @@ public class NewJiehuoQuesActivity extends BaseActivity implements View.OnClickL
         UserStatus.getInstance(mContext);
         params.put("token", UserStatus.getToken(mContext));
         params.put("tid",tid);
-        new HttpRequestUtil("http://www.app.example/progapp/api/disabuse/get_teacher_info.php",params){
+        new HttpRequestUtil("https://www.app.example/progapp/api/disabuse/get_teacher_info.php",params){
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
@@ -315,7 +315,7 @@ public class NewJiehuoQuesActivity extends BaseActivity implements View.OnClickL
         else params.put("type",selectedType);
 
         System.out.println(title + " " + content + " " + imagesAdapter.getRealCount() + " " + selectedType);
-        new HttpRequestUtil("http://www.app.example/progapp/api/disabuse/problem_project.php",params){
+        new HttpRequestUtil("https://www.app.example/progapp/api/disabuse/problem_project.php",params){
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
@@ -327,7 +327,7 @@ public class NewJiehuoQuesActivity extends BaseActivity implements View.OnClickL
                     Map<String,String> map = new WeakHashMap<String, String>();
                     map.put("pid",pid);
 
-                    mService.prepareUpload(imagesAdapter.getFinalPaths(),mContext,map,"upfile", "http://www.app.example/progapp/api/disabuse/problem_project.php");
+                    mService.prepareUpload(imagesAdapter.getFinalPaths(),mContext,map,"upfile", "https://www.app.example/progapp/api/disabuse/problem_project.php");
 
                     ChatManager.getInstance().traceIM(mContext, groupId, 11, 3, pid);
 

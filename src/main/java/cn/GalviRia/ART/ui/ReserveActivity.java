@@ -55,7 +55,7 @@ public class ReserveActivity extends Activity {
 		final ProgressDialog dialog = ProgressDialog.show(ReserveActivity.this,
 				"", "正在加载...", false, true);
 		new NetConnection(
-				"http://www.app.example/progapp/api/og/search_user_book_list.php",
+				"https://www.app.example/progapp/api/og/search_user_book_list.php",
 				NetConnection.HttpMethod.POST,
 				new NetConnection.NetCallback() {
 					@Override
@@ -141,7 +141,7 @@ public class ReserveActivity extends Activity {
 
 			@Override
 			public void onLoadMore() {
-				new NetConnection("http://www.app.example/progapp/api/og/search_user_book_list.php",
+				new NetConnection("https://www.app.example/progapp/api/og/search_user_book_list.php",
 						NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
 							@Override
 							public void onSuccess(String response) {

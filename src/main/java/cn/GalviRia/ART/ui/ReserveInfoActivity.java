@@ -160,7 +160,7 @@ public class ReserveInfoActivity extends Activity {
 		} else {
 			// 预约操作
 			new NetConnection(
-					"http://www.app.example/progapp/api/og/submit_book.php",
+					"https://www.app.example/progapp/api/og/submit_book.php",
 					NetConnection.HttpMethod.POST,
 					new NetConnection.NetCallback() {
 						@Override

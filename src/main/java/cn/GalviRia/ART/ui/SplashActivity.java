@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
 			HttpParams params = new HttpParams();
 			params.put("token", token);
 			new KJHttp.Builder()
-					.url("http://server.example/app/api/user/autologin.php")
+					.url("https://server.example/app/api/user/autologin.php")
 					// POST
 					.httpMethod(1)
 					.params(params)
@@ -181,7 +181,7 @@ public class SplashActivity extends Activity {
 		params.put("token", UserStatus.getToken(SplashActivity.this));
 		new KJHttp.Builder()
 				.params(params)
-				.url("http://server.example/app/api/user/getinfo.php")
+				.url("https://server.example/app/api/user/getinfo.php")
 				// POST
 				.httpMethod(1)
 				.callback(new HttpCallBack() {
@@ -224,7 +224,7 @@ public class SplashActivity extends Activity {
 				.params(null)
 				// GET
 				.httpMethod(0)
-				.url("http://server.example/app/api/start/start.php")
+				.url("https://server.example/app/api/start/start.php")
 				.callback(new HttpCallBack() {
 					public void onSuccess(String t) {
 						super.onSuccess(t);
@@ -245,7 +245,7 @@ public class SplashActivity extends Activity {
 								// 开启子线程下载图片
 								new PicLoadTask(diskCaChe)
 										.execute(new String[] {
-												"http://server.example/app/api/img/start.png",
+												"https://server.example/app/api/img/start.png",
 												newId + "" });
 								// 保存id
 								sp.edit().putInt("splashid", newId).apply();

@@ -151,7 +151,7 @@ public class SquareDetailActivity extends Activity {
 		if (!StringUtils.isEmpty(cmid)) {
 			params.put("cmid", cmid);
 		}
-		http.post("http://server.example/app/api/square/sq-cmlist.php", params, new HttpCallBack() {
+		http.post("https://server.example/app/api/square/sq-cmlist.php", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -215,14 +215,14 @@ public class SquareDetailActivity extends Activity {
 
 	// 发表评论
 	private void postReply(final String dyid, String cmid, final String content) {
-		String url = "http://server.example/app/api/square/sq-addcm.php";
+		String url = "https://server.example/app/api/square/sq-addcm.php";
 		HttpParams params = new HttpParams();
 		params.put("token", UserStatus.getToken(context));
 		params.put("content", content);
 		params.put("dyid", dyid);
 		if (!StringUtils.isEmpty(cmid)) {
 			params.put("cmid", cmid);
-			url = "http://server.example/app/api/square/sq-cmreply.php";
+			url = "https://server.example/app/api/square/sq-cmreply.php";
 		}
 		http.post(url, params, new HttpCallBack() {
 			@Override
@@ -295,7 +295,7 @@ public class SquareDetailActivity extends Activity {
 		HttpParams params = new HttpParams();
 		params.put("token", UserStatus.getToken(context));
 		params.put("dyid", dyid);
-		http.post("http://server.example/app/api/square/sq-report.php", params, new HttpCallBack() {
+		http.post("https://server.example/app/api/square/sq-report.php", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

@@ -125,7 +125,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
     private void getIsOpen() {
         //访问是否开放申请的网络请求
         KJHttp http = new KJHttp(AppConfig.getHttpConfigDefault());
-        http.get("http://www.artnews.example/progapp/api/video/isopen.php", new HttpCallBack() {
+        http.get("https://www.artnews.example/progapp/api/video/isopen.php", new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
@@ -150,7 +150,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
         HttpParams params = new HttpParams();
         UserStatus.getInstance(context);
         params.put("token", UserStatus.getToken(context));
-        http.post("http://www.artnews.example/progapp/api/og/modular_isopen.php", params, new HttpCallBack() {
+        http.post("https://www.artnews.example/progapp/api/og/modular_isopen.php", params, new HttpCallBack() {
 
             @Override
             public void onSuccess(String t) {

@@ -56,7 +56,7 @@ public class TopicActivity extends Activity {
 		final ProgressDialog dialog = ProgressDialog.show(this, "", "正在加载...",
 				false, true);
 		UserStatus.getInstance(this);
-		new NetConnection("http://www.artnews.example/progapp/api/news/newslist1004.php",
+		new NetConnection("https://www.artnews.example/progapp/api/news/newslist1004.php",
 				NetConnection.HttpMethod.POST,
 				new NetConnection.NetCallback() {
 					@Override
@@ -98,7 +98,7 @@ public class TopicActivity extends Activity {
 		params.put("token", UserStatus.getToken(this));
 		params.put("id", "-1");
 		params.put("classid", classid);
-		cache = http.getCache("http://www.artnews.example/progapp/api/news/newslist1004.php", params).toString();
+		cache = http.getCache("https://www.artnews.example/progapp/api/news/newslist1004.php", params).toString();
 		Log.i("topic", "cache => " + cache);
 		if (!StringUtils.isEmpty(cache)) {
 			list = JSONAnalyze.JsonArrayToList(cache, News.class);
@@ -115,7 +115,7 @@ public class TopicActivity extends Activity {
 		params.put("token", UserStatus.getToken(this));
 		params.put("id", "-1");
 		params.put("classid", classid);
-		http.post("http://www.artnews.example/progapp/api/news/newslist1004.php", params, true,
+		http.post("https://www.artnews.example/progapp/api/news/newslist1004.php", params, true,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -164,7 +164,7 @@ public class TopicActivity extends Activity {
 				params.put("token", UserStatus.getToken(TopicActivity.this));
 				params.put("id", list.get(list.size() - 1).getNewsid() + "");
 				params.put("classid", classid);
-				http.post("http://www.artnews.example/progapp/api/news/newslist1004.php", params, true,
+				http.post("https://www.artnews.example/progapp/api/news/newslist1004.php", params, true,
 						new HttpCallBack() {
 							@Override
 							public void onSuccess(String t) {

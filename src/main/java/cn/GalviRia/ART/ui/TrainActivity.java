@@ -150,7 +150,7 @@ public class TrainActivity extends Activity implements
 		params.put("token", UserStatus.getInstance(this).getToken(this));
 		params.put("city", str);
 		params.put("class", index);
-		http.post("http://www.app-server.example/progapp/api/og/oglist.php", params,
+		http.post("https://www.app-server.example/progapp/api/og/oglist.php", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -349,7 +349,7 @@ public class TrainActivity extends Activity implements
 								TrainActivity.this));
 						params.put("str", str);
 						http.post(
-								"http://www.app-server.example/progapp/api/og/search_og.php",
+								"https://www.app-server.example/progapp/api/og/search_og.php",
 								params, new HttpCallBack() {
 									@Override
 									public void onSuccess(String t) {
@@ -488,7 +488,7 @@ public class TrainActivity extends Activity implements
 		HttpParams params = new HttpParams();
 		params.put("token", UserStatus.getInstance(this).getToken(this));
 		params.put("province", indexOfProvince);
-		http.post("http://www.app-server.example/progapp/api/og/isopen.php", params,
+		http.post("https://www.app-server.example/progapp/api/og/isopen.php", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -516,7 +516,7 @@ public class TrainActivity extends Activity implements
 											.getBitmapConfigDefault());
 									imgNoBg.setScaleType(ScaleType.FIT_XY);
 									bitmap.display(imgNoBg,
-											"http://www.app-server.example/progapp/api/og/error.png");
+											"https://www.app-server.example/progapp/api/og/error.png");
 									dialogProvince.dismiss();
 								}
 								break;
@@ -612,7 +612,7 @@ public class TrainActivity extends Activity implements
 			}
 		};
 
-		new NetConnection("http://www.app-server.example/progapp/api/og/citylist.php",
+		new NetConnection("https://www.app-server.example/progapp/api/og/citylist.php",
 				HttpMethod.POST, callback, new String[] { "token",
 						UserStatus.getInstance(this).getToken(this),
 						"province", "" + indexOfProvince });

@@ -165,7 +165,7 @@ public class TrainDetailActivity extends Activity {
         };
 
         UserStatus.getInstance(this);
-        new NetConnection("http://www.art-app.example/progapp/api/og/ogcinfo.php", method, callback,
+        new NetConnection("https://www.art-app.example/progapp/api/og/ogcinfo.php", method, callback,
                 new String[]{"token", UserStatus.getToken(this), "ogcid", id});
 
     }
@@ -443,7 +443,7 @@ public class TrainDetailActivity extends Activity {
         };
 
         UserStatus.getInstance(this);
-        new NetConnection( "http://www.art-app.example/progapp/api/og/isbook.php", method, callback,
+        new NetConnection( "https://www.art-app.example/progapp/api/og/isbook.php", method, callback,
                 new String[]{"token", UserStatus.getToken(this), "ogcid", id});
     }
 

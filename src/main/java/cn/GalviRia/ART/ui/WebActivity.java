@@ -312,7 +312,7 @@ public class WebActivity extends BaseActivity {
             }
         };
         UserStatus.getInstance(this);
-        new NetConnection("http://www.newsapp.example/progapp/api/news/setcollection.php", method, callback, "token", UserStatus.getToken(this),
+        new NetConnection("https://www.newsapp.example/progapp/api/news/setcollection.php", method, callback, "token", UserStatus.getToken(this),
                 "id", id,
                 "class", type);
     }
@@ -322,10 +322,10 @@ public class WebActivity extends BaseActivity {
         String url = "";
         switch (mode) {
             case 0:
-                url = "http://www.newsapp.example/progapp/api/school/cancelssb.php";
+                url = "https://www.newsapp.example/progapp/api/school/cancelssb.php";
                 break;
             case 1:
-                url = "http://www.newsapp.example/progapp/api/school/setssb.php";
+                url = "https://www.newsapp.example/progapp/api/school/setssb.php";
                 break;
         }
         NetConnection.HttpMethod method = NetConnection.HttpMethod.POST;
@@ -405,7 +405,7 @@ public class WebActivity extends BaseActivity {
             }
         };
         UserStatus.getInstance(this);
-        new NetConnection("http://www.newsapp.example/progapp/api/school/isssb.php", method, callback, "token", UserStatus.getToken(this), "id", id + "");
+        new NetConnection("https://www.newsapp.example/progapp/api/school/isssb.php", method, callback, "token", UserStatus.getToken(this), "id", id + "");
     }
 
     //查询是否已收藏
@@ -447,7 +447,7 @@ public class WebActivity extends BaseActivity {
             }
         };
         UserStatus.getInstance(this);
-        new NetConnection("http://www.newsapp.example/progapp/api/news/iscollection.php", method, callback, "token", UserStatus.getToken(this),
+        new NetConnection("https://www.newsapp.example/progapp/api/news/iscollection.php", method, callback, "token", UserStatus.getToken(this),
                 "id", id,
                 "class", type);
     }
@@ -486,7 +486,7 @@ public class WebActivity extends BaseActivity {
             }
         };
         UserStatus.getInstance(this);
-        new NetConnection("http://www.newsapp.example/progapp/api/news/cancelcollection.php", method, callback, "token", UserStatus.getToken(this)
+        new NetConnection("https://www.newsapp.example/progapp/api/news/cancelcollection.php", method, callback, "token", UserStatus.getToken(this)
                 , "id", id
                 , "class", type);
     }
@@ -520,7 +520,7 @@ public class WebActivity extends BaseActivity {
                 String[] arr = url.split("/");
                 final String lastUrl = arr[arr.length - 1];
                 final String id = getNum(lastUrl);
-                new NetConnection("http://www.newsapp.example/progapp/api/news/getinfo.php",
+                new NetConnection("https://www.newsapp.example/progapp/api/news/getinfo.php",
                         NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
                     @Override
                     public void onSuccess(String result) {

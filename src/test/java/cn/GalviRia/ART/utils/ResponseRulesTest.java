@@ -12,7 +12,7 @@ import cn.GalviRia.ART.AppTest;
 
 /** The response rules every job rests on: HttpRequestUtil's {ok, data} envelope and NetConnection's raw body. */
 public class ResponseRulesTest extends AppTest {
-	private static final String API = "http://www.art-app.example/progapp/api/";
+	private static final String API = "https://www.art-app.example/progapp/api/";
 
 	/** Records which of HttpRequestUtil's hooks ran, in order. */
 	static class Call extends HttpRequestUtil {
@@ -74,7 +74,7 @@ public class ResponseRulesTest extends AppTest {
 	public void emptyOrNotJsonOrNoServerFails() throws Exception {
 		server.Backend.state().files.put("static/empty.txt", new byte[0]);
 		assertEquals("[fail, finish]", call("http://www.art-app.example/static/empty.txt").toString());
-		assertEquals("[fail, finish]", call("http://server.example/app/api/img/start.png").toString());
+		assertEquals("[fail, finish]", call("https://server.example/app/api/img/start.png").toString());
 		assertEquals("[fail, finish]", call(API + "no/such.php").toString());
 		server.Backend.stop();
 		try {
@@ -108,12 +108,12 @@ public class ResponseRulesTest extends AppTest {
 				seen.add("finish");
 			}
 		};
-		new NetConnection("http://www.app.example/progapp/api/user/login.php", NetConnection.HttpMethod.POST, cb,
+		new NetConnection("https://www.app.example/progapp/api/user/login.php", NetConnection.HttpMethod.POST, cb,
 				"userphone", "13800000001", "userpass", "WRONG", "key", "x");
 		until(() -> seen.contains("finish"));
 		assertEquals("[previous, {\"ok\":13}, finish]", seen.toString());
 		seen.clear();
-		new NetConnection("http://www.app.example/progapp/api/no/such.php", NetConnection.HttpMethod.GET, cb);
+		new NetConnection("https://www.app.example/progapp/api/no/such.php", NetConnection.HttpMethod.GET, cb);
 		until(() -> seen.contains("finish"));
 		assertEquals("[previous, failure, finish]", seen.toString());
 	}

@@ -149,7 +149,7 @@ public class AcadFragment extends BaseFragment implements View.OnTouchListener{
 	private void getData(int type,int province){
 		final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "正在加载...", false, true);
 		UserStatus.getInstance(getActivity());
-		new NetConnection("http://www.school-api.example/app/api/school/schoollist.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
+		new NetConnection("https://www.school-api.example/app/api/school/schoollist.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
 			@Override
 			public void onSuccess(String text) {
 				try {

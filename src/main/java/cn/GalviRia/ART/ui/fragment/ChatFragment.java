@@ -67,7 +67,7 @@ public class ChatFragment extends EaseChatFragment implements
 						UserStatus.getInstance(getActivity());
 						params.put("token", UserStatus.getToken(getActivity()));
 						params.put("pid", pid);
-						new HttpRequestUtil("http://www.artapp.example/progapp/api/disabuse/problem_im_info.php", params) {
+						new HttpRequestUtil("https://www.artapp.example/progapp/api/disabuse/problem_im_info.php", params) {
 							@Override
 							protected void onSuccess(String data) {
 
@@ -127,7 +127,7 @@ public class ChatFragment extends EaseChatFragment implements
 			UserStatus.getInstance(getActivity());
 			params.put("token", UserStatus.getToken(getActivity()));
 			params.put("pid", pid);
-			new HttpRequestUtil("http://www.artapp.example/progapp/api/disabuse/problem_im_info.php", params) {
+			new HttpRequestUtil("https://www.artapp.example/progapp/api/disabuse/problem_im_info.php", params) {
 				@Override
 				protected void onSuccess(String data) {
 					super.onSuccess(data);
@@ -207,7 +207,7 @@ public class ChatFragment extends EaseChatFragment implements
 								params.put("type", "wait");
 								params.put("pid", pid);
 								new HttpRequestUtil(
-										"http://www.artapp.example/progapp/api/disabuse/wait_abandon.php", params) {
+										"https://www.artapp.example/progapp/api/disabuse/wait_abandon.php", params) {
 									@Override
 									protected void onSuccess(String data) {
 										super.onSuccess(data);
@@ -225,7 +225,7 @@ public class ChatFragment extends EaseChatFragment implements
 								params.put("type", "abandon");
 								params.put("pid", pid);
 								new HttpRequestUtil(
-										"http://www.artapp.example/progapp/api/disabuse/wait_abandon.php", params) {
+										"https://www.artapp.example/progapp/api/disabuse/wait_abandon.php", params) {
 									@Override
 									protected void onSuccess(String data) {
 										super.onSuccess(data);
@@ -258,7 +258,7 @@ public class ChatFragment extends EaseChatFragment implements
 		params.put("token", UserStatus.getToken(getActivity()));
 		params.put("pid", pid);
 
-		new HttpRequestUtil("http://www.artapp.example/progapp/api/disabuse/problem_im_info.php", params) {
+		new HttpRequestUtil("https://www.artapp.example/progapp/api/disabuse/problem_im_info.php", params) {
 			@Override
 			protected void onSuccess(String data) {
 				super.onSuccess(data);
@@ -394,7 +394,7 @@ public class ChatFragment extends EaseChatFragment implements
 		UserStatus.getInstance(getActivity());
 		params.put("token", UserStatus.getToken(getActivity()));
 		params.put("tid", tid);
-		new HttpRequestUtil("http://www.artapp.example/progapp/api/disabuse/get_teacher_info.php", params) {
+		new HttpRequestUtil("https://www.artapp.example/progapp/api/disabuse/get_teacher_info.php", params) {
 			@Override
 			protected void onSuccess(String data) {
 				super.onSuccess(data);

@@ -173,7 +173,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 		};
 		UserStatus.getInstance(getActivity());
 		new NetConnection(
-				"http://www.artapp.example/progapp/api/video/subjectlist.php",
+				"https://www.artapp.example/progapp/api/video/subjectlist.php",
 				method,
 				callback,
 				"token",

@@ -82,7 +82,7 @@ public class CurrentJiehuoFragment extends Fragment implements AdapterView.OnIte
         UserStatus.getInstance(getActivity());
         params.put("token", UserStatus.getToken(getActivity()));
 
-        new HttpRequestUtil("http://www.app-server.example/progapp/api/disabuse/ongoing_problem_list.php", params) {
+        new HttpRequestUtil("https://www.app-server.example/progapp/api/disabuse/ongoing_problem_list.php", params) {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);

@@ -94,7 +94,7 @@ public class JHTeacherPicFlowFragment extends BaseFragment{
         HttpParams params = new HttpParams();
         params.put("token", UserStatus.getToken(getActivity()));
         params.put("tid", tid);
-        new HttpRequestUtil("http://www.app-server.example/progapp/api/disabuse/get_works_info.php", params){
+        new HttpRequestUtil("https://www.app-server.example/progapp/api/disabuse/get_works_info.php", params){
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);

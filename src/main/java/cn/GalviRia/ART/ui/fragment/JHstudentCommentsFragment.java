@@ -72,7 +72,7 @@ public class JHstudentCommentsFragment extends BaseFragment {
         UserStatus.getInstance(getActivity());
         params.put("token", UserStatus.getToken(getActivity()));
         params.put("tid", tid);
-        new HttpRequestUtil("http://www.app-server.example/progapp/api/disabuse/get_all_ev.php",params){
+        new HttpRequestUtil("https://www.app-server.example/progapp/api/disabuse/get_all_ev.php",params){
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);

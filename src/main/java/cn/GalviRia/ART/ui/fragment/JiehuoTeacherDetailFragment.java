@@ -174,7 +174,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
         params.put("token", UserStatus.getToken(getActivity()));
         params.put("tid", tid);
 
-        new HttpRequestUtil("http://www.teacher-app.example/progapp/api/disabuse/get_teacher_info.php",params) {
+        new HttpRequestUtil("https://www.teacher-app.example/progapp/api/disabuse/get_teacher_info.php",params) {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
@@ -447,7 +447,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
         params.put("type", "text");
         params.put("tid", tid);
 
-        new HttpRequestUtil("http://www.teacher-app.example/progapp/api/disabuse/phone_pt_info.php", params) {
+        new HttpRequestUtil("https://www.teacher-app.example/progapp/api/disabuse/phone_pt_info.php", params) {
 
             @Override
             protected void onSuccess(String data) {
@@ -502,7 +502,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
         params.put("tid",tid);
         params.put("channel","free");
 
-        new HttpRequestUtil("http://www.teacher-app.example/progapp/api/paying/pay.php",params) {
+        new HttpRequestUtil("https://www.teacher-app.example/progapp/api/paying/pay.php",params) {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);

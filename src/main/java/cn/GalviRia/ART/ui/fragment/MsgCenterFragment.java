@@ -125,7 +125,7 @@ public class MsgCenterFragment extends BaseFragment {
         if (UserStatus.getInstance(getActivity()).getIsLogin()) {
             HttpParams params = new HttpParams();
             params.put("token", UserStatus.getToken(getActivity()));
-            new HttpRequestUtil("http://www.service.example/progapp/api/disabuse/info_list.php", params) {
+            new HttpRequestUtil("https://www.service.example/progapp/api/disabuse/info_list.php", params) {
                 @Override
                 protected void onSuccess(String data) {
                     super.onSuccess(data);

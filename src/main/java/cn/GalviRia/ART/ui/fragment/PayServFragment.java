@@ -140,7 +140,7 @@ public class PayServFragment extends BaseFragment {
             params.put("gift_type", gift_type);
         }
         System.out.println("gift_type" + gift_type);
-        new HttpRequestUtil("http://www.service.example/progapp/api/paying/pay.php", params) {
+        new HttpRequestUtil("https://www.service.example/progapp/api/paying/pay.php", params) {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);

@@ -174,7 +174,7 @@ public class SquareFragment extends Fragment implements View.OnTouchListener
 		{
 			params.put("dyid", dyid);
 		}
-		http.post("http://www.art-app.example/progapp/api/square/sq-list.php", params, new HttpCallBack()
+		http.post("https://www.art-app.example/progapp/api/square/sq-list.php", params, new HttpCallBack()
 			{
 				@
 					Override

@@ -162,7 +162,7 @@ public class JiehuoPopupWindow extends BaseActivity
 		params.put("token", UserStatus.getToken(this));
 		params.put("type", service);
 		params.put("tid", tid);
-		new HttpRequestUtil("http://www.art-app.example/progapp/api/disabuse/has_qualification.php",params)
+		new HttpRequestUtil("https://www.art-app.example/progapp/api/disabuse/has_qualification.php",params)
 		{
 			@
 				Override
