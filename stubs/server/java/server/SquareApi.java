@@ -44,7 +44,7 @@ class SquareApi {
 			p.votes.add(phone);
 			return ok(1);
 		});
-		// newest first, older than cmid when given (an empty page at the end); 20 when the post has no comments
+		// newest first, older than cmid when given; 20 when the page is empty (no comments, or no more)
 		m.put("api/square/sq-cmlist.php", (r, s) -> {
 			Store.Post p = post(s, r.get("dyid"));
 			if (s.tokens.get(r.get("token")) == null && !Store.GUEST.equals(r.get("token")))
@@ -57,7 +57,7 @@ class SquareApi {
 					arr.add(map("cmid", c.cmid, "musername", s.users.get(c.phone).nickname, "tusername", s.users.get(c.to).nickname,
 							"content", c.content));
 			}
-			return p == null || p.comments.isEmpty() ? ok(20) : ok(1, "arr", arr);
+			return arr.isEmpty() ? ok(20) : ok(1, "arr", arr);
 		});
 		m.put("api/square/sq-addcm.php", (r, s) -> comment(r, s, null));
 		m.put("api/square/sq-cmreply.php", (r, s) -> comment(r, s, r.get("cmid")));

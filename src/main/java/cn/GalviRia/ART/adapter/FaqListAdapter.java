@@ -89,8 +89,8 @@ public class FaqListAdapter extends KJAdapter<FaqBean> {
 		nineGrid.setOnItemClickListerner(new NineGridlayout.OnItemClickListerner() {
 			@Override
 			public void onItemClick(View view, int position) {
-				// Positions outside the range of mDatas are ignored.
-				if (position < 0 || position >= mDatas.size()) {
+				// Positions outside the entry's pictures are ignored.
+				if (position < 0 || position >= bean.getPics().size()) {
 					return;
 				}
 				List<String> fullPathPictures = new LinkedList<String>();

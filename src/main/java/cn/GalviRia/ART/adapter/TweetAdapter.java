@@ -158,6 +158,8 @@ public class TweetAdapter extends KJAdapter<Tweet> {
 		if (!TextUtils.isEmpty(item.getContent()))
 			clpsText.setText(StringUtils.getWeiboContent(listView.getContext(),
 					clpsText, item.getContent()));
+		else
+			clpsText.setText("");
 
 		// 设置话题配图
 		setImages(item,

@@ -191,7 +191,9 @@ public class CollectionActivity extends Activity{
 					Toast.makeText(CollectionActivity.this, "更新失败，请稍后再试", Toast.LENGTH_LONG).show();
 					break;
 				}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(CollectionActivity.this, "更新失败，请稍后再试", Toast.LENGTH_LONG).show();
+				}
 			}
 			@Override
 			public void onFailure(){

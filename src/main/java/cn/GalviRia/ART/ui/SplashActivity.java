@@ -247,8 +247,6 @@ public class SplashActivity extends Activity {
 										.execute(new String[] {
 												"https://server.example/app/api/img/start.png",
 												newId + "" });
-								// 保存id
-								sp.edit().putInt("splashid", newId).apply();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -279,6 +277,9 @@ public class SplashActivity extends Activity {
 				entry = new Cache.Entry();
 				entry.data = ByteUtil.input2byte(is);
 				diskCache.put(fileName, entry);
+				// 图片存好后再保存id
+				getSharedPreferences("save_content", Activity.MODE_PRIVATE).edit()
+						.putInt("splashid", Integer.parseInt(fileName)).apply();
 			} catch (Exception e) {
 			}
 			return null;

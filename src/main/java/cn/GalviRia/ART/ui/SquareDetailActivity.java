@@ -100,6 +100,7 @@ public class SquareDetailActivity extends Activity {
 				if (reply != null) {
 					if (reply.getCmid().equals(cmid)) {// 重复点击请取消对某人的回复
 						cmid = "";
+						edtContent.setHint("写回复");
 					} else {// 评论某人
 						towho = reply.getMusername();
 						cmid = reply.getCmid();
@@ -165,8 +166,7 @@ public class SquareDetailActivity extends Activity {
 								StringUtils.isEmpty(cmid) ? false : true);
 						break;
 					case 20:
-						if (listReply == null)
-							listReply = new LinkedList<Reply>();
+						listReply = new LinkedList<Reply>();
 						showListView(listReply,
 								StringUtils.isEmpty(cmid) ? false : true);
 						break;

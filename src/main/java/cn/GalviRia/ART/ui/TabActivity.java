@@ -310,6 +310,9 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppContext appContext = (AppContext) getApplication();
+        if (appContext.getLayerHandler() == handler)
+            appContext.setLayerHandler(null);
     }
 
     /**

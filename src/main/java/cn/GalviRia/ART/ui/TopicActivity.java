@@ -159,6 +159,10 @@ public class TopicActivity extends Activity {
 
 			@Override
 			public void onLoadMore() {
+				if (list == null || list.isEmpty()) {
+					mListView.stopLoadMore();
+					return;
+				}
 				HttpParams params = new HttpParams();
 				UserStatus.getInstance(TopicActivity.this);
 				params.put("token", UserStatus.getToken(TopicActivity.this));

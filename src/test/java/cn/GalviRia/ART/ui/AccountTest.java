@@ -137,7 +137,7 @@ public class AccountTest extends AppTest {
 		until(() -> !UserStatus.getIsLogin());
 		DiskCache cache = new DiskCache(((AppContext) splash.getApplication()).getBaseDir("splash"));
 		until(() -> cache.get("1") != null);
-		assertEquals(1, splash.getSharedPreferences("save_content", 0).getInt("splashid", 0));
+		until(() -> splash.getSharedPreferences("save_content", 0).getInt("splashid", 0) == 1);
 		Activity later = open(SplashActivity.class);
 		assertEquals(360, ((BitmapDrawable) later.findViewById(R.id.splash).getBackground()).getBitmap().getWidth());
 	}

@@ -121,6 +121,26 @@ public class SquareTest extends AppTest {
 	}
 
 	@Test
+	public void aRowReusedForAPostWithNoTextShowsNone() throws Exception {
+		Store.Post p = new Store.Post();
+		p.dyid = "8";
+		p.phone = "13800000001";
+		p.content = "";
+		p.dytime = "2016-05-02 10:00";
+		p.pic.add("s2a.png");
+		server.Backend.state().posts.add(p);
+		try {
+			XListView l = square(open(TabActivity.class));
+			View r = row(l, 1);
+			assertEquals("晚上的石膏像练习", text(r, R.id.item_tweet_content));
+			((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(0, r, l);
+			assertEquals("", text(r, R.id.item_tweet_content));
+		} finally {
+			server.Backend.state().posts.remove(p);
+		}
+	}
+
+	@Test
 	public void likeCountsOnceAndASecondLikeIsRefused() throws Exception {
 		login("13800000003");
 		XListView l = square(open(TabActivity.class));

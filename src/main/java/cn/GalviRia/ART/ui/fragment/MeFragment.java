@@ -64,6 +64,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Vi
         if (UserStatus.getInstance(getActivity()).getIsLogin()) {
             notifyData();
         } else {
+            mHeadImg.setImageDrawable(null);
             mHeadImg.setBackground(getActivity().getResources().getDrawable(R.drawable.head_img));
             mNickname.setText("点此登陆");
         }

@@ -99,6 +99,11 @@ public class SquareFragment extends Fragment implements View.OnTouchListener
 			@Override
 			public void onLoadMore()
 			{
+				if (datas == null || datas.isEmpty())
+				{
+					listView.stopLoadMore();
+					return;
+				}
 				String exist = ((LinkedList<Tweet>)datas).getLast().getDyid();
 				KJLoger.debug("加载更多消息--" + exist);
 				loadMore(exist);
