@@ -151,6 +151,7 @@ public class LotteryAdapter extends BaseAdapter {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "哎呀~好像连不上网了", Toast.LENGTH_LONG).show();
                         }
                     }
 

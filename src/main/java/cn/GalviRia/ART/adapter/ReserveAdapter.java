@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,8 @@ public class ReserveAdapter extends BaseAdapter {
      * per booking for the adapter's lifetime.
      */
     private Map<String, Integer> map;
+    /** The review text typed for each booking, keyed by booking id, so a recycled row shows its own. */
+    private Map<String, String> texts = new HashMap<>();
 
     public ReserveAdapter(Context ctx, List<Reserve> datas) {
         // A null list becomes an empty one so getCount works before the first refresh.
@@ -157,6 +161,21 @@ public class ReserveAdapter extends BaseAdapter {
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
             holder.edtReason = (EditText) convertView
                     .findViewById(R.id.reserve_edt_reason);
+            final ViewHolder typed = holder;
+            holder.edtReason.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    texts.put(typed.bookid, s.toString());
+                }
+            });
             holder.txtTradeInfo = (TextView) convertView
                     .findViewById(R.id.reserve_txt_trade_info);
             holder.layoutTrade = (LinearLayout) convertView
@@ -195,6 +214,10 @@ public class ReserveAdapter extends BaseAdapter {
         holder.courseName.setText(reserve.getName());
         holder.auditReason.setText(reserve.getCheckinfo());
         holder.txtTime.setText(time);
+        // A recycled row shows this booking's own text and rating, not the ones typed on the row
+        // it showed before.
+        holder.bookid = reserve.getBookid();
+        holder.edtReason.setText(texts.get(reserve.getBookid()));
         // Listeners are replaced on every bind so a recycled row acts on the current item, not the
         // one it showed before. A rating of 3.5 is stored as the string "3.5".
         holder.ratingBar
@@ -205,6 +228,7 @@ public class ReserveAdapter extends BaseAdapter {
                         reserve.setGrade("" + rating);
                     }
                 });
+        holder.ratingBar.setRating(Utility.isEmpty(reserve.getGrade()) ? 0 : Float.parseFloat(reserve.getGrade()));
         // Only the first click on the field marks the booking. Later clicks leave the mark as it
         // is.
         holder.edtReason.setOnClickListener(new View.OnClickListener() {
@@ -258,8 +282,8 @@ public class ReserveAdapter extends BaseAdapter {
                                 jsonObject = new JSONObject(res);
                                 // The "ok" code means: 1 rated, 13 session no longer valid, 14
                                 // already rated, 15 not approved. Any other code shows the
-                                // network-error toast. A reply that is not JSON or has no "ok"
-                                // only prints a stack trace, with no toast.
+                                // network-error toast, as does a reply that is not JSON or has no
+                                // "ok".
                                 int resSign = jsonObject.getInt("ok");
                                 switch (resSign) {
                                     case 1:
@@ -291,6 +315,8 @@ public class ReserveAdapter extends BaseAdapter {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "哎呀~好像连不上网了",
+                                        Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -384,6 +410,8 @@ public class ReserveAdapter extends BaseAdapter {
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(mContext, "哎呀~好像连不上网了",
+                                                            Toast.LENGTH_LONG).show();
                                                 }
                                             }
 
@@ -513,6 +541,7 @@ public class ReserveAdapter extends BaseAdapter {
      * first inflated.
      */
     private static class ViewHolder {
+        String bookid;
         TextView agencyName;
         TextView auditReason;
         TextView courseName;

@@ -103,8 +103,7 @@ public class TrainSubAdapter extends BaseAdapter {
 		}
 		holder.title.setText(trainSub.getName());
 		
-		// A null price leaves the recycled row's previous text. An empty price or "0" shows
-		// "暂无报价".
+		// A null or empty price or "0" shows "暂无报价".
 		if (trainSub.getPrice() != null) {
 			String s;
 			if (StringUtils.isEmpty(trainSub.getPrice()) || trainSub.getPrice().equals("0")) {
@@ -113,6 +112,8 @@ public class TrainSubAdapter extends BaseAdapter {
 				s = "价格: " + trainSub.getPrice();
 			}
 			holder.price.setText(s);
+		} else {
+			holder.price.setText("暂无报价");
 		}
 		
 		

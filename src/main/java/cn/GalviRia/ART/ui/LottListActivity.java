@@ -74,6 +74,7 @@ public class LottListActivity extends Activity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LottListActivity.this, "哎呀~好像连不上网了", Toast.LENGTH_LONG).show();
                 }
             }
         }, "token", UserStatus.getToken(LottListActivity.this), "id", "-1");
@@ -123,6 +124,7 @@ public class LottListActivity extends Activity{
             @Override
             public void onLoadMore() {
                 if (list == null || list.size() == 0) {
+                    mListView.stopLoadMore();
                     return;
                 }
 

@@ -263,6 +263,7 @@ public class LotteryActivity extends FragmentActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LotteryActivity.this, "哎呀~好像连不上网了", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -282,7 +283,7 @@ public class LotteryActivity extends FragmentActivity {
                     sharedPreferences.edit().putBoolean("invitecode", true).apply();
                 }else {
                     Boolean flag = sharedPreferences.getBoolean("invitecode", false);
-                    if (!flag && ctrlsecond) {
+                    if (!flag && ctrlsecond && list != null && !isFinishing()) {
                         ctrlsecond = false;
                         popupInviteCodeWindow();
                     }

@@ -141,6 +141,10 @@ public class ReserveActivity extends Activity {
 
 			@Override
 			public void onLoadMore() {
+				if (mAdapter == null || mAdapter.getList().isEmpty()) {
+					mListView.stopLoadMore();
+					return;
+				}
 				new NetConnection("https://www.app.example/progapp/api/og/search_user_book_list.php",
 						NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
 							@Override

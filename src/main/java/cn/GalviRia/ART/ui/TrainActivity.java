@@ -86,6 +86,7 @@ public class TrainActivity extends Activity implements
 	private KJHttp http;
 	private Boolean canGetList = false;
 	private List<TrainJson> list;
+	private LocationListener locationListener; // 网络定位监听，销毁时移除
 
 	// -----------------------------------------------------------------------
 	// 程序启动初始化代码块
@@ -528,15 +529,20 @@ public class TrainActivity extends Activity implements
 										.setIsLogin(false);
 								startActivity(new Intent(TrainActivity.this,
 										LoginActivity.class));
+								dialogProvince.dismiss();
 								finish();
 								break;
 							default:
 								Toast.makeText(TrainActivity.this, "更新失败，请稍后再试",
 										Toast.LENGTH_LONG).show();
+								dialogProvince.dismiss();
 								break;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(TrainActivity.this, "更新失败，请稍后再试",
+									Toast.LENGTH_LONG).show();
+							dialogProvince.dismiss();
 						}
 
 					}// onSuccess
@@ -548,6 +554,7 @@ public class TrainActivity extends Activity implements
 								Toast.LENGTH_LONG).show();
 						txtTips.setVisibility(View.VISIBLE);
 						txtTips.setText("哎呀~好像连不上网了");
+						dialogProvince.dismiss();
 					}
 
 				});
@@ -742,6 +749,13 @@ public class TrainActivity extends Activity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationListener != null)
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+	}
+
 	// -----------------------------------------------------------------------
 	// 获取GPS定位
 	// -----------------------------------------------------------------------
@@ -760,7 +774,7 @@ public class TrainActivity extends Activity implements
 				this.longitude = l.getLongitude();
 			}
 		} else {
-			LocationListener locationListener = new LocationListener() {
+			locationListener = new LocationListener() {
 				// Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
 				@Override
 				public void onStatusChanged(String provider, int status,

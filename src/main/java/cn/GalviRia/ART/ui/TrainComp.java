@@ -18,13 +18,13 @@ class TrainComp implements Comparator<Train> {
 
         switch (i) {
             case 1:
-                result = (int) ((lhs.getDistance() - rhs.getDistance()) * 1000.0);
+                result = Double.compare(lhs.getDistance(), rhs.getDistance());
                 break;
             case 2:
                 result = rhs.getSumBooked() - lhs.getSumBooked();
                 break;
             case 3:
-                result = (int) ((rhs.getSumGrade() / rhs.getList().size() - lhs.getSumGrade() / lhs.getList().size()) * 10.0F);
+                result = Float.compare(rhs.getSumGrade() / rhs.getList().size(), lhs.getSumGrade() / lhs.getList().size());
                 break;
         }
 

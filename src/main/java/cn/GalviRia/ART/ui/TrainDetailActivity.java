@@ -147,6 +147,7 @@ public class TrainDetailActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TrainDetailActivity.this, "哎呀~好像连不上网了", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -422,6 +423,7 @@ public class TrainDetailActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TrainDetailActivity.this, "哎呀~好像连不上网了", Toast.LENGTH_LONG).show();
                 }
 
             }
