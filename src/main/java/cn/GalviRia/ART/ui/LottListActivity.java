@@ -152,6 +152,7 @@ public class LottListActivity extends Activity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LottListActivity.this, "哎呀~好像连不上网了", Toast.LENGTH_LONG).show();
                         }
                     }
 
