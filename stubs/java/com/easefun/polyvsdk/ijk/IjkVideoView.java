@@ -82,6 +82,13 @@ public class IjkVideoView extends View implements IMediaPlayer {
 		playing = false;
 	}
 
+	/** Stops playback and releases the player; the view plays nothing until a video is set again. */
+	public void stopPlayback() {
+		prepared = playing = false;
+		position = 0;
+		opened++;
+	}
+
 	public long getCurrentPosition() {
 		return playing ? position + SystemClock.uptimeMillis() - startedAt : position;
 	}

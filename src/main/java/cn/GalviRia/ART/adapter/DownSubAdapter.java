@@ -135,18 +135,13 @@ public class DownSubAdapter extends BaseAdapter {
 		}else{
 			holder.checkLayout.setVisibility(View.GONE);
 		}
-		//设置选中状态
-		if(list.get(position).getIsChecked()){
-			holder.checkBox.setChecked(true);
-		}else{
-			holder.checkBox.setChecked(false);
-		}
 		//设置选中监听
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				list.get(position).setIsChecked(isChecked);
 				if(isChecked){
 					Message message=new Message();
 					message.obj=new String(list.get(position).getVid());
@@ -162,6 +157,12 @@ public class DownSubAdapter extends BaseAdapter {
 				}
 			}
 		});
+		//设置选中状态（监听已是本行的，改变时发出的是本行vid的消息）
+		if(list.get(position).getIsChecked()){
+			holder.checkBox.setChecked(true);
+		}else{
+			holder.checkBox.setChecked(false);
+		}
 
 		return convertView;
 	}

@@ -78,11 +78,12 @@ public class DownloadService extends IntentService {
 					downloadHelper = new DownloadHelper(this, vid, rate);
 					downloader = downloadHelper.initDownloader("mp4");
 					downloader.start();
+					final Downloader downloaderFinal = downloader;
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							downloader.begin(vidFinal, null);
+							downloaderFinal.begin(vidFinal, null);
 
 						}
 					}).start();

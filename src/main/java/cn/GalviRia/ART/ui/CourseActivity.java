@@ -165,7 +165,7 @@ public class CourseActivity extends FragmentActivity implements OnClickListener,
 			if (position == mViewGroup.getChildCount() - 1) {
 				//如果是滚动到最后一个；为了使最后一个tab字体移到中间
 			}else {
-				nextTitleWidth = mViewGroup.getChildAt(position - 1).getMeasuredWidth();
+				nextTitleWidth = mViewGroup.getChildAt(position + 1).getMeasuredWidth();
 			}
 		}
 

@@ -148,6 +148,9 @@ public class DownloadActivity extends Activity {
             @Override
             public void onClick(View v) {
                 //切换到选择删除状态
+                if (adapter == null) {
+                    return;
+                }
                 if (scheduledExecutorService != null) {
                     scheduledExecutorService.shutdownNow();
                 }

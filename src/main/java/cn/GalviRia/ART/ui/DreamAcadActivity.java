@@ -102,6 +102,7 @@ public class DreamAcadActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(DreamAcadActivity.this, "更新失败，请稍后再试", Toast.LENGTH_LONG).show();
                         }
                     }
 

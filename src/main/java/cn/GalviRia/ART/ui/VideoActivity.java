@@ -70,8 +70,8 @@ public class VideoActivity extends FragmentActivity implements
 	private WindowManager wm;
 	private boolean isLandscape = false;
 	/**
-	 * Set just before each orientation request and sought back to in onConfigurationChanged and
-	 * onResume; stays 0 until the first orientation change.
+	 * Set just before each orientation request and in onPause, and sought back to in
+	 * onConfigurationChanged and onResume; 0 until then.
 	 */
 	private long stopPosition = 0;// 在该情况下 = seekTo
 
@@ -383,6 +383,8 @@ public class VideoActivity extends FragmentActivity implements
 						break;
 					}
 				} catch (Exception e) {
+					Toast.makeText(VideoActivity.this, "更新失败，请稍后再试",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -558,17 +560,24 @@ public class VideoActivity extends FragmentActivity implements
 		MobclickAgent.onPageStart("VideoScreen"); // 统计页面
 		MobclickAgent.onResume(this);
 
-		// Resumes from the last position saved by an orientation switch, 0 if none.
+		// Resumes from the position saved on pause or by an orientation switch, 0 if none.
 		videoview.seekTo(stopPosition);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		stopPosition = videoview.getCurrentPosition();
 
 		MobclickAgent.onPageEnd("VideoScreen");
 		MobclickAgent.onPause(this);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		videoview.stopPlayback();
 	}
 
 	@Override

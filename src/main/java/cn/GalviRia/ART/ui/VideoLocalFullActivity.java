@@ -121,6 +121,12 @@ public class VideoLocalFullActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		videoview.stopPlayback();
+	}
+
 	class MyListener extends PolyvOnPreparedListener {
 
 		public MyListener(String path, String vid) {

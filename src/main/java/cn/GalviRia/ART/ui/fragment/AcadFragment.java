@@ -152,6 +152,8 @@ public class AcadFragment extends BaseFragment implements View.OnTouchListener{
 		new NetConnection("https://www.school-api.example/app/api/school/schoollist.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
 			@Override
 			public void onSuccess(String text) {
+				if (getActivity() == null)
+					return;
 				try {
 					JSONObject j = new JSONObject(text);
 					switch (j.getInt("ok")) {
@@ -185,6 +187,7 @@ public class AcadFragment extends BaseFragment implements View.OnTouchListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "更新失败，请稍后再试", Toast.LENGTH_LONG).show();
 				}
 				txtTips.setVisibility(View.GONE);
 			} 
@@ -192,6 +195,8 @@ public class AcadFragment extends BaseFragment implements View.OnTouchListener{
 			@Override
 			public void onFailure() {
 				super.onFailure();	
+				if (getActivity() == null)
+					return;
 				Toast.makeText(getActivity(), "哎呀~好像连不上网了", Toast.LENGTH_LONG).show();
 				if(list==null||list.size()==0)
 				{

@@ -134,6 +134,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onSuccess(String t) {
 				Log.i("crsFrgmt", "t => " + t);
+				if (getActivity() == null)
+					return;
 				try {
 					JSONObject obj = new JSONObject(t);
 					int resCode = obj.getInt("ok");
@@ -154,13 +156,15 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 						break;
 					}
 				} catch (Exception e) {
-
+					Toast.makeText(getActivity(), "更新失败，请稍后再试", Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onFailure() {
 				super.onFailure();
+				if (getActivity() == null)
+					return;
 				Toast.makeText(getActivity(), "哎呀~好像连不上网了", Toast.LENGTH_LONG).show();
 			}
 			
