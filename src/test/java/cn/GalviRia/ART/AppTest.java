@@ -65,6 +65,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Waits, not running the main looper, until an answer is queued on it (10 s at most). */
+	public static void answered() throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+	}
+
 	/** Runs the main looper until cond holds (10 s at most). */
 	public static void until(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;

@@ -88,9 +88,8 @@ public class JiehuoImagesAdapter extends KJAdapter<String> implements View.OnCli
     public List<String> getFinalPaths() {
         List<String> paths = (List<String>) mDatas;
         List<String>  results = new ArrayList<>();
-        paths.remove(ICON_PLUS);
         for (String aPath : paths)
-            results.add(aPath.substring(7));
+            if (!aPath.equals(ICON_PLUS)) results.add(aPath.substring(7));
         return results;
     }
 
@@ -98,7 +97,7 @@ public class JiehuoImagesAdapter extends KJAdapter<String> implements View.OnCli
     public void onClick(View v) {
         int position = Integer.parseInt((String) v.getTag());
         ((List<String>) mDatas).remove(position);
-        if (mDatas.size() == 0) ((List<String>) mDatas).add(ICON_PLUS);
+        if (!mDatas.contains(ICON_PLUS)) ((List<String>) mDatas).add(ICON_PLUS);
         notifyDataSetChanged();
     }
 

@@ -51,6 +51,11 @@ public class MultiImgPickAdapter extends CommonAdapter<String> {
         final ImageView mSelect = helper.getView(R.id.id_item_select);
 
         mImageView.setColorFilter(null);
+        // 已选中的图片重新绑定时仍显示为选中
+        if (mSelectedImage.contains(mDirPath + "/" + item)) {
+            mSelect.setImageResource(R.drawable.pictures_selected);
+            mImageView.setColorFilter(Color.parseColor("#77000000"));
+        }
         // 设置ImageView的点击事件
         mImageView.setOnClickListener(new View.OnClickListener() {
             // 选择，则将图片变暗，反之则反之

@@ -45,11 +45,11 @@ public class RUploadImageService extends Service {
     }
 
     /**
-     * Stores the upload settings in fields that startUpload reads, so a later call replaces them
-     * for any upload not yet queued.
+     * Stores the upload settings in fields; each batch is uploaded with the settings of its own
+     * call, so a later call does not change an upload not yet queued.
      */
     public void prepareUpload(final List<String> listPath, final Context context,
-                              Map<String, String> keyValue, String upfileName, String url) {
+                              final Map<String, String> keyValue, final String upfileName, final String url) {
         this.context = context;
         this.keyValue = keyValue;
         this.upfileName = upfileName;
@@ -69,9 +69,9 @@ public class RUploadImageService extends Service {
                 for (String path : listPath) {
                     // 压缩图片
                     Bitmap bitmap = Utility.getSmallBitmap(path);
-                    // The cached copy keeps only the file name. Two sources with the same name in
-                    // different folders write the same cache file.
-                    String newpath = cacheDir + '/' + new File(path).getName();
+                    // The cached copy keeps the file name after its place in the list, so two sources
+                    // with the same name in different folders write different cache files.
+                    String newpath = cacheDir + '/' + filePaths.size() + '-' + new File(path).getName();
                     // 保存到手机缓存
                     ImageTools.savePhotoToSDCard(bitmap, newpath);
                     // Frees the bitmap's memory once it is saved, since the loop may handle many
@@ -80,12 +80,12 @@ public class RUploadImageService extends Service {
                     filePaths.add(newpath);
                 }
                 // 上传
-                startUpload(filePaths);
+                startUpload(filePaths, url, upfileName, keyValue);
             }
         }).start();
     }
 
-    public void startUpload(final List<String> path) {
+    public void startUpload(final List<String> path, String url, String upfileName, Map<String, String> keyValue) {
         // At most three uploads run at once. shutdown() lets queued tasks finish but accepts no
         // new ones.
         ExecutorService exec = Executors.newFixedThreadPool(3);

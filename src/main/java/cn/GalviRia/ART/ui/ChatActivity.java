@@ -168,13 +168,14 @@ public class ChatActivity extends EaseBaseActivity implements ChatFragment.OnTea
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onPause() {
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 
 	private void disableTextInput() {
 		btnBottom.setVisibility(View.VISIBLE);
+		btnBottom.setTag(tid);
 		btnBottom.setOnClickListener(new View.OnClickListener() {
 
 			@Override

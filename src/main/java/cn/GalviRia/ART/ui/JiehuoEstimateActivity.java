@@ -119,24 +119,28 @@ public class JiehuoEstimateActivity extends BaseActivity {
     int sector = -1;
     List<Integer> selectedList = new ArrayList<>();
     @OnClick(R.id.jh_rbt1) void rbt1Click(){
+        if (mainList.isEmpty()) return;
         showTags(list.get(0));
         sector = 0;
         selectedList.clear();
         selectedMainLabel = mainList.get(0);
     }
     @OnClick(R.id.jh_rbt2) void rbt2Click(){
+        if (mainList.isEmpty()) return;
         showTags(list.get(1));
         sector = 1;
         selectedList.clear();
         selectedMainLabel = mainList.get(1);
     }
     @OnClick(R.id.jh_rbt3) void rbt3Click(){
+        if (mainList.isEmpty()) return;
         showTags(list.get(2));
         sector = 2;
         selectedList.clear();
         selectedMainLabel = mainList.get(2);
     }
     @OnClick(R.id.jh_rbt4) void rbt4Click(){
+        if (mainList.isEmpty()) return;
         showTags(list.get(3));
         sector = 3;
         selectedList.clear();
@@ -307,6 +311,7 @@ public class JiehuoEstimateActivity extends BaseActivity {
     }
 
     void thanks() {
+        if (teacher == null) return;
         Bundle data = new Bundle();
         data.putString("info", "我要答谢" + teacher.getName());
         UIHelper.requestPopupForThanks(this, teacher.getPicture(), 139, data);

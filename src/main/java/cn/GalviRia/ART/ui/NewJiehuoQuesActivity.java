@@ -82,6 +82,7 @@ public class NewJiehuoQuesActivity extends BaseActivity implements View.OnClickL
     String selectedType = "美术";
 
     RUploadImageService mService;
+    boolean bound;
 
     String pid;
     private String groupId;
@@ -362,13 +363,13 @@ public class NewJiehuoQuesActivity extends BaseActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         Intent bindIntent = new Intent(this,RUploadImageService.class);
-        bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
+        bound = bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(mService != null){
+        if(bound){
             unbindService(this);
         }
     }

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,12 +27,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.GalviRia.ART.AppContext;
@@ -91,6 +95,54 @@ public class JiehuoAskTest extends AppTest {
 		assertEquals(11, chat.getIntExtra("TYPE_CHAT", 0));
 		until(() -> p.picture.size() == 1);
 		assertTrue(server.Backend.state().files.containsKey("static/disabuse-pic/r-" + p.picture.get(0)));
+		// a second batch before the first is compressed: each goes to its own question
+		String[] pids = { ask(ME, 0), ask(ME, 0) };
+		Store.Problem a = server.Backend.state().problems.get(pids[0]), b = server.Backend.state().problems.get(pids[1]);
+		a.picture_no = b.picture_no = 1;
+		for (String x : pids)
+			svc.prepareUpload(Arrays.asList(pic.getPath()), app, Collections.singletonMap("pid", x), "upfile",
+					"https://www.app.example/progapp/api/disabuse/problem_project.php");
+		until(() -> a.picture.size() == 1 && b.picture.size() == 1);
+	}
+
+	@Test
+	public void deletingOneOfThreeImagesBringsBackTheAddCell() throws Exception {
+		login(ME);
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dir.mkdirs();
+		for (int i = 0; i < 3; i++)
+			Files.write(new File(dir, i + ".png").toPath(), server.Backend.png(8, 8, 0x336699));
+		NewJiehuoQuesActivity q = open(NewJiehuoQuesActivity.class);
+		click(q.findViewById(R.id.item_grid_add));
+		Intent pick = shadowOf(q).getNextStartedActivity();
+		Activity picker = open(org.fireking.app.imagelib.widget.PicSelectActivity.class, pick);
+		GridView pics = find(picker.getWindow().getDecorView(), GridView.class);
+		until(() -> pics.getAdapter().getCount() == 3);
+		for (int i = 0; i < 3; i++)
+			pics.performItemClick(null, i, 0);
+		click(byText(picker.getWindow().getDecorView(), "完成(3/3)"));
+		shadowOf(q).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		GridView grid = q.findViewById(R.id.njh_grid);
+		assertEquals(3, grid.getAdapter().getCount());
+		click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grid_cancel));
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_grid_add).getVisibility());
+	}
+
+	@Test
+	public void leavingTheChatWhileTheTeacherCheckIsOut() throws Exception {
+		Store s = server.Backend.state();
+		String pid = ask(0);
+		Application app = RuntimeEnvironment.getApplication();
+		ChatManager.getInstance().asyncLogin(app);
+		ChatManager.getInstance().traceIM(app, s.problems.get(pid).groupid, 11, 3, pid);
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		idle(100);
+		s.join(pid, "2");
+		EMChatManager.getInstance().getConversation(s.problems.get(pid).groupid).addMessage(new EMMessage("teacher2", "我来看看"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		answered();
+		c.pause().stop().destroy();
+		idle(1000);
 	}
 
 	@Test
@@ -99,7 +151,7 @@ public class JiehuoAskTest extends AppTest {
 		Store.Problem p = server.Backend.state().problems.get(pid);
 		p.picture_no = 2;
 		Activity chat = chat(pid);
-		assertEquals("速写线条发虚", ((TextView) chat.findViewById(R.id.qc_question)).getText().toString());
+		until(() -> "速写线条发虚".equals(((TextView) chat.findViewById(R.id.qc_question)).getText().toString()));
 		GridView images = chat.findViewById(R.id.qc_images);
 		assertEquals(1, images.getAdapter().getCount());
 		// the second image comes in later: the card polls until it has all
@@ -150,6 +202,10 @@ public class JiehuoAskTest extends AppTest {
 		assertEquals("李晓川", ((TextView) second.findViewById(R.id.teacher_name)).getText().toString());
 		assertEquals(View.GONE, second.findViewById(R.id.qc_progress_holder).getVisibility());
 		assertEquals("teacher_add", s.messages.get(ME).get(0).type);
+		click(byText(second.findViewById(R.id.chat_titlebar), "评价"));
+		shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), Activity.RESULT_OK, null);
+		click(second.findViewById(R.id.chat_bottom_button));
+		assertEquals("2", shadowOf(second).getNextStartedActivity().getBundleExtra("bundle").getString("tid"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.fireking.app.imagelib.entity.ImageBean;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -309,6 +310,17 @@ public class JiehuoTeacherTest extends AppTest {
 		Activity find = open(JiehuoFindTeacherActivity.class);
 		until(() -> find.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+		// the teacher's page and the rating screen without their answers: thanks and the labels do nothing
+		Bundle b = new Bundle();
+		b.putString("tid", "5");
+		Intent pageIntent = new Intent(RuntimeEnvironment.getApplication(), JiehuoTeacherDetailActivity.class).putExtra("bundle", b);
+		Activity t = open(JiehuoTeacherDetailActivity.class, pageIntent);
+		click(t.findViewById(R.id.jht_thanks_button));
+		assertNull(shadowOf(t).getNextStartedActivity());
+		Activity e0 = open(JiehuoEstimateActivity.class, new Intent(RuntimeEnvironment.getApplication(), JiehuoEstimateActivity.class)
+				.putExtra("tid", "7").putExtra("pid", "-1").putExtra("type", "1"));
+		click(e0.findViewById(R.id.jh_rbt1));
+		assertEquals(0, ((ViewGroup) e0.findViewById(R.id.tagview)).getChildCount());
 		// a payment the app takes for success, but the server never got: the private teacher is not opened
 		login("13800000002");
 		Activity p = next(serve(page("7"), R.id.btn3));
@@ -316,6 +328,13 @@ public class JiehuoTeacherTest extends AppTest {
 		pay(p, "success");
 		until(() -> "未付款或无使用资格".equals(toast()));
 		assertFalse(p.isFinishing());
+		// the teacher's page left before its answer came, in a new run of the app (no image loader yet)
+		java.lang.reflect.Field loader = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+		loader.setAccessible(true);
+		loader.set(null, null);
+		Robolectric.buildActivity(JiehuoTeacherDetailActivity.class, pageIntent).create().destroy();
+		answered();
+		idle(1000);
 		// a rating needs a main label
 		Activity e = open(JiehuoEstimateActivity.class, new Intent(RuntimeEnvironment.getApplication(), JiehuoEstimateActivity.class)
 				.putExtra("tid", "7").putExtra("pid", "-1").putExtra("type", "1"));

@@ -72,6 +72,9 @@ public class ChatFragment extends EaseChatFragment implements
 							protected void onSuccess(String data) {
 
 								super.onSuccess(data);
+								if (getActivity() == null) {
+									return;
+								}
 								Gson gson = new Gson();
 								Map<String, Object> map = gson
 										.fromJson(
@@ -109,7 +112,6 @@ public class ChatFragment extends EaseChatFragment implements
 							@Override
 							protected void onFinish() {
 								super.onFinish();
-								teacherHasGroupedIn();
 							}
 						};
 					}
@@ -262,6 +264,9 @@ public class ChatFragment extends EaseChatFragment implements
 			@Override
 			protected void onSuccess(String data) {
 				super.onSuccess(data);
+				if (getActivity() == null) {
+					return;
+				}
 				Gson gson = new Gson();
 				Map<String, Object> map = gson.fromJson(data,
 						new TypeToken<Map<String, Object>>() {
@@ -398,6 +403,9 @@ public class ChatFragment extends EaseChatFragment implements
 			@Override
 			protected void onSuccess(String data) {
 				super.onSuccess(data);
+				if (getActivity() == null) {
+					return;
+				}
 				Gson gson = new Gson();
 				Map<String, Object> map = gson.fromJson(data,
 						new TypeToken<Map<String, Object>>() {

@@ -55,7 +55,6 @@ public class CurrentJiehuoFragment extends Fragment implements AdapterView.OnIte
             @Override
             public void onRefresh() {
                 CurrentJiehuoFragment.this.fillData();
-                mListView.stopRefresh();
             }
 
             @Override
@@ -99,6 +98,7 @@ public class CurrentJiehuoFragment extends Fragment implements AdapterView.OnIte
             @Override
             protected void onFinish() {
                 super.onFinish();
+                mListView.stopRefresh();
                 tips.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }
         };

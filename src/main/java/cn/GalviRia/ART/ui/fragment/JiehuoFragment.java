@@ -60,7 +60,7 @@ public class JiehuoFragment extends BaseFragment
         // Guards against adding the same fragment twice. The container sits in this fragment's own
         // layout, so this must run after onCreateView.
         if (!msgCenterFragment.isAdded()) {
-            getFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .add(R.id.bottom_wrapper, msgCenterFragment)
                     .commit();
         }

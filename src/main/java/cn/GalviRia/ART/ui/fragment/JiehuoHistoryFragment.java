@@ -110,10 +110,8 @@ public class JiehuoHistoryFragment extends Fragment {
         mListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
+                // stopRefresh runs when the request ends, in fillData's onFinish.
                 fillData();
-                // stopRefresh runs as soon as fillData returns, regardless of the request
-                // callbacks.
-                mListView.stopRefresh();
             }
 
             @Override
@@ -158,6 +156,7 @@ public class JiehuoHistoryFragment extends Fragment {
             @Override
             protected void onFinish() {
                 super.onFinish();
+                mListView.stopRefresh();
                 // The empty tip is shown only when the adapter holds no rows once the request
                 // ends.
                 tips.setVisibility(adapter.getCount()==0?View.VISIBLE:View.GONE);

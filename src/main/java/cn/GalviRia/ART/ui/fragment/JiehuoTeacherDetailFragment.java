@@ -178,6 +178,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
+                if (getActivity() == null) return;
 
                 teacher = new JiehuoTeacherBean();
 
@@ -543,6 +544,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
      */
     @OnClick(R.id.jht_thanks_button)
     void thanks() {
+        if (teacher == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("info", "我要答谢"+teacher.getName());
 
