@@ -259,7 +259,7 @@ public class JiehuoTeacherTest extends AppTest {
 		Activity chat = next(page);
 		click(((ViewGroup) chat.findViewById(R.id.chat_titlebar)).getChildAt(1));
 		Activity e = next(chat);
-		until(() -> text(e, R.id.jh_rbt4).equals("不满意"));
+		until(() -> text(e, R.id.jh_rbt1).equals("非常满意"));
 		click(e.findViewById(R.id.jh_rbt1));
 		ViewGroup tags = e.findViewById(R.id.tagview);
 		assertEquals(4, tags.getChildCount());

@@ -286,7 +286,7 @@ public class MyJiehuoTest extends AppTest {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		click(byText(chat.findViewById(R.id.chat_titlebar), "评价"));
 		Activity e = next(chat);
-		until(() -> JiehuoTeacherTest.text(e, R.id.jh_rbt4).equals("不满意"));
+		until(() -> JiehuoTeacherTest.text(e, R.id.jh_rbt1).equals("非常满意"));
 		click(e.findViewById(R.id.jh_rbt1));
 		click(((ViewGroup) e.findViewById(R.id.jh_titlebar)).getChildAt(1));
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
