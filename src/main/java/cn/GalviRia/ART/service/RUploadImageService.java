@@ -27,9 +27,6 @@ import org.kymjs.kjframe.utils.KJLoger;
  */
 public class RUploadImageService extends Service {
 
-    Map<String, String> keyValue;
-    String upfileName;
-    String url;
     private Context context;
 
     @Override
@@ -45,17 +42,13 @@ public class RUploadImageService extends Service {
     }
 
     /**
-     * Stores the upload settings in fields; each batch is uploaded with the settings of its own
-     * call, so a later call does not change an upload not yet queued.
+     * Each batch is uploaded with the settings of its own call, so a later call does not change an
+     * upload not yet queued.
      */
     public void prepareUpload(final List<String> listPath, final Context context,
                               final Map<String, String> keyValue, final String upfileName, final String url) {
         this.context = context;
-        this.keyValue = keyValue;
-        this.upfileName = upfileName;
-        this.url = url;
-        // With a null or empty list the settings are still stored, but nothing is compressed or
-        // uploaded.
+        // With a null or empty list nothing is compressed or uploaded.
         if (listPath == null || listPath.size() == 0) {
             return;
         }

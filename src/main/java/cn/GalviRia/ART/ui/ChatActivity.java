@@ -231,7 +231,6 @@ public class ChatActivity extends EaseBaseActivity implements ChatFragment.OnTea
 				}.getType());
 				teacherName = map.get("name").toString();
 				teacherPicture = map.get("picture").toString();
-				btnBottom.setTag(tid);
 			}
 		};
 	}
