@@ -54,7 +54,7 @@ public class ChatActivity extends EaseBaseActivity implements ChatFragment.OnTea
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
-		type = getIntent().getExtras().getInt("TYPE_CHAT", 11);
+		type = getIntent().getExtras().getInt("TYPE_CHAT", WINDOW_BOUND_CHAT);
 		state = getIntent().getExtras().getInt("STATE_CHAT");
 		pid = getIntent().getExtras().getString("pid");
 		tid = getIntent().getExtras().getString("tid", null);

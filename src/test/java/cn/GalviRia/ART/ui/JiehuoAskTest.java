@@ -92,7 +92,7 @@ public class JiehuoAskTest extends AppTest {
 		assertEquals("色彩", p.type);
 		assertEquals(1, p.picture_no);
 		assertEquals(p.groupid, chat.getStringExtra("userId"));
-		assertEquals(11, chat.getIntExtra("TYPE_CHAT", 0));
+		assertEquals(ChatActivity.WINDOW_BOUND_CHAT, chat.getIntExtra("TYPE_CHAT", 0));
 		until(() -> p.picture.size() == 1);
 		assertTrue(server.Backend.state().files.containsKey("static/disabuse-pic/r-" + p.picture.get(0)));
 		// a second batch before the first is compressed: each goes to its own question
@@ -134,7 +134,7 @@ public class JiehuoAskTest extends AppTest {
 		String pid = ask(0);
 		Application app = RuntimeEnvironment.getApplication();
 		ChatManager.getInstance().asyncLogin(app);
-		ChatManager.getInstance().traceIM(app, s.problems.get(pid).groupid, 11, 3, pid);
+		ChatManager.getInstance().traceIM(app, s.problems.get(pid).groupid, ChatActivity.WINDOW_BOUND_CHAT, 3, pid);
 		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 		idle(100);
 		s.join(pid, "2");
@@ -216,7 +216,7 @@ public class JiehuoAskTest extends AppTest {
 		Bundle b = new Bundle();
 		b.putString("tid", "1");
 		b.putString("teacher_name", "王砚秋");
-		ChatManager.getInstance().traceIM(app, "pt-1-" + ME, 12, 110, "-1", b);
+		ChatManager.getInstance().traceIM(app, "pt-1-" + ME, ChatActivity.SINGLE_CHAT, 110, "-1", b);
 		ChatActivity chat = (ChatActivity) open(ChatActivity.class, shadowOf(app).getNextStartedActivity());
 		assertTrue(chat.getSupportFragmentManager().findFragmentById(R.id.chat_container) instanceof SingleChatFragment);
 		assertNotNull(byText(chat.findViewById(R.id.chat_titlebar), "王砚秋"));
@@ -372,7 +372,7 @@ public class JiehuoAskTest extends AppTest {
 	private static Activity chat(String pid) {
 		Application app = RuntimeEnvironment.getApplication();
 		ChatManager.getInstance().asyncLogin(app);
-		ChatManager.getInstance().traceIM(app, server.Backend.state().problems.get(pid).groupid, 11, 3, pid);
+		ChatManager.getInstance().traceIM(app, server.Backend.state().problems.get(pid).groupid, ChatActivity.WINDOW_BOUND_CHAT, 3, pid);
 		return open(ChatActivity.class, shadowOf(app).getNextStartedActivity());
 	}
 

@@ -19,6 +19,7 @@ import cn.GalviRia.ART.R;
 import cn.GalviRia.ART.UserStatus;
 import cn.GalviRia.ART.adapter.JHListAdapter;
 import cn.GalviRia.ART.entity.JHListBean;
+import cn.GalviRia.ART.ui.ChatActivity;
 import cn.GalviRia.ART.ui.JiehuoPhoneActivity;
 import cn.GalviRia.ART.ui.widget.XListView;
 import cn.GalviRia.ART.utils.HttpRequestUtil;
@@ -122,7 +123,7 @@ public class CurrentJiehuoFragment extends Fragment implements AdapterView.OnIte
                     b.putBoolean("direct", true);
                     b.putString("tid", bean.getTid());
                 }
-                ChatManager.getInstance().traceIM(getActivity(), bean.getGroupid(), 11, Integer.parseInt(bean.getStatus()), bean.getPid(), b);
+                ChatManager.getInstance().traceIM(getActivity(), bean.getGroupid(), ChatActivity.WINDOW_BOUND_CHAT, Integer.parseInt(bean.getStatus()), bean.getPid(), b);
             }
 
         } else {

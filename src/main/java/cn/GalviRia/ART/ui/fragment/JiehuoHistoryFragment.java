@@ -19,6 +19,7 @@ import cn.GalviRia.ART.R;
 import cn.GalviRia.ART.UserStatus;
 import cn.GalviRia.ART.adapter.JHListAdapter;
 import cn.GalviRia.ART.entity.JHListBean;
+import cn.GalviRia.ART.ui.ChatActivity;
 import cn.GalviRia.ART.ui.JiehuoPhoneActivity;
 import cn.GalviRia.ART.ui.widget.XListView;
 import cn.GalviRia.ART.utils.HttpRequestUtil;
@@ -87,7 +88,7 @@ public class JiehuoHistoryFragment extends Fragment {
                         }
                         ChatManager.getInstance().traceIM(getActivity(),
                                 bean.getGroupid(),
-                                11,
+                                ChatActivity.WINDOW_BOUND_CHAT,
                                 state,
                                 bean.getPid(),extras);
                     }

@@ -25,6 +25,7 @@ import cn.GalviRia.ART.adapter.JiehuoImagesAdapter;
 import cn.GalviRia.ART.entity.JHStudentReplyBean;
 import cn.GalviRia.ART.entity.JiehuoTeacherBean;
 import cn.GalviRia.ART.lib.component.BaseFragment;
+import cn.GalviRia.ART.ui.ChatActivity;
 import cn.GalviRia.ART.ui.BaseActivity;
 import cn.GalviRia.ART.ui.PreengageActivity;
 import cn.GalviRia.ART.ui.widget.JiehuoPopupWindow;
@@ -461,7 +462,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("direct", true);
                     bundle.putString("tid", tid);
-                    ChatManager.getInstance().traceIM(getActivity(),groupid, 11, 3,"-1",bundle);
+                    ChatManager.getInstance().traceIM(getActivity(),groupid, ChatActivity.WINDOW_BOUND_CHAT, 3,"-1",bundle);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -515,7 +516,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
                     Bundle b=new Bundle();
                     b.putBoolean("direct",true);
                     b.putString("tid",tid);
-                    ChatManager.getInstance().traceIM(getActivity(),groupid,11,3,"-1",b);
+                    ChatManager.getInstance().traceIM(getActivity(),groupid,ChatActivity.WINDOW_BOUND_CHAT,3,"-1",b);
 
                 }catch (JSONException j) {
                     j.printStackTrace();

@@ -21,6 +21,7 @@ import cn.GalviRia.ART.adapter.MessageCenterAdapter;
 import cn.GalviRia.ART.entity.MsgBean;
 import cn.GalviRia.ART.entity.Share;
 import cn.GalviRia.ART.lib.component.BaseFragment;
+import cn.GalviRia.ART.ui.ChatActivity;
 import cn.GalviRia.ART.utils.Browse;
 import cn.GalviRia.ART.utils.HttpRequestUtil;
 import cn.GalviRia.ART.utils.UIHelper;
@@ -115,7 +116,7 @@ public class MsgCenterFragment extends BaseFragment {
                                     (bean.getProblem_type().equals("pt") ? "3" : "2"));
                 } else if (bean.getType().equals("teacher_add")) {
                     //老师加入对话
-                    ChatManager.getInstance().traceIM(getActivity(), bean.getGroupid(), 11, 3, bean.getPid());
+                    ChatManager.getInstance().traceIM(getActivity(), bean.getGroupid(), ChatActivity.WINDOW_BOUND_CHAT, 3, bean.getPid());
                 }
             }
         });

@@ -17,6 +17,7 @@ import cn.GalviRia.ART.ChatManager;
 import cn.GalviRia.ART.R;
 import cn.GalviRia.ART.UserStatus;
 import cn.GalviRia.ART.lib.component.BaseFragment;
+import cn.GalviRia.ART.ui.ChatActivity;
 import cn.GalviRia.ART.ui.BaseActivity;
 import cn.GalviRia.ART.utils.DateUtil;
 import cn.GalviRia.ART.utils.HttpRequestUtil;
@@ -218,7 +219,7 @@ public class PreengageFragment extends BaseFragment implements
                     bundle.putString("teacher_name", teacherName);
                     // The "groupid" entry of the response is used as the chat target.
                     String userid = info.get("groupid");
-                    ChatManager.getInstance().traceIM(getActivity(), userid, 12, 110, "-1", bundle);
+                    ChatManager.getInstance().traceIM(getActivity(), userid, ChatActivity.SINGLE_CHAT, 110, "-1", bundle);
                     getActivity().finish();
                 }
 

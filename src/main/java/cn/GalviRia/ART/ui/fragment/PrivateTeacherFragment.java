@@ -17,6 +17,7 @@ import cn.GalviRia.ART.R;
 import cn.GalviRia.ART.UserStatus;
 import cn.GalviRia.ART.adapter.JiehuoPersonalAdapter;
 import cn.GalviRia.ART.entity.JiehuoPersonal;
+import cn.GalviRia.ART.ui.ChatActivity;
 import cn.GalviRia.ART.ui.widget.XListView;
 import cn.GalviRia.ART.utils.HttpRequestUtil;
 import cn.GalviRia.ART.utils.JSONAnalyze;
@@ -61,7 +62,7 @@ public class PrivateTeacherFragment extends Fragment {
                 bundle.putString("teacher_name", bean.getName());
                 // Integer.parseInt throws NumberFormatException if an item's status is not numeric
                 // text.
-                ChatManager.getInstance().traceIM(getActivity(), bean.getGroupid(), 12, Integer.parseInt(bean.getStatus()), bean.getId(), bundle);
+                ChatManager.getInstance().traceIM(getActivity(), bean.getGroupid(), ChatActivity.SINGLE_CHAT, Integer.parseInt(bean.getStatus()), bean.getId(), bundle);
             }
         });
         mListView.setXListViewListener(new XListView.IXListViewListener() {
