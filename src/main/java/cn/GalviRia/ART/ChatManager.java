@@ -62,12 +62,12 @@ public class ChatManager {
 		}
 	}
 
-	public void traceIM(Context context, String imId, int chatType, int state, String pid) {
-		traceIM(context, imId, chatType, state, pid, null);
+	public void openChat(Context context, String imId, int chatType, int state, String pid) {
+		openChat(context, imId, chatType, state, pid, null);
 	}
 
 	/** 打开聊天页，extras（tid、teacher_name、direct）一并传入 */
-	public void traceIM(Context context, String imId, int chatType, int state, String pid, Bundle extras) {
+	public void openChat(Context context, String imId, int chatType, int state, String pid, Bundle extras) {
 		Intent intent = new Intent(context, ChatActivity.class);
 		intent.putExtra("userId", imId);
 		intent.putExtra("TYPE_CHAT", chatType);

@@ -330,7 +330,7 @@ public class NewJiehuoQuesActivity extends BaseActivity implements View.OnClickL
 
                     mService.prepareUpload(imagesAdapter.getFinalPaths(),mContext,map,"upfile", "https://www.app.example/progapp/api/disabuse/problem_project.php");
 
-                    ChatManager.getInstance().traceIM(mContext, groupId, ChatActivity.WINDOW_BOUND_CHAT, 3, pid);
+                    ChatManager.getInstance().openChat(mContext, groupId, ChatActivity.WINDOW_BOUND_CHAT, 3, pid);
 
                     finish();
 

@@ -134,7 +134,7 @@ public class JiehuoAskTest extends AppTest {
 		String pid = ask(0);
 		Application app = RuntimeEnvironment.getApplication();
 		ChatManager.getInstance().asyncLogin(app);
-		ChatManager.getInstance().traceIM(app, s.problems.get(pid).groupid, ChatActivity.WINDOW_BOUND_CHAT, 3, pid);
+		ChatManager.getInstance().openChat(app, s.problems.get(pid).groupid, ChatActivity.WINDOW_BOUND_CHAT, 3, pid);
 		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 		idle(100);
 		s.join(pid, "2");
@@ -216,7 +216,7 @@ public class JiehuoAskTest extends AppTest {
 		Bundle b = new Bundle();
 		b.putString("tid", "1");
 		b.putString("teacher_name", "王砚秋");
-		ChatManager.getInstance().traceIM(app, "pt-1-" + ME, ChatActivity.SINGLE_CHAT, 110, "-1", b);
+		ChatManager.getInstance().openChat(app, "pt-1-" + ME, ChatActivity.SINGLE_CHAT, 110, "-1", b);
 		ChatActivity chat = (ChatActivity) open(ChatActivity.class, shadowOf(app).getNextStartedActivity());
 		assertTrue(chat.getSupportFragmentManager().findFragmentById(R.id.chat_container) instanceof SingleChatFragment);
 		assertNotNull(byText(chat.findViewById(R.id.chat_titlebar), "王砚秋"));
@@ -368,11 +368,11 @@ public class JiehuoAskTest extends AppTest {
 		return pid;
 	}
 
-	/** Opens the question chat as traceIM does after asking, logged in to the chat service. */
+	/** Opens the question chat as openChat does after asking, logged in to the chat service. */
 	private static Activity chat(String pid) {
 		Application app = RuntimeEnvironment.getApplication();
 		ChatManager.getInstance().asyncLogin(app);
-		ChatManager.getInstance().traceIM(app, server.Backend.state().problems.get(pid).groupid, ChatActivity.WINDOW_BOUND_CHAT, 3, pid);
+		ChatManager.getInstance().openChat(app, server.Backend.state().problems.get(pid).groupid, ChatActivity.WINDOW_BOUND_CHAT, 3, pid);
 		return open(ChatActivity.class, shadowOf(app).getNextStartedActivity());
 	}
 

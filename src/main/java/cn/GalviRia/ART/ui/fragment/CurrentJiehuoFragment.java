@@ -123,7 +123,7 @@ public class CurrentJiehuoFragment extends Fragment implements AdapterView.OnIte
                     b.putBoolean("direct", true);
                     b.putString("tid", bean.getTid());
                 }
-                ChatManager.getInstance().traceIM(getActivity(), bean.getGroupid(), ChatActivity.WINDOW_BOUND_CHAT, Integer.parseInt(bean.getStatus()), bean.getPid(), b);
+                ChatManager.getInstance().openChat(getActivity(), bean.getGroupid(), ChatActivity.WINDOW_BOUND_CHAT, Integer.parseInt(bean.getStatus()), bean.getPid(), b);
             }
 
         } else {

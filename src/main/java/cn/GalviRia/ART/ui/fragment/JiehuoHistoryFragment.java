@@ -86,7 +86,7 @@ public class JiehuoHistoryFragment extends Fragment {
                             extras.putBoolean("direct", true);
                             extras.putString("tid",bean.getTid());
                         }
-                        ChatManager.getInstance().traceIM(getActivity(),
+                        ChatManager.getInstance().openChat(getActivity(),
                                 bean.getGroupid(),
                                 ChatActivity.WINDOW_BOUND_CHAT,
                                 state,

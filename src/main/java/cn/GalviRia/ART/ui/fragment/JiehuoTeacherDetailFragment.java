@@ -462,7 +462,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("direct", true);
                     bundle.putString("tid", tid);
-                    ChatManager.getInstance().traceIM(getActivity(),groupid, ChatActivity.WINDOW_BOUND_CHAT, 3,"-1",bundle);
+                    ChatManager.getInstance().openChat(getActivity(),groupid, ChatActivity.WINDOW_BOUND_CHAT, 3,"-1",bundle);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -516,7 +516,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
                     Bundle b=new Bundle();
                     b.putBoolean("direct",true);
                     b.putString("tid",tid);
-                    ChatManager.getInstance().traceIM(getActivity(),groupid,ChatActivity.WINDOW_BOUND_CHAT,3,"-1",b);
+                    ChatManager.getInstance().openChat(getActivity(),groupid,ChatActivity.WINDOW_BOUND_CHAT,3,"-1",b);
 
                 }catch (JSONException j) {
                     j.printStackTrace();

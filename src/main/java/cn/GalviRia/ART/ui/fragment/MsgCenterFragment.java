@@ -116,7 +116,7 @@ public class MsgCenterFragment extends BaseFragment {
                                     (bean.getProblem_type().equals("pt") ? "3" : "2"));
                 } else if (bean.getType().equals("teacher_add")) {
                     //老师加入对话
-                    ChatManager.getInstance().traceIM(getActivity(), bean.getGroupid(), ChatActivity.WINDOW_BOUND_CHAT, 3, bean.getPid());
+                    ChatManager.getInstance().openChat(getActivity(), bean.getGroupid(), ChatActivity.WINDOW_BOUND_CHAT, 3, bean.getPid());
                 }
             }
         });

@@ -219,7 +219,7 @@ public class PreengageFragment extends BaseFragment implements
                     bundle.putString("teacher_name", teacherName);
                     // The "groupid" entry of the response is used as the chat target.
                     String userid = info.get("groupid");
-                    ChatManager.getInstance().traceIM(getActivity(), userid, ChatActivity.SINGLE_CHAT, 110, "-1", bundle);
+                    ChatManager.getInstance().openChat(getActivity(), userid, ChatActivity.SINGLE_CHAT, 110, "-1", bundle);
                     getActivity().finish();
                 }
 

@@ -62,7 +62,7 @@ public class PrivateTeacherFragment extends Fragment {
                 bundle.putString("teacher_name", bean.getName());
                 // Integer.parseInt throws NumberFormatException if an item's status is not numeric
                 // text.
-                ChatManager.getInstance().traceIM(getActivity(), bean.getGroupid(), ChatActivity.SINGLE_CHAT, Integer.parseInt(bean.getStatus()), bean.getId(), bundle);
+                ChatManager.getInstance().openChat(getActivity(), bean.getGroupid(), ChatActivity.SINGLE_CHAT, Integer.parseInt(bean.getStatus()), bean.getId(), bundle);
             }
         });
         mListView.setXListViewListener(new XListView.IXListViewListener() {
