@@ -240,7 +240,7 @@ public class ChatActivity extends EaseBaseActivity implements ChatFragment.OnTea
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 16:
+			case JiehuoEstimateActivity.ESTIMATE:
 				// 评价返回
 				titleBar.setRightButtonText("谢礼").setRightClick(new View.OnClickListener() {
 

@@ -37,7 +37,7 @@ import the.mythss.library.widget.CircleImageView;
 import the.mythss.library.widget.TitleBar;
 
 public class JiehuoEstimateActivity extends BaseActivity {
-    public static final int ESTIMATE = 0x10 + 0;
+    public static final int ESTIMATE = 0x10;
     @Bind(R.id.jh_titlebar) TitleBar titleBar;
     @Bind(R.id.ipt_head) CircleImageView imgHead;
     @Bind(R.id.ipt_name) TextView txtName;

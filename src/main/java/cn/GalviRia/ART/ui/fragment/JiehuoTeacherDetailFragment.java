@@ -378,7 +378,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
 
         intent.putExtra("data",extra);
         intent.putExtra("image_head",teacher.getPicture());
-        intent.putExtra("popup_window_key",1);
+        intent.putExtra(JiehuoPopupWindow.KEY,JiehuoPopupWindow.WINDOW_SERV);
         startActivityForResult(intent, requestCode);
     }
 
@@ -550,7 +550,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
         bundle.putString("info", "我要答谢"+teacher.getName());
 
         Intent intent = new Intent(getActivity(), JiehuoPopupWindow.class);
-        intent.putExtra("popup_window_key",2);
+        intent.putExtra(JiehuoPopupWindow.KEY,JiehuoPopupWindow.WINDOW_PAY);
         intent.putExtra("image_head",teacher.getPicture());
         intent.putExtra("data", bundle);
         startActivityForResult(intent,301);
