@@ -43,11 +43,11 @@ public class JHListAdapter extends KJAdapter<JHListBean>{
 			boolean isScrolling, int position) {
 		super.convert(helper, item, isScrolling, position);
 
-		TextView txtTitle = (TextView) helper.getView(R.id.item_title);
-		TextView txtBody = (TextView) helper.getView(R.id.item_body);
-		TextView txtTime = (TextView) helper.getView(R.id.item_time);
-		TextView txtFee = (TextView) helper.getView(R.id.item_fee);
-		TextView txtInfo = (TextView) helper.getView(R.id.item_info);
+		TextView txtTitle = helper.getView(R.id.item_title);
+		TextView txtBody = helper.getView(R.id.item_body);
+		TextView txtTime = helper.getView(R.id.item_time);
+		TextView txtFee = helper.getView(R.id.item_fee);
+		TextView txtInfo = helper.getView(R.id.item_info);
 		// getType must not be null, or equals throws NullPointerException.
 		if (item.getType().equals("text")) {
 			setDrawable(txtTitle, R.mipmap.ic_pic_on, "图文咨询");

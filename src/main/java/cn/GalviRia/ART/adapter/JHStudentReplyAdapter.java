@@ -27,7 +27,7 @@ public class JHStudentReplyAdapter extends KJAdapter<JHStudentReplyBean> {
 		helper.setText(R.id.whole_valuation, item.getMain_label());
 		helper.setText(R.id.valuation, item.getContent());
 
-		TagView tagView = (TagView) helper.getView(R.id.tagview);
+		TagView tagView = helper.getView(R.id.tagview);
 		tagView.removeAllTags();
 		for (String te : item.getVice_label()) {
 			tagView.addTag(getTag(te));

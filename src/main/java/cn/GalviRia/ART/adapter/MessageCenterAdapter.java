@@ -39,7 +39,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<MessageCenterAdap
 		notifyDataSetChanged();
 	}
 
-	public List getDatas() {
+	public List<MsgBean> getDatas() {
 		return datas;
 	}
 

@@ -26,7 +26,7 @@ public class ThreeGridAdapter extends KJAdapter<String> {
     @Override
     public void convert(AdapterHolder adapterHolder, String item, boolean isScrolling, int i) {
         super.convert(adapterHolder, item, isScrolling, i);
-        ImageView img = (ImageView) adapterHolder.getView(R.id.item_grid_image);
+        ImageView img = adapterHolder.getView(R.id.item_grid_image);
         img.setVisibility(View.VISIBLE);
         // The item string is used directly as the URL to load.
         Picasso.with(mCxt).load(item).into(img);

@@ -85,7 +85,7 @@ public class JiehuoFindTeacherActivity extends BaseActivity {
 				if(position < 0 || position > cityList.size() - 1) return;
 
 				cityAdapter.setPosition(position);
-				String city = ((JiehuoCityBean)cityAdapter.getItem(position)).getCity();
+				String city = cityAdapter.getItem(position).getCity();
 
 				wrapTeacherList(city);
 
@@ -131,7 +131,7 @@ public class JiehuoFindTeacherActivity extends BaseActivity {
 				@Override
 				protected void onSuccess(String data) {
 					super.onSuccess(data);
-					List<JiehuoTeacherBean> list = (List<JiehuoTeacherBean>) JSONAnalyze.JsonArrayToList(data, JiehuoTeacherBean.class);
+					List<JiehuoTeacherBean> list = JSONAnalyze.JsonArrayToList(data, JiehuoTeacherBean.class);
 					teacherAdapter.refresh(list);
 				}
 			};

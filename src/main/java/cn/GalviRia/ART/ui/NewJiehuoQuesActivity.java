@@ -207,7 +207,7 @@ public class NewJiehuoQuesActivity extends BaseActivity implements View.OnClickL
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedType = (String) classAdapter.getItem(position);
+                selectedType = classAdapter.getItem(position);
             }
 
             @Override

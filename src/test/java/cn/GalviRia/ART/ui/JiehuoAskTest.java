@@ -262,7 +262,7 @@ public class JiehuoAskTest extends AppTest {
 		until(() -> list.getAdapter().getItemCount() == 20 && s.messages.get(ME) == null);
 		List<MsgBean> kept = KJDB.create(tabs, "msg_center" + ME).findAll(MsgBean.class);
 		assertEquals(20, kept.size());
-		assertEquals("/static/notice/n18.html", ((MsgBean) ((cn.GalviRia.ART.adapter.MessageCenterAdapter) list.getAdapter()).getDatas().get(0)).getUrl());
+		assertEquals("/static/notice/n18.html", ((cn.GalviRia.ART.adapter.MessageCenterAdapter) list.getAdapter()).getDatas().get(0).getUrl());
 		for (MsgBean m : kept)
 			assertFalse("system".equals(m.getType()) && "/static/notice/1.html".equals(m.getUrl()));
 	}

@@ -86,7 +86,7 @@ public class CurrentJiehuoFragment extends Fragment implements AdapterView.OnIte
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
-                List<JHListBean> list = (List<JHListBean>) JSONAnalyze.JsonArrayToList(data, JHListBean.class);
+                List<JHListBean> list = JSONAnalyze.JsonArrayToList(data, JHListBean.class);
                 adapter.refresh(list);
             }
 

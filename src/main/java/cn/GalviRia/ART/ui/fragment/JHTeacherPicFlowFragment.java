@@ -67,7 +67,7 @@ public class JHTeacherPicFlowFragment extends BaseFragment{
         worksAdapter.setOnItemClickListener(new WorksAdapter.RecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Map<String,String> map = (Map<String,String>) worksAdapter.getDatas().get(position);
+                Map<String,String> map = worksAdapter.getDatas().get(position);
                 String picture = map.get("picture").toString();
                 String url = "http://www.app-server.example/static/teacher-pic/" + picture;
                 ImageBean bean = new ImageBean();

@@ -81,7 +81,7 @@ public class JHstudentCommentsFragment extends BaseFragment {
                     List<JHStudentReplyBean> list = new ArrayList<>();
                     for(int i = 0; i < arr.length(); i++){
                         JHStudentReplyBean bean = new JHStudentReplyBean();
-                        JSONObject object = (JSONObject) arr.getJSONObject(i);
+                        JSONObject object = arr.getJSONObject(i);
                         bean.setContent(object.getString("content"));
                         bean.setUser_name(object.getString("user_name"));
                         bean.setMain_label(object.getString("main_label"));

@@ -144,7 +144,7 @@ public class JiehuoHistoryFragment extends Fragment {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
-                List<JHListBean> list = (List<JHListBean>) JSONAnalyze.JsonArrayToList(data, JHListBean.class);
+                List<JHListBean> list = JSONAnalyze.JsonArrayToList(data, JHListBean.class);
                 // refresh replaces the list contents with the new rows.
                 adapter.refresh(list);
             }

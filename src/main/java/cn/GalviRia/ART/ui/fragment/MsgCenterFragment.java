@@ -101,7 +101,7 @@ public class MsgCenterFragment extends BaseFragment {
             @Override
             public void onItemClick(View v, int position) {
                 adapter.clicked(position);
-                MsgBean bean = (MsgBean) adapter.getDatas().get(position);
+                MsgBean bean = adapter.getDatas().get(position);
                 if (bean.getType().equals("system")) {
                     //系统广播
                     Share share = new Share();
