@@ -53,7 +53,6 @@ public class FaqListAdapter extends KJAdapter<FaqBean> {
 	@Override
 	public void convert(AdapterHolder helper, final FaqBean item,
 			boolean isScrolling) {
-		final FaqBean bean = item;
 		// 头像
 		bitmap.displayWithLoadBitmap(helper.getView(R.id.faq_headimg), "",
 				R.drawable.default_head);
@@ -90,16 +89,15 @@ public class FaqListAdapter extends KJAdapter<FaqBean> {
 			@Override
 			public void onItemClick(View view, int position) {
 				// Positions outside the entry's pictures are ignored.
-				if (position < 0 || position >= bean.getPics().size()) {
+				if (position < 0 || position >= item.getPics().size()) {
 					return;
 				}
 				List<String> fullPathPictures = new LinkedList<String>();
-				for (final String s : bean.getPics()) {
+				for (final String s : item.getPics()) {
 					// Drops the first two characters of each picture path; for example, "ab/x.jpg"
 					// becomes "/x.jpg". Paths shorter than two characters throw
 					// StringIndexOutOfBoundsException.
-					String t =s.substring(2);
-					fullPathPictures.add(t);
+					fullPathPictures.add(s.substring(2));
 				}
 
 				Bundle bundle = new Bundle();

@@ -252,8 +252,7 @@ public class ChatActivity extends EaseBaseActivity implements ChatFragment.OnTea
 				disableTextInput();
 				break;
 			case 139:
-				int pay = data.getExtras().getInt("pay_num");
-				payThanks(pay);
+				payThanks(data.getExtras().getInt("pay_num"));
 				break;
 			default:
 				break;

@@ -260,7 +260,6 @@ public class JiehuoEstimateActivity extends BaseActivity {
 
     void submit() {
         String content = edtPlus.getText().toString();
-        String main_label = selectedMainLabel;
         String vice_label = "";
         for(String s : selectedViceLabel) {
             vice_label += (s + ",");
@@ -269,20 +268,17 @@ public class JiehuoEstimateActivity extends BaseActivity {
         if (vice_label.length() > 0) {
             vice_label = vice_label.substring(0, vice_label.length() - 1);
         }
-        String type = this.type;
-        String tid = this.tid;
-        String pid = this.pid;
 
         HttpParams params = new HttpParams();
         params.put("token", UserStatus.getToken(this));
         params.put("content", content);
-        params.put("main_label", main_label);
+        params.put("main_label", selectedMainLabel);
         params.put("vice_label", vice_label);
         params.put("type", type);
         params.put("tid", tid);
         params.put("pid", pid);
 
-        System.out.println(content + " " + main_label + " " + vice_label + " " + type + " " + tid + " " + pid);
+        System.out.println(content + " " + selectedMainLabel + " " + vice_label + " " + type + " " + tid + " " + pid);
 
         new HttpRequestUtil("https://www.art-app.example/progapp/api/disabuse/teacher_ev.php", params) {
             @Override
@@ -327,8 +323,7 @@ public class JiehuoEstimateActivity extends BaseActivity {
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
             case 139:
-                int payThanks = data.getExtras().getInt("pay_num");
-                payThanks(payThanks);
+                payThanks(data.getExtras().getInt("pay_num"));
                 break;
         }
     }

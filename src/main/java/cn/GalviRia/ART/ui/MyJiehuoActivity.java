@@ -65,17 +65,13 @@ public class MyJiehuoActivity extends FragmentActivity implements TabLayout.OnTa
                 getSupportFragmentManager(),tabList,titles);
         viewPager.setAdapter(viewPagerAdapter);
         //设置tab
-        TabLayout.Tab tab1 = tabLayout.newTab().setText(titles[0]);
-        tabLayout.addTab(tab1);
-        TabLayout.Tab tab2 = tabLayout.newTab().setText(titles[1]);
-        tabLayout.addTab(tab2);
-        TabLayout.Tab tab3 = tabLayout.newTab().setText(titles[2]);
-        tabLayout.addTab(tab3);
+        tabLayout.addTab(tabLayout.newTab().setText(titles[0]));
+        tabLayout.addTab(tabLayout.newTab().setText(titles[1]));
+        tabLayout.addTab(tabLayout.newTab().setText(titles[2]));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        TabLayout.TabLayoutOnPageChangeListener listener = new TabLayout.TabLayoutOnPageChangeListener(
-                tabLayout);
-        viewPager.addOnPageChangeListener(listener);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(
+                tabLayout));
 
     }
 

@@ -139,9 +139,7 @@ public class ChatFragment extends EaseChatFragment implements
 							}.getType());
 					Map<String, Object> problem = (Map<String, Object>) map
 							.get("problem");
-					String status = problem.get("status").toString();
-					int intStuts = Integer.parseInt(status);
-					switch (intStuts) {
+					switch (Integer.parseInt(problem.get("status").toString())) {
 					case 1:
 					case 3:
 					case 4:

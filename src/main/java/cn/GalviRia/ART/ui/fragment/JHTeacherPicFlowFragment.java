@@ -62,8 +62,7 @@ public class JHTeacherPicFlowFragment extends BaseFragment{
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         worksAdapter = new WorksAdapter(getActivity(),null);
         recyclerView.setAdapter(worksAdapter);
-        WorksAdapter.SpacesItemDecoration decoration = new WorksAdapter.SpacesItemDecoration(16);
-        recyclerView.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(new WorksAdapter.SpacesItemDecoration(16));
         worksAdapter.setOnItemClickListener(new WorksAdapter.RecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -88,8 +88,7 @@ public class JHstudentCommentsFragment extends BaseFragment {
                         JSONArray arr2 = object.getJSONArray("vice_label");
                         List<String> labels = new ArrayList<>();
                         for(int j = 0; j < arr2.length(); j++){
-                            String s = arr2.get(j).toString();
-                            labels.add(s);
+                            labels.add(arr2.get(j).toString());
                         }
                         bean.setVice_label(labels);
                         list.add(bean);

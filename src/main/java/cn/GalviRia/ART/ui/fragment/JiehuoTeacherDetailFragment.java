@@ -308,8 +308,7 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
                     break;
 
                 case 301:
-                    int pay = data.getExtras().getInt("pay_num");
-                    payThanks(pay);
+                    payThanks(data.getExtras().getInt("pay_num"));
                     break;
             }
 

@@ -83,8 +83,7 @@ public class MsgCenterFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String dbname = "msg_center" + AppConfig.GetPhone(getActivity());
-        kjdb = KJDB.create(getActivity(), dbname);
+        kjdb = KJDB.create(getActivity(), "msg_center" + AppConfig.GetPhone(getActivity()));
         initData();
     }
 

@@ -218,8 +218,7 @@ public class PreengageFragment extends BaseFragment implements
                     bundle.putString("tid", tid);
                     bundle.putString("teacher_name", teacherName);
                     // The "groupid" entry of the response is used as the chat target.
-                    String userid = info.get("groupid");
-                    ChatManager.getInstance().openChat(getActivity(), userid, ChatActivity.SINGLE_CHAT, 110, "-1", bundle);
+                    ChatManager.getInstance().openChat(getActivity(), info.get("groupid"), ChatActivity.SINGLE_CHAT, 110, "-1", bundle);
                     getActivity().finish();
                 }
 
@@ -300,8 +299,7 @@ public class PreengageFragment extends BaseFragment implements
                 super.onSuccess(data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String decl = jsonObject.getString("instructions");
-                    txtDeclare.setText(decl);
+                    txtDeclare.setText(jsonObject.getString("instructions"));
                     endTime = jsonObject.getString("EndDate");
                     // The server's EndDate moves one month ahead to match the starting quantity of
                     // 1. A JSON or date error leaves endTime and text2 unchanged.
