@@ -21,43 +21,43 @@ public class PreengageFragment$$ViewBinder<T extends cn.GalviRia.ART.ui.fragment
     target.txtName = finder.castView(view, R.id.teacher_name, "field 'txtName'");
     view = finder.findRequiredView(source, R.id.teacher_price, "field 'txtPrice'");
     target.txtPrice = finder.castView(view, R.id.teacher_price, "field 'txtPrice'");
-    view = finder.findRequiredView(source, R.id.text1, "field 'text1'");
-    target.text1 = finder.castView(view, R.id.text1, "field 'text1'");
-    view = finder.findRequiredView(source, R.id.text2, "field 'text2'");
-    target.text2 = finder.castView(view, R.id.text2, "field 'text2'");
-    view = finder.findRequiredView(source, R.id.text21, "field 'text21'");
-    target.text21 = finder.castView(view, R.id.text21, "field 'text21'");
-    view = finder.findRequiredView(source, R.id.text3, "field 'text3'");
-    target.text3 = finder.castView(view, R.id.text3, "field 'text3'");
+    view = finder.findRequiredView(source, R.id.text1, "field 'txtRowLabel'");
+    target.txtRowLabel = finder.castView(view, R.id.text1, "field 'txtRowLabel'");
+    view = finder.findRequiredView(source, R.id.text2, "field 'txtEndTime'");
+    target.txtEndTime = finder.castView(view, R.id.text2, "field 'txtEndTime'");
+    view = finder.findRequiredView(source, R.id.text21, "field 'edtPhone'");
+    target.edtPhone = finder.castView(view, R.id.text21, "field 'edtPhone'");
+    view = finder.findRequiredView(source, R.id.text3, "field 'txtQuantityLabel'");
+    target.txtQuantityLabel = finder.castView(view, R.id.text3, "field 'txtQuantityLabel'");
     view = finder.findRequiredView(source, R.id.number, "field 'txtNumber'");
     target.txtNumber = finder.castView(view, R.id.number, "field 'txtNumber'");
     view = finder.findRequiredView(source, R.id.textLast, "field 'txtDeclare'");
     target.txtDeclare = finder.castView(view, R.id.textLast, "field 'txtDeclare'");
     view = finder.findRequiredView(source, R.id.wholePrice, "field 'wholePrice'");
     target.wholePrice = finder.castView(view, R.id.wholePrice, "field 'wholePrice'");
-    view = finder.findRequiredView(source, R.id.add, "method 'click1'");
+    view = finder.findRequiredView(source, R.id.add, "method 'plusClick'");
     // DebouncingOnClickListener drops further clicks until the main thread has handled the first
     // one. A rapid double tap therefore adds one unit, and one month, not two.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.click1();
+        target.plusClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.minus, "method 'click2'");
+    view = finder.findRequiredView(source, R.id.minus, "method 'minusClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.click2();
+        target.minusClick();
       }
     });
-    // click3 runs validation and opens the payment screen, so debouncing also keeps a double tap
+    // submitClick runs validation and opens the payment screen, so debouncing also keeps a double tap
     // from pushing two payment fragments.
-    view = finder.findRequiredView(source, R.id.btnSubmit, "method 'click3'");
+    view = finder.findRequiredView(source, R.id.btnSubmit, "method 'submitClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.click3();
+        target.submitClick();
       }
     });
   }
@@ -70,10 +70,10 @@ public class PreengageFragment$$ViewBinder<T extends cn.GalviRia.ART.ui.fragment
     target.headImage = null;
     target.txtName = null;
     target.txtPrice = null;
-    target.text1 = null;
-    target.text2 = null;
-    target.text21 = null;
-    target.text3 = null;
+    target.txtRowLabel = null;
+    target.txtEndTime = null;
+    target.edtPhone = null;
+    target.txtQuantityLabel = null;
     target.txtNumber = null;
     target.txtDeclare = null;
     target.wholePrice = null;

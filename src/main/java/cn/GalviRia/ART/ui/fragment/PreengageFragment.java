@@ -57,13 +57,13 @@ public class PreengageFragment extends BaseFragment implements
     @Bind(R.id.teacher_price)
     TextView txtPrice;
     @Bind(R.id.text1)
-    TextView text1;
+    TextView txtRowLabel;
     @Bind(R.id.text2)
-    TextView text2;
+    TextView txtEndTime;
     @Bind(R.id.text21)
-    EditText text21;
+    EditText edtPhone;
     @Bind(R.id.text3)
-    TextView text3;
+    TextView txtQuantityLabel;
     @Bind(R.id.number)
     TextView txtNumber;
     @Bind(R.id.textLast)
@@ -74,7 +74,7 @@ public class PreengageFragment extends BaseFragment implements
     String tid;
 
     /**
-     * Quantity being bought. It starts at 1 and click2 never takes it below 1.
+     * Quantity being bought. It starts at 1 and minusClick never takes it below 1.
      */
     int number = 1;
 
@@ -84,7 +84,7 @@ public class PreengageFragment extends BaseFragment implements
     }
 
     @OnClick(R.id.add)
-    void click1() {
+    void plusClick() {
         // For "pt", each extra unit pushes the end date one month later, so with quantity n the
         // shown date is EndDate plus n months. If the date fails to parse, the count still changes
         // but the date does not.
@@ -100,7 +100,7 @@ public class PreengageFragment extends BaseFragment implements
     }
 
     @OnClick(R.id.minus)
-    void click2() {
+    void minusClick() {
         // A quantity of 1 is the floor. Pressing minus at 1 changes nothing but still refreshes
         // the display.
         if (number > 1) {
@@ -122,10 +122,10 @@ public class PreengageFragment extends BaseFragment implements
         // The total is quantity times unit price, e.g. 3 × 50 gives "共需150 元".
         wholePrice.setText("共需" + number * singlePrice + " 元");
         if (type.equals("pt")) {
-            // endTime stays null until getPayDeclare returns, so text2 keeps its layout text until
+            // endTime stays null until getPayDeclare returns, so txtEndTime keeps its layout text until
             // then.
             if (!TextUtils.isEmpty(endTime)) {
-                text2.setText(endTime);
+                txtEndTime.setText(endTime);
             }
         }
     }
@@ -169,14 +169,14 @@ public class PreengageFragment extends BaseFragment implements
         // date.
         if (type.equals("phone")) {
             titleBar.setTitleText("电话预约");
-            text1.setText("接听电话");
-            text2.setVisibility(View.GONE);
-            text21.setVisibility(View.VISIBLE);
+            txtRowLabel.setText("接听电话");
+            txtEndTime.setVisibility(View.GONE);
+            edtPhone.setVisibility(View.VISIBLE);
         } else {
             titleBar.setTitleText("私人教师服务");
-            text1.setText("服务到期");
-            text21.setVisibility(View.GONE);
-            text2.setVisibility(View.VISIBLE);
+            txtRowLabel.setText("服务到期");
+            edtPhone.setVisibility(View.GONE);
+            txtEndTime.setVisibility(View.VISIBLE);
         }
     }
 
@@ -260,9 +260,9 @@ public class PreengageFragment extends BaseFragment implements
     }
 
     @OnClick(R.id.btnSubmit)
-    void click3() {
+    void submitClick() {
         // The number is read for every type, but it is only checked and sent for "phone".
-        phone = text21.getText().toString();
+        phone = edtPhone.getText().toString();
         if (type.equals("phone") && TextUtils.isEmpty(phone)) {
             UIHelper.toast(getActivity(), "请填写接听电话");
         } else if (type.equals("phone") && !Pattern.compile("1[3458]{1}\\d{9}$").matcher(phone).matches()) {
@@ -302,9 +302,9 @@ public class PreengageFragment extends BaseFragment implements
                     txtDeclare.setText(jsonObject.getString("instructions"));
                     endTime = jsonObject.getString("EndDate");
                     // The server's EndDate moves one month ahead to match the starting quantity of
-                    // 1. A JSON or date error leaves endTime and text2 unchanged.
+                    // 1. A JSON or date error leaves endTime and txtEndTime unchanged.
                     endTime = DateUtil.addMonth(endTime);
-                    text2.setText(endTime);
+                    txtEndTime.setText(endTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (ParseException e) {
