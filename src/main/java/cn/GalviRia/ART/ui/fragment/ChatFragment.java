@@ -39,7 +39,7 @@ public class ChatFragment extends EaseChatFragment implements
 	OnTeacherInListener listener;
 	QuesContentView quesContentView;
 
-	Runnable task = new Runnable() { // 该线程用于检测等待中的问题是否有老师加入
+	Runnable checkTeacherIn = new Runnable() { // 该线程用于检测等待中的问题是否有老师加入
 
 		@Override
 		public void run() {
@@ -60,7 +60,7 @@ public class ChatFragment extends EaseChatFragment implements
 						isIn = false;
 					}
 
-					// 从服务器获取清获取详细问题的数据，以便知道老师id，再then查询老师信息
+					// 从服务器获取详细问题的数据，以便知道老师id，再查询老师信息
 					System.out.println("循环检查老师"+isIn);
 					if (isIn) {
 						HttpParams params = new HttpParams();
@@ -155,9 +155,9 @@ public class ChatFragment extends EaseChatFragment implements
 				}
 
 				@Override
-				protected void onBadResult(int ok) {
-					super.onBadResult(ok);
-					switch (ok) {
+				protected void onBadResult(int result) {
+					super.onBadResult(result);
+					switch (result) {
 					case 19:
 					case 22:
 						if (listener != null) {
@@ -238,12 +238,12 @@ public class ChatFragment extends EaseChatFragment implements
 			}
 		});
 		if (!isDirectQuestion) {
-			mHandler.postDelayed(task, 3000);
+			mHandler.postDelayed(checkTeacherIn, 3000);
 			mHandler.postDelayed(checkItemState, 4000);
 			mHandler.postDelayed(checkPictures, 5000);
 			obtainBean();
 		}else{
-			quesContentView.DirectQuestionMode();
+			quesContentView.directQuestionMode();
 			getTeacherInfo();
 		}
 		super.setUpView();
@@ -366,7 +366,7 @@ public class ChatFragment extends EaseChatFragment implements
 	 */
 	private void teacherHasGroupedIn() {
 		if (mHandler != null) {
-			mHandler.removeCallbacks(task);
+			mHandler.removeCallbacks(checkTeacherIn);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class ChatFragment extends EaseChatFragment implements
 		super.onDestroy();
 		quesContentView.recycle();
 		if (mHandler != null) {
-			mHandler.removeCallbacks(task);
+			mHandler.removeCallbacks(checkTeacherIn);
 			mHandler.removeCallbacks(checkItemState);
 			mHandler.removeCallbacks(checkPictures);
 			mHandler = null;

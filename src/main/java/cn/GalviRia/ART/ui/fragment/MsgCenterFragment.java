@@ -50,7 +50,7 @@ public class MsgCenterFragment extends BaseFragment {
     MessageCenterAdapter adapter;
     KJDB kjdb;
     Handler handler = new Handler();
-    Runnable task = new Runnable() {
+    Runnable pollTask = new Runnable() {
         @Override
         public void run() {
             handler.postDelayed(this, 30 * 1000);
@@ -62,8 +62,8 @@ public class MsgCenterFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler.removeCallbacks(task);
-        handler.postDelayed(task, 10 * 1000);
+        handler.removeCallbacks(pollTask);
+        handler.postDelayed(pollTask, 10 * 1000);
     }
 
     @Override
@@ -152,13 +152,13 @@ public class MsgCenterFragment extends BaseFragment {
                     super.onFinish();
                     List<MsgBean> msgList = kjdb.findAll(MsgBean.class);
                     Collections.reverse(msgList);
-                    final int c = 20;
+                    final int maxKept = 20;
                     if (msgList != null && msgList.size() > 0) {
-                        adapter.refresh(msgList.subList(0, msgList.size() > c ? c : msgList.size()));
+                        adapter.refresh(msgList.subList(0, msgList.size() > maxKept ? maxKept : msgList.size()));
                     }
                     try {
-                        if (msgList.size() > c) {
-                            for (int i = c; i < msgList.size(); i++) {
+                        if (msgList.size() > maxKept) {
+                            for (int i = maxKept; i < msgList.size(); i++) {
                                 kjdb.delete(msgList.get(i));
                             }
                         }
@@ -175,7 +175,7 @@ public class MsgCenterFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (handler != null) {
-            handler.removeCallbacks(task);
+            handler.removeCallbacks(pollTask);
             handler = null;
         }
     }

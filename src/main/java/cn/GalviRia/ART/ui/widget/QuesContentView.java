@@ -80,7 +80,7 @@ public class QuesContentView extends LinearLayout {
 	}
 	
 	/**直接问答模式*/
-	public void DirectQuestionMode(){
+	public void directQuestionMode(){
 		questionLayout.setVisibility(GONE);
 		gridlayout.setVisibility(GONE);
 		hideCounter();
