@@ -29,8 +29,8 @@ public class JHStudentReplyAdapter extends KJAdapter<JHStudentReplyBean> {
 
 		TagView tagView = helper.getView(R.id.tagview);
 		tagView.removeAllTags();
-		for (String te : item.getVice_label()) {
-			tagView.addTag(getTag(te));
+		for (String label : item.getVice_label()) {
+			tagView.addTag(getTag(label));
 		}
 	}
 

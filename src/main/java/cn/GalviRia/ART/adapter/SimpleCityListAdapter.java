@@ -21,7 +21,7 @@ public class SimpleCityListAdapter extends KJAdapter<JiehuoCityBean> {
      * Index of the item currently flagged checked. It starts at 0, so item 0 is taken as the
      * initial choice.
      */
-    int p = 0;
+    int checkedPosition = 0;
 
     public SimpleCityListAdapter(AbsListView absView, Collection<JiehuoCityBean> mDatas,
                                  int itemLayoutId) {
@@ -48,9 +48,9 @@ public class SimpleCityListAdapter extends KJAdapter<JiehuoCityBean> {
      * current index leaves it checked.
      */
     public void setPosition(int pos) {
-        getItem(p).setChecked(0);
-        p = pos;
-        getItem(p).setChecked(1);
+        getItem(checkedPosition).setChecked(0);
+        checkedPosition = pos;
+        getItem(checkedPosition).setChecked(1);
         notifyDataSetChanged();
     }
 }

@@ -78,11 +78,11 @@ public class RUploadImageService extends Service {
         }).start();
     }
 
-    public void startUpload(final List<String> path, String url, String upfileName, Map<String, String> keyValue) {
+    public void startUpload(final List<String> paths, String url, String upfileName, Map<String, String> keyValue) {
         // At most three uploads run at once. shutdown() lets queued tasks finish but accepts no
         // new ones.
         ExecutorService exec = Executors.newFixedThreadPool(3);
-        for (final String s : path) {
+        for (final String s : paths) {
             exec.execute(new UploadTask(s, url, UserStatus.getToken(this),
                     upfileName, keyValue,
                     new Utility.UCallback() {

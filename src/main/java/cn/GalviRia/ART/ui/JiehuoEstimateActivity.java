@@ -111,38 +111,38 @@ public class JiehuoEstimateActivity extends BaseActivity {
                     selectedViceLabel.add(text);
                     selectedList.add(position);
                 }
-                flushTags(list.get(sector), selectedList);
+                flushTags(list.get(selectedMainIndex), selectedList);
             }
         });
     }
 
-    int sector = -1;
+    int selectedMainIndex = -1;
     List<Integer> selectedList = new ArrayList<>();
     @OnClick(R.id.jh_rbt1) void rbt1Click(){
         if (mainList.isEmpty()) return;
         showTags(list.get(0));
-        sector = 0;
+        selectedMainIndex = 0;
         selectedList.clear();
         selectedMainLabel = mainList.get(0);
     }
     @OnClick(R.id.jh_rbt2) void rbt2Click(){
         if (mainList.isEmpty()) return;
         showTags(list.get(1));
-        sector = 1;
+        selectedMainIndex = 1;
         selectedList.clear();
         selectedMainLabel = mainList.get(1);
     }
     @OnClick(R.id.jh_rbt3) void rbt3Click(){
         if (mainList.isEmpty()) return;
         showTags(list.get(2));
-        sector = 2;
+        selectedMainIndex = 2;
         selectedList.clear();
         selectedMainLabel = mainList.get(2);
     }
     @OnClick(R.id.jh_rbt4) void rbt4Click(){
         if (mainList.isEmpty()) return;
         showTags(list.get(3));
-        sector = 3;
+        selectedMainIndex = 3;
         selectedList.clear();
         selectedMainLabel = mainList.get(3);
     }

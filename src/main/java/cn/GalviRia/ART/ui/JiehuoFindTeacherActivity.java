@@ -87,7 +87,7 @@ public class JiehuoFindTeacherActivity extends BaseActivity {
 				cityAdapter.setPosition(position);
 				String city = cityAdapter.getItem(position).getCity();
 
-				wrapTeacherList(city);
+				loadTeacherList(city);
 
             }
         });
@@ -158,14 +158,14 @@ public class JiehuoFindTeacherActivity extends BaseActivity {
 		cityListView.setAdapter(cityAdapter);
 		cityAdapter.setPosition(0);
 
-		wrapTeacherList(ModelList.getInstance().getCityList()[0]);
+		loadTeacherList(ModelList.getInstance().getCityList()[0]);
 	}
 
-	private void wrapTeacherList(String name){
+	private void loadTeacherList(String city){
 		HttpParams params = new HttpParams();
 		UserStatus.getInstance(JiehuoFindTeacherActivity.this);
 		params.put("token", UserStatus.getToken(JiehuoFindTeacherActivity.this));
-		params.put("city", name);
+		params.put("city", city);
 			new HttpRequestUtil("https://www.artapp.example/progapp/api/disabuse/city_teacher_list.php", params) {
 				@Override
 				protected void onSuccess(String data) {
@@ -202,7 +202,7 @@ public class JiehuoFindTeacherActivity extends BaseActivity {
 		btnCancel.setVisibility(View.INVISIBLE);
 		cityListView.setVisibility(View.VISIBLE);
 		cityAdapter.setPosition(0);
-		wrapTeacherList(cityAdapter.getItem(0).toString());
+		loadTeacherList(cityAdapter.getItem(0).toString());
 		searchBox.setText("");
 	}
 }

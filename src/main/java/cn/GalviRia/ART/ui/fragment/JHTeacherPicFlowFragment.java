@@ -98,8 +98,8 @@ public class JHTeacherPicFlowFragment extends BaseFragment{
             protected void onSuccess(String data) {
                 super.onSuccess(data);
                 Gson gson = new Gson();
-                List<Map<String,String>> map = gson.fromJson(data,new TypeToken<List<Map<String,String>>>(){}.getType());
-                worksAdapter.refresh(map);
+                List<Map<String,String>> works = gson.fromJson(data,new TypeToken<List<Map<String,String>>>(){}.getType());
+                worksAdapter.refresh(works);
             }
         };
     }

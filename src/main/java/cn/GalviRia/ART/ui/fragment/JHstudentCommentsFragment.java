@@ -85,10 +85,10 @@ public class JHstudentCommentsFragment extends BaseFragment {
                         bean.setContent(object.getString("content"));
                         bean.setUser_name(object.getString("user_name"));
                         bean.setMain_label(object.getString("main_label"));
-                        JSONArray arr2 = object.getJSONArray("vice_label");
+                        JSONArray viceLabels = object.getJSONArray("vice_label");
                         List<String> labels = new ArrayList<>();
-                        for(int j = 0; j < arr2.length(); j++){
-                            labels.add(arr2.get(j).toString());
+                        for(int j = 0; j < viceLabels.length(); j++){
+                            labels.add(viceLabels.get(j).toString());
                         }
                         bean.setVice_label(labels);
                         list.add(bean);

@@ -213,10 +213,10 @@ public class JiehuoTeacherDetailFragment extends BaseFragment implements Adapter
                             bean.setMain_label(object.getString("main_label"));
                             bean.setUser_name(object.getString("user_name"));
 
-                            JSONArray arr2 = object.getJSONArray("vice_label");
+                            JSONArray viceLabels = object.getJSONArray("vice_label");
                             List<String> labels = new ArrayList<>();
-                            for (int k = 0; k < arr2.length(); k++) {
-                                labels.add(arr2.get(k).toString());
+                            for (int k = 0; k < viceLabels.length(); k++) {
+                                labels.add(viceLabels.get(k).toString());
                             }
                             bean.setVice_label(labels);
 

@@ -72,10 +72,10 @@ public class JiehuoPopupWindow extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.window_jiehuo);
 		ButterKnife.bind(this);
-		int result = getIntent().getExtras().getInt(KEY);
+		int windowType = getIntent().getExtras().getInt(KEY);
 		String head = getIntent().getStringExtra(IMAGE);
 		Bundle bundle = getIntent().getExtras().getBundle("data");
-		switch (result)
+		switch (windowType)
 		{
 			case WINDOW_PAY:
 				txtPayName.setText(bundle.getString("info"));

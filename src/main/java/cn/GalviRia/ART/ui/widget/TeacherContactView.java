@@ -77,24 +77,24 @@ public class TeacherContactView extends LinearLayout implements View.OnClickList
 	/**
 	 * Until setOpened runs, clicks report false and 0 for every slot.
 	 */
-	private boolean[] bools = new boolean[3];
+	private boolean[] opened = new boolean[3];
 	int[] freeType = new int[3];
 	
 	/**
 	 * Each argument must be a non-null integer string. "0" means not open, "-1" means open with a
 	 * free chance, and any other value is shown as a price. For example, "30" shows 30元/次.
 	 */
-	public void setOpened(String pic0,String phone0,String month0){
-		boolean pic = pic0.equals("0") ? false:true;
-		boolean phone = phone0.equals("0") ? false:true;
-		boolean month = month0.equals("0") ? false:true;
-		bools[0] = pic;
-		bools[1] = phone;
-		bools[2] = month;
+	public void setOpened(String picPrice,String phonePrice,String monthPrice){
+		boolean pic = picPrice.equals("0") ? false:true;
+		boolean phone = phonePrice.equals("0") ? false:true;
+		boolean month = monthPrice.equals("0") ? false:true;
+		opened[0] = pic;
+		opened[1] = phone;
+		opened[2] = month;
 		
 		if(pic){
 			icons[0].setImageResource(icon_pic_on);
-			labels[0].setText(pic0.equals("-1")?strings[4]:pic0+strings[0]);
+			labels[0].setText(picPrice.equals("-1")?strings[4]:picPrice+strings[0]);
 			labels[0].setTextColor(greenColor);
 			labels[0].setBackgroundResource(greenBorder);
 		}else{
@@ -105,7 +105,7 @@ public class TeacherContactView extends LinearLayout implements View.OnClickList
 		}
 		if(phone){
 			icons[1].setImageResource(icon_phone_on);
-			labels[1].setText(phone0.equals("-1")?strings[4]:phone0+strings[1]);
+			labels[1].setText(phonePrice.equals("-1")?strings[4]:phonePrice+strings[1]);
 			labels[1].setTextColor(greenColor);
 			labels[1].setBackgroundResource(greenBorder);
 			
@@ -117,7 +117,7 @@ public class TeacherContactView extends LinearLayout implements View.OnClickList
 		}
 		if(month){
 			icons[2].setImageResource(icon_month_on);
-			labels[2].setText(month0.equals("-1")?strings[4]:month0+strings[2]);
+			labels[2].setText(monthPrice.equals("-1")?strings[4]:monthPrice+strings[2]);
 			labels[2].setTextColor(greenColor);
 			labels[2].setBackgroundResource(greenBorder);
 		}else{
@@ -128,9 +128,9 @@ public class TeacherContactView extends LinearLayout implements View.OnClickList
 		}
 		// These parses run after the views are updated. A non-integer argument throws here, after
 		// the labels have already changed.
-		freeType[0] = Integer.parseInt(pic0);
-		freeType[1] = Integer.parseInt(phone0);
-		freeType[2] = Integer.parseInt(month0);
+		freeType[0] = Integer.parseInt(picPrice);
+		freeType[1] = Integer.parseInt(phonePrice);
+		freeType[2] = Integer.parseInt(monthPrice);
 	}
 	
 	/**
@@ -146,15 +146,15 @@ public class TeacherContactView extends LinearLayout implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.btn1:
 			if(listener!=null)
-				listener.onSelected(0,bools[0],freeType[0]);
+				listener.onSelected(0,opened[0],freeType[0]);
 			break;
 		case R.id.btn2:
 			if(listener!=null)
-				listener.onSelected(1,bools[1],freeType[1]);
+				listener.onSelected(1,opened[1],freeType[1]);
 			break;
 		case R.id.btn3:
 			if(listener!=null)
-				listener.onSelected(2,bools[2],freeType[2]);
+				listener.onSelected(2,opened[2],freeType[2]);
 			break;
 			
 		}
