@@ -53,7 +53,7 @@ import org.kymjs.kjframe.KJDB;
 
 import server.Store;
 
-/** Jiehuo: ask a quick question (C1), its group chat (C8), the private-teacher chat (C9), the message center (C14). */
+/** Jiehuo: ask a quick question, its group chat, the private-teacher chat, the message center. */
 public class JiehuoAskTest extends AppTest {
 	private static final String ME = "13800000001";
 

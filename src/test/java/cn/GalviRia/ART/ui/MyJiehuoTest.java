@@ -29,7 +29,7 @@ import com.easemob.chat.EMMessage;
 
 import server.Store;
 
-/** My consultations (C12): current, private teachers, history; a phone consultation's page (C13); the status rules. */
+/** My consultations: current, private teachers, history; a phone consultation's page; the status rules. */
 public class MyJiehuoTest extends AppTest {
 	private static final String ME = "13800000001";
 
