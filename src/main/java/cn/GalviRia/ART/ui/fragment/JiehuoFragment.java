@@ -71,7 +71,6 @@ public class JiehuoFragment extends BaseFragment
         titleBar.setTitleText(getString(R.string.jiehuo));
         titleBar.setRightButtonIcon(R.mipmap.ic_msg);
         titleBar.setRightClick(new View.OnClickListener() {
-            int i = 1;
             @Override
             public void onClick(View v) {
                 // Toggles the drawer. Any state other than Close, including a half-open one,
