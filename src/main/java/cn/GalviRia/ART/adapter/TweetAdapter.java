@@ -203,10 +203,9 @@ public class TweetAdapter extends KJAdapter<Tweet> {
 			@Override
 			public void onClick(View v) {
 				// Updates the view and the item before the server answers. Mutating the item keeps
-				// the new count after a rebind; for example a count of 4 shows 5 at once. Toast
-				// duration 1 is LENGTH_LONG.
+				// the new count after a rebind; for example a count of 4 shows 5 at once.
 				if (item.getIsVote() == 1) {
-					Toast.makeText(listView.getContext(), "您已经赞过啦", 1).show();
+					Toast.makeText(listView.getContext(), "您已经赞过啦", Toast.LENGTH_LONG).show();
 				} else {
 					postVote(item.getDyid());
 					countVote.setText((item.getVote_count() + 1) + "");

@@ -612,7 +612,7 @@ public class LoginActivity extends Activity {
                     e.printStackTrace();
                 }
                 if (token != null) {
-                    SharedPreferences pref = getSharedPreferences("save_content", 0);
+                    SharedPreferences pref = getSharedPreferences("save_content", MODE_PRIVATE);
                     pref.edit().putString("token", token).apply();
                 }
             }

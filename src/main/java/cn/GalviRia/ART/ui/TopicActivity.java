@@ -68,7 +68,7 @@ public class TopicActivity extends Activity {
 					@Override
 					public void onFailure() {
 						super.onFailure();
-						Toast.makeText(TopicActivity.this, "哎呀~好像连不上网了", 1)
+						Toast.makeText(TopicActivity.this, "哎呀~好像连不上网了", Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -130,7 +130,7 @@ public class TopicActivity extends Activity {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-						Toast.makeText(TopicActivity.this, "哎呀~好像连不上网了", 1)
+						Toast.makeText(TopicActivity.this, "哎呀~好像连不上网了", Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -178,7 +178,7 @@ public class TopicActivity extends Activity {
 											.JsonArrayToList(t, News.class);
 									if (!mAdapter.loadMore(morelist)) {
 										Toast.makeText(TopicActivity.this,
-												"没有更多消息了", 1).show();
+												"没有更多消息了", Toast.LENGTH_LONG).show();
 									}
 
 								}
@@ -189,7 +189,7 @@ public class TopicActivity extends Activity {
 							public void onFailure(int errorNo, String strMsg) {
 								super.onFailure(errorNo, strMsg);
 								Toast.makeText(TopicActivity.this, "哎呀~好像连不上网了",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 							@Override

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -110,7 +111,7 @@ public class WebActivity extends BaseActivity {
 
     //WebView加载数据
     private void webViewLoad(Boolean isNight){
-        getWindow().invalidatePanelMenu(0);
+        getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
         String lastUrl;
         String request;
         if (share != null && share.getType()==0) {
@@ -338,7 +339,7 @@ public class WebActivity extends BaseActivity {
                     switch (i) {
                         case 1:
                             isSSB = mode == 1;
-                            getWindow().invalidatePanelMenu(0);
+                            getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                             break;
                         case 13:
                             Toast.makeText(WebActivity.this, "对不起，您需要重新登陆", Toast.LENGTH_SHORT).show();
@@ -381,7 +382,7 @@ public class WebActivity extends BaseActivity {
                             } else {
                                 WebActivity.this.isSSB = false;
                             }
-                            getWindow().invalidatePanelMenu(0);
+                            getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                             break;
                         case 13:
                             Toast.makeText(WebActivity.this, "对不起，您需要重新登陆", Toast.LENGTH_SHORT).show();
@@ -427,7 +428,7 @@ public class WebActivity extends BaseActivity {
                             } else {
                                 WebActivity.this.isCollected = false;
                             }
-                            getWindow().invalidatePanelMenu(0);
+                            getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                             break;
                         case 13:
                             Toast.makeText(WebActivity.this, "对不起，您需要重新登陆", Toast.LENGTH_LONG).show();
