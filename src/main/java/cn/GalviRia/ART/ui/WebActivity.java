@@ -221,7 +221,7 @@ public class WebActivity extends BaseActivity {
                 socialShare.share2QZone(content, title, targetURL, image);
                 break;
             case R.id.action_favorite:
-                if (UserStatus.getToken(this).equals("FEJFAJW123NVdlaiwJFi1239FDJVMSOQWUFV12")) {
+                if (UserStatus.getToken(this).equals(UserStatus.GUEST_TOKEN)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -230,7 +230,7 @@ public class WebActivity extends BaseActivity {
                 }
                 break;
             case R.id.action_ssb:
-                if (UserStatus.getToken(this).equals("FEJFAJW123NVdlaiwJFi1239FDJVMSOQWUFV12")) {
+                if (UserStatus.getToken(this).equals(UserStatus.GUEST_TOKEN)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -260,7 +260,7 @@ public class WebActivity extends BaseActivity {
         MobclickAgent.onPageStart("WebScreen");
         MobclickAgent.onResume(this);
         //如果没登陆则不能收藏
-        if (!UserStatus.getToken(this).equals("FEJFAJW123NVdlaiwJFi1239FDJVMSOQWUFV12")) {
+        if (!UserStatus.getToken(this).equals(UserStatus.GUEST_TOKEN)) {
             if (share!=null) {
                 if (share.getType() == 1 || share.getType() == 0) {
                     queryCollecting(share.getId() + "", share.getType() + "");
