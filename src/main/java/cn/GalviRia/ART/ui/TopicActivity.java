@@ -207,10 +207,9 @@ public class TopicActivity extends Activity {
 				if (position > list.size()) {
 					return;
 				}
-				Object obj = parent.getAdapter().getItem(position);
-				News news = (News) obj;
+				News news = (News) parent.getAdapter().getItem(position);
 				Share share = new Share();
-				share.setId((int) news.getNewsid());
+				share.setId(news.getNewsid());
 				share.setType(0);
 				share.setTargetURL("http://www.artnews.example/progapp/index/news/newsshare.php?id="
 						+ news.getNewsid());

@@ -28,7 +28,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.io.Serializable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,8 +72,7 @@ public class WebActivity extends BaseActivity {
 
         if (getIntent().getBundleExtra("share") != null){
             Bundle bundle = getIntent().getBundleExtra("share");
-            Serializable obj = bundle.getSerializable("share");
-            share = (Share) obj;
+            share = (Share) bundle.getSerializable("share");
             url = bundle.getString("url");
             getShare(share);
         }else{
@@ -533,9 +531,8 @@ public class WebActivity extends BaseActivity {
                                 case 1:
                                     final String title = obj.getString("title");
                                     final String picture = obj.getString("picture");
-                                    String temp = "...";
                                     WebActivity.url = url.replace("&act=night", "");
-                                    WebActivity.this.share = new Share(temp, title, "http://www.newsapp.example/progapp/index/news/newsshare.php?id=" + Integer.parseInt(id), "http://www.newsapp.example/static/news-tpic/" + picture);
+                                    WebActivity.this.share = new Share("...", title, "http://www.newsapp.example/progapp/index/news/newsshare.php?id=" + Integer.parseInt(id), "http://www.newsapp.example/static/news-tpic/" + picture);
                                     WebActivity.this.share.setId(Integer.parseInt(id));
                                     WebActivity.this.share.setType(0);
                                     getShare( WebActivity.this.share);

@@ -292,8 +292,8 @@ public class SquareFragment extends Fragment implements View.OnTouchListener
 			List<String> pic = new LinkedList<>();
 			JSONArray picarray = jsonObject.getJSONArray("pic");
 			for	(int j = 0;j < picarray.length(); j++) {
-				if (!StringUtils.isEmpty((String)picarray.get(j).toString())) {
-					pic.add((String)picarray.get(j).toString());
+				if (!StringUtils.isEmpty(picarray.get(j).toString())) {
+					pic.add(picarray.get(j).toString());
 				}
 			}
 			int rcount;
