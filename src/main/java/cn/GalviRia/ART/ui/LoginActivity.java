@@ -283,10 +283,10 @@ public class LoginActivity extends Activity {
      * 获取验证码
      *
      * @param userphone 手机号
-     * @param i         0 注册，1 忘记密码
+     * @param type      0 注册，1 忘记密码
      * @throws UnsupportedEncodingException
      */
-    private void GetVerifyCode(final String userphone, final int i) throws UnsupportedEncodingException {
+    private void GetVerifyCode(final String userphone, final int type) throws UnsupportedEncodingException {
         long time = (new Date()).getTime();
         if (checkNow == 0)
             checkNow = time;
@@ -311,7 +311,7 @@ public class LoginActivity extends Activity {
                                 String key = s1 + token + s2 + "VERIFY_SALT_PLACEHOLDER";
                                 key = MD5Util.string2MD5(key);
                                 key = key.toUpperCase();
-                                if (i == 0) {
+                                if (type == 0) {
                                     new NetConnection("https://www.app-server.example/progapp/api/user/verifyphone.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
                                         public void onSuccess(String t) {
                                             Log.i("login", t);
@@ -425,7 +425,6 @@ public class LoginActivity extends Activity {
      * @param code      验证码
      */
     private void Register(final String userphone, final String userpass, String code) {
-        String upe = userphone, ups = userpass;
         String md5pass = MD5Util.string2MD5(userpass);
         md5pass = md5pass.toUpperCase();
         String keys = userphone + ".PASS_SALT_PLACEHOLDER." + md5pass;
@@ -447,7 +446,7 @@ public class LoginActivity extends Activity {
                             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Login(upe, ups);
+                                    Login(userphone, userpass);
                                 }
                             });
                             AlertDialog dialog = builder.create();
@@ -494,7 +493,6 @@ public class LoginActivity extends Activity {
     }
 
     private void FindBackPass(String userphone, String userpass, String code) {
-        String upe = userphone, ups = userpass;
         String md5pass = MD5Util.string2MD5(userpass);
         md5pass = md5pass.toUpperCase();
         String keys = userphone + ".PASS_SALT_PLACEHOLDER." + md5pass;
@@ -516,8 +514,8 @@ public class LoginActivity extends Activity {
                             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Log.i("login", upe);
-                                    Login(upe, ups);
+                                    Log.i("login", userphone);
+                                    Login(userphone, userpass);
                                 }
                             });
                             AlertDialog dialog = builder.create();
@@ -554,13 +552,12 @@ public class LoginActivity extends Activity {
         }, "userphone", userphone, "userpass", md5pass, "key", keys, "code", code);
     }
 
-    private void Login(String upe, String ups) {
-        String md5pass = MD5Util.string2MD5(ups);
+    private void Login(final String userphone, String userpass) {
+        String md5pass = MD5Util.string2MD5(userpass);
         md5pass = md5pass.toUpperCase();
-        String keys = upe + ".PASS_SALT_PLACEHOLDER." + md5pass;
+        String keys = userphone + ".PASS_SALT_PLACEHOLDER." + md5pass;
         keys = MD5Util.string2MD5(keys);
         keys = keys.toUpperCase();
-        final String userphone = upe;
         final ProgressDialog dialog = ProgressDialog.show(activity, "", "正在登陆...", false, false);
         new NetConnection("https://www.app-server.example/progapp/api/user/login.php", NetConnection.HttpMethod.POST, new NetConnection.NetCallback() {
             @Override
@@ -616,7 +613,7 @@ public class LoginActivity extends Activity {
                     pref.edit().putString("token", token).apply();
                 }
             }
-        }, "userphone", upe, "userpass", md5pass, "key", keys);
+        }, "userphone", userphone, "userpass", md5pass, "key", keys);
 
     }
 
