@@ -116,7 +116,7 @@ public class SettingActivity extends Activity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String chchePath = Environment
+							String cachePath = Environment
 									.getExternalStorageDirectory()
 									+ "/galviria/cache/";
 							String bitmapPath = Environment
@@ -126,7 +126,7 @@ public class SettingActivity extends Activity {
 									.getExternalStorageDirectory()
 									+ "/galviria/httpCache/";
 							final double size = Utility
-									.getDirSize(new File(chchePath))
+									.getDirSize(new File(cachePath))
 									+ Utility.getDirSize(new File(bitmapPath))
 									+ Utility.getDirSize(new File(httpPath));
 							try {

@@ -63,21 +63,21 @@ public class SplashActivity extends Activity {
 			finish();
 			return;
 		}
-		int i = app.getInt("splashid", 0);
-		if (i == 0) {
+		int splashId = app.getInt("splashid", 0);
+		if (splashId == 0) {
 			// 缓存中没有图片
 		} else {
 			// 缓存中有图片
 			// 由缓存图片赋值
 			try {
-				Log.i("splash", "获取的 splashid 不为 0，从缓存获取图片     id => " + i);
+				Log.i("splash", "获取的 splashid 不为 0，从缓存获取图片     id => " + splashId);
 				final AppContext appContext = (AppContext) getApplication();
-				DiskCache diskCaChe = new DiskCache(
+				DiskCache diskCache = new DiskCache(
 						appContext.getBaseDir(diskCachePath));
-				if (diskCaChe.get(String.valueOf(i)) != null) {
+				if (diskCache.get(String.valueOf(splashId)) != null) {
 					// splashId不为0
 					Log.i("splash", "缓存里有");
-					byte[] p = diskCaChe.get(String.valueOf(i)).data;
+					byte[] p = diskCache.get(String.valueOf(splashId)).data;
 					Bitmap picBm = BitmapFactory.decodeByteArray(p, 0, p.length);
 					@SuppressWarnings("deprecation")
 					Drawable d = new BitmapDrawable(getResources(), picBm);
@@ -240,10 +240,10 @@ public class SplashActivity extends Activity {
 								// 需要更新
 								// 获取缓存目录
 								final AppContext appContext = (AppContext) getApplication();
-								DiskCache diskCaChe = new DiskCache(
+								DiskCache diskCache = new DiskCache(
 										appContext.getBaseDir(diskCachePath));
 								// 开启子线程下载图片
-								new PicLoadTask(diskCaChe)
+								new PicLoadTask(diskCache)
 										.execute(new String[] {
 												"https://server.example/app/api/img/start.png",
 												newId + "" });
