@@ -156,11 +156,11 @@ public class Tweet implements Serializable {
 	}
 
 	/**
-	 * @param pic1 the pic to set
+	 * @param pic the pic to set
 	 */
-	public void setPic(List<String> pic1) {
+	public void setPic(List<String> pic) {
 		// Stores the given list itself without copying it.
-		this.pic = pic1;
+		this.pic = pic;
 	}
 
 }

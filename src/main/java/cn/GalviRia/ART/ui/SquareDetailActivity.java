@@ -196,13 +196,13 @@ public class SquareDetailActivity extends Activity {
 	}
 
 	// 显示评论列表
-	private void showListView(List<Reply> list, Boolean flag) {
+	private void showListView(List<Reply> list, Boolean isLoadMore) {
 		if (replyAdapter == null) {
 			replyAdapter = new ReplyAdapter(replyListView, list,
 					R.layout.item_reply);
 			replyListView.setAdapter(replyAdapter);
 		} else {
-			if (flag) {
+			if (isLoadMore) {
 				if (!replyAdapter.loadMore(list)) {
 					UIHelper.toast(context, "没有更多评论了");
 				}

@@ -104,9 +104,9 @@ public class SquareFragment extends Fragment implements View.OnTouchListener
 					listView.stopLoadMore();
 					return;
 				}
-				String exist = ((LinkedList<Tweet>)datas).getLast().getDyid();
-				KJLoger.debug("加载更多消息--" + exist);
-				loadMore(exist);
+				String lastDyid = ((LinkedList<Tweet>)datas).getLast().getDyid();
+				KJLoger.debug("加载更多消息--" + lastDyid);
+				loadMore(lastDyid);
 			}
 		});
 	}
@@ -246,7 +246,7 @@ public class SquareFragment extends Fragment implements View.OnTouchListener
 		initData(id);
 	}
 	
-	private void showListView(List<Tweet> datas, Boolean flag)
+	private void showListView(List<Tweet> datas, Boolean isLoadMore)
 	{
 		if (adapter == null)
 		{
@@ -255,7 +255,7 @@ public class SquareFragment extends Fragment implements View.OnTouchListener
 		}
 		else
 		{
-			if (!flag)
+			if (!isLoadMore)
 			{
 				adapter.refresh(datas);
 			}
@@ -310,15 +310,15 @@ public class SquareFragment extends Fragment implements View.OnTouchListener
 			}
 			int isvote = jsonObject.getInt("isVote");
 			int isreply = jsonObject.getInt("isReply");
-			String s;
+			String shareid;
 			if (jsonObject.has("shareid")) {
-				s = jsonObject.getString("shareid");
+				shareid = jsonObject.getString("shareid");
 			} else {
-				s = "";
+				shareid = "";
 			}
 
 			Tweet tweet = new Tweet(dyid,username,picture,
-					pic,dytime,content,rcount,vcount,isvote,isreply,s);
+					pic,dytime,content,rcount,vcount,isvote,isreply,shareid);
 
 			list.add(tweet);
 		}
