@@ -32,18 +32,18 @@ public class HorizontalCoverFlowAdapter extends FancyCoverFlowAdapter {
     private int							 heightImage;   
 	private ACache 						 diskCache;
     //图片缓存
-	private MemoryLruCache<String, Bitmap> mapDrawable = new MemoryLruCache<String, Bitmap>(2000000);
+	private MemoryLruCache<String, Bitmap> memoryCache = new MemoryLruCache<String, Bitmap>(2000000);
 
-    public HorizontalCoverFlowAdapter(Context context, List<YikanModel> list, int widthImage, int heightImage,ACache disckCache){
+    public HorizontalCoverFlowAdapter(Context context, List<YikanModel> list, int widthImage, int heightImage,ACache diskCache){
         this.context=context;
         this.list=list;
         this.widthImage=widthImage;
         this.heightImage=heightImage;
-        this.diskCache=disckCache;
+        this.diskCache=diskCache;
     }
     
     public MemoryLruCache<String, Bitmap> getBitmapMemoryCache(){
-    	return mapDrawable;
+    	return memoryCache;
     }
     
     public List<YikanModel> getList(){
@@ -112,30 +112,30 @@ public class HorizontalCoverFlowAdapter extends FancyCoverFlowAdapter {
         	imageView.setImageResource(getItem(i));
         }else{
         	String key = "http://www.pictures.example/static/news-pic/"+model.getPicture();
-        	if(mapDrawable.get(key)==null){
+        	if(memoryCache.get(key)==null){
         		imageView.setImageResource(R.drawable.yikan_bg_default);
         		// On a disk miss the placeholder stays. The download only fills the disk cache and
         		// never touches this view, so the picture appears on a later bind of the item.
         		if(diskCache.getAsBitmap(key)==null){
 		        	new PicLoadTask().execute("http://www.pictures.example/static/news-pic/"+model.getPicture());
 		    	}else{
-		    		Bitmap map = null;
+		    		Bitmap scaled = null;
 		    		try{
 		    			// The picture is scaled to the item size before it enters the memory
 		    			// cache, so cached bitmaps always match the view size.
-		    			map = Bitmap.createScaledBitmap(diskCache.getAsBitmap(key), widthImage, heightImage, true);
-		    			imageView.setImageBitmap(map);
-		    			mapDrawable.put(key, map);
+		    			scaled = Bitmap.createScaledBitmap(diskCache.getAsBitmap(key), widthImage, heightImage, true);
+		    			imageView.setImageBitmap(scaled);
+		    			memoryCache.put(key, scaled);
 		    		}catch(OutOfMemoryError e){
 		    			e.printStackTrace();
 		    			imageView.setBackgroundResource(R.drawable.yikan_bg_default);
-		    			if(map!=null&&!map.isRecycled()){
-        					map.recycle();
+		    			if(scaled!=null&&!scaled.isRecycled()){
+        					scaled.recycle();
         				}
 		    		}
 		    	}
         	}else{
-        		imageView.setImageBitmap(mapDrawable.get(key));
+        		imageView.setImageBitmap(memoryCache.get(key));
         	}
         }
         return imageView;
