@@ -153,13 +153,13 @@ public class TweetAdapter extends KJAdapter<Tweet> {
 		}
 
 		// 设置话题内容
-		final TextView clpsText = (TextView) helper
+		final TextView txtContent = (TextView) helper
 				.getView(R.id.item_tweet_content);
 		if (!TextUtils.isEmpty(item.getContent()))
-			clpsText.setText(StringUtils.getWeiboContent(listView.getContext(),
-					clpsText, item.getContent()));
+			txtContent.setText(StringUtils.getWeiboContent(listView.getContext(),
+					txtContent, item.getContent()));
 		else
-			clpsText.setText("");
+			txtContent.setText("");
 
 		// 设置话题配图
 		setImages(item,
@@ -193,11 +193,11 @@ public class TweetAdapter extends KJAdapter<Tweet> {
 		LinearLayout btnShare = (LinearLayout) helper
 				.getView(R.id.item_tweet_btnshare);
 		btnReply.setOnClickListener(clickListener);
-		clpsText.setOnClickListener(clickListener);
+		txtContent.setOnClickListener(clickListener);
 		btnShare.setOnClickListener(clickListener);
 		btnReply.setTag(item);
 		btnShare.setTag(item);
-		clpsText.setTag(item);
+		txtContent.setTag(item);
 		btnVote.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -222,7 +222,7 @@ public class TweetAdapter extends KJAdapter<Tweet> {
 	/**
 	 * 设置话题配图
 	 */
-	private void setImages(final Tweet tweet, FrameLayout framImages,
+	private void setImages(final Tweet tweet, FrameLayout frameImages,
 			NineGridlayout ivImages, ImageView ivImage) {
 		// Picture names get an "r-" prefix for thumbnails. Clicks strip the first two characters
 		// with substring(2) to get the full image; for example "a.jpg" shows as "r-a.jpg" and
@@ -238,7 +238,7 @@ public class TweetAdapter extends KJAdapter<Tweet> {
 		// ImageView at 400×400, and two or more use the nine-grid.
 		if (l_pictures == null || l_pictures.size() <= 1) {
 			if (l_pictures != null && l_pictures.size() == 1) {
-				framImages.setVisibility(View.VISIBLE);
+				frameImages.setVisibility(View.VISIBLE);
 				ivImage.setVisibility(View.VISIBLE);
 				ivImages.setVisibility(View.GONE);
 				bitmap.display(ivImage,
@@ -250,14 +250,14 @@ public class TweetAdapter extends KJAdapter<Tweet> {
 							public void onClick(View v) {
  
 								int p = 0 ;
-								List<String> p2 = new LinkedList<String>();
+								List<String> urls = new LinkedList<String>();
 								// 去掉缩略图前缀 "r-"，得到原图地址
 								String furl = "http://www.art-app.example/static/square-pic/" 
 										+ l_pictures.getFirst().substring(2);				
-								p2.add(furl);
+								urls.add(furl);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("urls",
-										(Serializable) p2);
+										(Serializable) urls);
 								Intent intent = new Intent(context,
 										ImageActivity.class);
 								intent.putExtra(ImageActivity.URL_KEY, bundle);
@@ -267,11 +267,11 @@ public class TweetAdapter extends KJAdapter<Tweet> {
 						});
 
 			} else {
-				framImages.setVisibility(View.GONE);
+				frameImages.setVisibility(View.GONE);
 			}
 			return;
 		}
-		framImages.setVisibility(View.VISIBLE);
+		frameImages.setVisibility(View.VISIBLE);
 		ivImages.setVisibility(View.VISIBLE);
 		ivImage.setVisibility(View.GONE);
 		TweetNineGridAdapter adapter = new TweetNineGridAdapter(
@@ -283,15 +283,15 @@ public class TweetAdapter extends KJAdapter<Tweet> {
 					public void onItemClick(View v, int p) {
 						// Passes every full-size url, with p as the start index in the viewer.
 						if (p >= 0 && p < l_pictures.size()) {
-							List<String> p2 = new LinkedList<String>();
+							List<String> urls = new LinkedList<String>();
 							for(String s : l_pictures){
 								String furl = "http://www.art-app.example/static/square-pic/" 
 										+ s.substring(2);				
-								p2.add(furl);
+								urls.add(furl);
 							}
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("urls",
-									(Serializable) p2);
+									(Serializable) urls);
 							Intent intent = new Intent(context,
 									ImageActivity.class);
 							intent.putExtra(ImageActivity.URL_KEY, bundle);
