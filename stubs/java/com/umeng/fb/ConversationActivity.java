@@ -36,16 +36,16 @@ public class ConversationActivity extends Activity {
 		title.setBackgroundColor(0xFF3A3F51);
 		title.setGravity(Gravity.CENTER);
 		title.setPadding(pad, pad, pad, pad);
-		root.addView(title, -1, -2);
+		root.addView(title, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ScrollView scroll = new ScrollView(this);
 		history = new TextView(this);
 		history.setPadding(pad, pad, pad, pad);
 		scroll.addView(history);
-		root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout bottom = new LinearLayout(this);
 		input = new EditText(this);
 		input.setHint("请输入您的意见或建议");
-		bottom.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
+		bottom.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button send = new Button(this);
 		send.setText("发送");
 		send.setOnClickListener(new View.OnClickListener() {
@@ -54,8 +54,8 @@ public class ConversationActivity extends Activity {
 				send();
 			}
 		});
-		bottom.addView(send, -2, -2);
-		root.addView(bottom, -1, -2);
+		bottom.addView(send, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		root.addView(bottom, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		setContentView(root);
 		history.setText(prefs.getString("messages", ""));
 	}

@@ -52,7 +52,7 @@ public class ImageBrowserActivity extends Activity {
 				} else if (path != null) {
 					Picasso.with(ImageBrowserActivity.this).load(new File(path)).into(v);
 				}
-				container.addView(v, -1, -1);
+				container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				return v;
 			}
 			public void destroyItem(ViewGroup container, int position, Object object) {
@@ -65,11 +65,11 @@ public class ImageBrowserActivity extends Activity {
 				showIndex();
 			}
 		});
-		root.addView(pager, -1, -1);
+		root.addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		index = new TextView(this);
 		index.setTextColor(Color.WHITE);
 		index.setPadding((int) (12 * d), (int) (12 * d), (int) (12 * d), (int) (12 * d));
-		root.addView(index, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+		root.addView(index, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
 		if (getIntent().getBooleanExtra("isdel", false)) {
 			TextView del = new TextView(this);
 			del.setText("删除");
@@ -81,7 +81,7 @@ public class ImageBrowserActivity extends Activity {
 					delete();
 				}
 			});
-			root.addView(del, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+			root.addView(del, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		}
 		setContentView(root);
 		pager.setCurrentItem(getIntent().getIntExtra("position", 0), false);

@@ -66,9 +66,9 @@ public class PicSelectActivity extends Activity {
 				done();
 			}
 		});
-		bar.addView(cancel, new LinearLayout.LayoutParams(-2, (int) (48 * d)));
-		bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
-		bar.addView(btnDone, new LinearLayout.LayoutParams(-2, (int) (48 * d)));
+		bar.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (48 * d)));
+		bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		bar.addView(btnDone, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (48 * d)));
 		root.addView(bar);
 
 		FrameLayout body = new FrameLayout(this);
@@ -82,7 +82,7 @@ public class PicSelectActivity extends Activity {
 		body.addView(grid);
 		body.addView(empty);
 		grid.setEmptyView(empty);
-		root.addView(body, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 
 		final int cell = (int) (110 * d);
@@ -94,15 +94,15 @@ public class PicSelectActivity extends Activity {
 				FrameLayout f = (FrameLayout) convertView;
 				if (f == null) {
 					f = new FrameLayout(PicSelectActivity.this);
-					f.setLayoutParams(new AbsListView.LayoutParams(-1, cell));
+					f.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cell));
 					ImageView iv = new ImageView(PicSelectActivity.this);
 					iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					iv.setBackgroundColor(Color.LTGRAY);
-					f.addView(iv, -1, -1);
+					f.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					CheckBox cb = new CheckBox(PicSelectActivity.this);
 					cb.setClickable(false);
 					cb.setFocusable(false);
-					f.addView(cb, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+					f.addView(cb, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 				}
 				File file = files.get(position);
 				Picasso.with(PicSelectActivity.this).load(file).resize(cell, cell).centerCrop().into((ImageView) f.getChildAt(0));
