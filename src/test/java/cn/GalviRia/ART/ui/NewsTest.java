@@ -42,7 +42,7 @@ import cn.GalviRia.ART.utils.Browse;
 import cn.GalviRia.ART.ui.widget.XListView;
 import cn.GalviRia.ART.ui.widget.coverFlow.FancyCoverFlow;
 
-/** News: the Yikan tab, topic lists, the article reader, sharing and favourites (F1-F6). */
+/** News: the Yikan tab, topic lists, the article reader, sharing and favourites. */
 public class NewsTest extends AppTest {
 	static final String PAGES = "http://www.newsapp.example/static/yknews/";
 

@@ -38,7 +38,7 @@ import cn.GalviRia.ART.UserStatus;
 import server.Backend;
 import server.Store;
 
-/** The profile (MeActivity) of a new user: a picked and cropped head picture uploaded, the fields changed and saved (A6). */
+/** The profile (MeActivity) of a new user: a picked and cropped head picture uploaded, the fields changed and saved. */
 public class ProfileTest extends AppTest {
 
 	/** A new account as register1011.php leaves it (nothing filled in), logged in. */
