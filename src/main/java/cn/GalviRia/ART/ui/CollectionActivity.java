@@ -161,14 +161,14 @@ public class CollectionActivity extends Activity{
 		NetCallback callback = new NetCallback(){
 			@Override
 			public void onSuccess(String result){
-				JSONObject array;
+				JSONObject json;
 				try {
-					array = new JSONObject(result);
-				int ok = array.getInt("ok");
+					json = new JSONObject(result);
+				int ok = json.getInt("ok");
 				switch(ok){
 				case 1:
 					Log.i("coll", result);
-					String arr = array.getString("arr");
+					String arr = json.getString("arr");
 					list = (ArrayList<Collect>) JSONAnalyze.JsonArrayToList(arr, Collect.class);
 					if(list==null||list.size()==0)
 						txtTips.setVisibility(View.VISIBLE);

@@ -166,8 +166,8 @@ public class WebActivity extends BaseActivity {
             }
         }
         if (share!=null&&share.getType()==0) {
-            Menu mm = menu.getItem(0).getSubMenu();
-            final MenuItem item = mm.getItem(mm.size() - 1);
+            Menu subMenu = menu.getItem(0).getSubMenu();
+            final MenuItem item = subMenu.getItem(subMenu.size() - 1);
 
             if (this.isNight) {
                 item.setIcon(R.drawable.ic_menu_day);
@@ -420,8 +420,8 @@ public class WebActivity extends BaseActivity {
 
                     switch (i) {
                         case 1:
-                            int temp = obj.getInt("isset");
-                            if (temp == 1) {
+                            int isSet = obj.getInt("isset");
+                            if (isSet == 1) {
                                 WebActivity.this.isCollected = true;
                             } else {
                                 WebActivity.this.isCollected = false;
