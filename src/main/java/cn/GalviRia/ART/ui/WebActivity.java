@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -27,7 +28,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.io.Serializable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,8 +72,7 @@ public class WebActivity extends BaseActivity {
 
         if (getIntent().getBundleExtra("share") != null){
             Bundle bundle = getIntent().getBundleExtra("share");
-            Serializable obj = bundle.getSerializable("share");
-            share = (Share) obj;
+            share = (Share) bundle.getSerializable("share");
             url = bundle.getString("url");
             getShare(share);
         }else{
@@ -110,7 +109,7 @@ public class WebActivity extends BaseActivity {
 
     //WebView加载数据
     private void webViewLoad(Boolean isNight){
-        getWindow().invalidatePanelMenu(0);
+        getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
         String lastUrl;
         String request;
         if (share != null && share.getType()==0) {
@@ -167,8 +166,8 @@ public class WebActivity extends BaseActivity {
             }
         }
         if (share!=null&&share.getType()==0) {
-            Menu mm = menu.getItem(0).getSubMenu();
-            final MenuItem item = mm.getItem(mm.size() - 1);
+            Menu subMenu = menu.getItem(0).getSubMenu();
+            final MenuItem item = subMenu.getItem(subMenu.size() - 1);
 
             if (this.isNight) {
                 item.setIcon(R.drawable.ic_menu_day);
@@ -220,7 +219,7 @@ public class WebActivity extends BaseActivity {
                 socialShare.share2QZone(content, title, targetURL, image);
                 break;
             case R.id.action_favorite:
-                if (UserStatus.getToken(this).equals("FEJFAJW123NVdlaiwJFi1239FDJVMSOQWUFV12")) {
+                if (UserStatus.getToken(this).equals(UserStatus.GUEST_TOKEN)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -229,7 +228,7 @@ public class WebActivity extends BaseActivity {
                 }
                 break;
             case R.id.action_ssb:
-                if (UserStatus.getToken(this).equals("FEJFAJW123NVdlaiwJFi1239FDJVMSOQWUFV12")) {
+                if (UserStatus.getToken(this).equals(UserStatus.GUEST_TOKEN)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -259,7 +258,7 @@ public class WebActivity extends BaseActivity {
         MobclickAgent.onPageStart("WebScreen");
         MobclickAgent.onResume(this);
         //如果没登陆则不能收藏
-        if (!UserStatus.getToken(this).equals("FEJFAJW123NVdlaiwJFi1239FDJVMSOQWUFV12")) {
+        if (!UserStatus.getToken(this).equals(UserStatus.GUEST_TOKEN)) {
             if (share!=null) {
                 if (share.getType() == 1 || share.getType() == 0) {
                     queryCollecting(share.getId() + "", share.getType() + "");
@@ -338,7 +337,7 @@ public class WebActivity extends BaseActivity {
                     switch (i) {
                         case 1:
                             isSSB = mode == 1;
-                            getWindow().invalidatePanelMenu(0);
+                            getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                             break;
                         case 13:
                             Toast.makeText(WebActivity.this, "对不起，您需要重新登陆", Toast.LENGTH_SHORT).show();
@@ -381,7 +380,7 @@ public class WebActivity extends BaseActivity {
                             } else {
                                 WebActivity.this.isSSB = false;
                             }
-                            getWindow().invalidatePanelMenu(0);
+                            getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                             break;
                         case 13:
                             Toast.makeText(WebActivity.this, "对不起，您需要重新登陆", Toast.LENGTH_SHORT).show();
@@ -421,13 +420,13 @@ public class WebActivity extends BaseActivity {
 
                     switch (i) {
                         case 1:
-                            int temp = obj.getInt("isset");
-                            if (temp == 1) {
+                            int isSet = obj.getInt("isset");
+                            if (isSet == 1) {
                                 WebActivity.this.isCollected = true;
                             } else {
                                 WebActivity.this.isCollected = false;
                             }
-                            getWindow().invalidatePanelMenu(0);
+                            getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                             break;
                         case 13:
                             Toast.makeText(WebActivity.this, "对不起，您需要重新登陆", Toast.LENGTH_LONG).show();
@@ -532,9 +531,8 @@ public class WebActivity extends BaseActivity {
                                 case 1:
                                     final String title = obj.getString("title");
                                     final String picture = obj.getString("picture");
-                                    String temp = "...";
                                     WebActivity.url = url.replace("&act=night", "");
-                                    WebActivity.this.share = new Share(temp, title, "http://www.newsapp.example/progapp/index/news/newsshare.php?id=" + Integer.parseInt(id), "http://www.newsapp.example/static/news-tpic/" + picture);
+                                    WebActivity.this.share = new Share("...", title, "http://www.newsapp.example/progapp/index/news/newsshare.php?id=" + Integer.parseInt(id), "http://www.newsapp.example/static/news-tpic/" + picture);
                                     WebActivity.this.share.setId(Integer.parseInt(id));
                                     WebActivity.this.share.setType(0);
                                     getShare( WebActivity.this.share);
