@@ -64,7 +64,7 @@ public class AppraiseActivity extends Activity implements
 					JSONObject object = new JSONObject(s);
 					switch (object.getInt("ok")) {
 					case 1:
-						list = (List<Appraise>) JSONAnalyze.JsonArrayToList(object
+						list = JSONAnalyze.JsonArrayToList(object
 								.getString("arr"), Appraise.class);
 						showListView(list);
 						txtCommentCount.setText("共 " + list.size() + " 条评论");

@@ -54,7 +54,7 @@ public class CampaignActivity extends Activity implements XListView.IXListViewLi
 					JSONObject object = new JSONObject(s);
 					switch (object.getInt("ok")) {
 					case 1:
-						list = (List<Campaign>) JSONAnalyze.JsonArrayToList(
+						list = JSONAnalyze.JsonArrayToList(
 								object.getString("arr"), Campaign.class);
 						if (mAdapter == null) {
 							mAdapter = new CampAdapter(CampaignActivity.this,

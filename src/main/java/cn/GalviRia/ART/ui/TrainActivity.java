@@ -162,8 +162,7 @@ public class TrainActivity extends Activity implements
 
 							switch (ok) {
 							case 1:
-								String tmp = jsonObject.getString("arr");
-								list = (List<TrainJson>) JSONAnalyze.JsonArrayToList(tmp,
+								list = JSONAnalyze.JsonArrayToList(jsonObject.getString("arr"),
 										TrainJson.class);
 								generate(selectedSort, list);
 								break;
@@ -360,10 +359,8 @@ public class TrainActivity extends Activity implements
 											int ok = jsonObject.getInt("ok");
 											switch (ok) {
 											case 1:
-												String tmp = jsonObject
-														.getString("arr");
-												list = (List<TrainJson>) JSONAnalyze
-														.JsonArrayToList(tmp,
+												list = JSONAnalyze
+														.JsonArrayToList(jsonObject.getString("arr"),
 																TrainJson.class);
 												generate(selectedSort,
 														list);

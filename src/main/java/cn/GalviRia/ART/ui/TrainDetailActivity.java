@@ -115,7 +115,7 @@ public class TrainDetailActivity extends Activity {
                             Log.i("traindetail", item.toString());
 
                             // JSON 解析.
-                            trainDetail = (TrainDetailJson) JSONAnalyze.JsonObjectToObject(item.toString(), TrainDetailJson.class);
+                            trainDetail = JSONAnalyze.JsonObjectToObject(item.toString(), TrainDetailJson.class);
 
                             KJLoger.debug(trainDetail.toString());
 
