@@ -105,7 +105,6 @@ public class TrainAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String _log= "";
 		// Each branch sets the nested list height to row height times visible rows. The nested
 		// list does not size itself inside a list row. For example, with 5 items collapsed the
 		// height is 2 × h and the button reads "查看其他 3 个团购".
@@ -113,27 +112,23 @@ public class TrainAdapter extends BaseAdapter {
 			if(subList.size() > 2){
 				holder.loadmore.setVisibility(View.VISIBLE);
 				Log.i("TAG", position+" 号选项  的列表条数为" + subList.size());
-				_log = "";
 				fillAdapter(subList, holder.listview,train);
 				params = holder.listview.getLayoutParams();
 			    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			    params.height = getSubListViewItemHeight(holder.listview) * 2;
 			    holder.listview.setLayoutParams(params);
-				String text = "查看其他 " + (subList.size() - 2) + " 个团购";
-				holder.loadmore.setText(text);
-				Log.i(TAG, _log + " / " + train.getTitle()+"  => 大于2条");
+				holder.loadmore.setText("查看其他 " + (subList.size() - 2) + " 个团购");
+				Log.i(TAG, " / " + train.getTitle()+"  => 大于2条");
 			}else{
 				holder.loadmore.setVisibility(View.GONE);
-				_log = "";
 				fillAdapter(subList, holder.listview,train);
 				params = holder.listview.getLayoutParams();
 			    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			    params.height = getSubListViewItemHeight(holder.listview) * subList.size();
 			    holder.listview.setLayoutParams(params);
-				Log.i(TAG, _log + " / " + train.getTitle()+"  => 小于等于2条");
+				Log.i(TAG, " / " + train.getTitle()+"  => 小于等于2条");
 			}
 		}else{
-			_log = "";
 			holder.loadmore.setVisibility(View.GONE);
 			fillAdapter(subList, holder.listview,train);
 			params = holder.listview.getLayoutParams();
@@ -141,7 +136,7 @@ public class TrainAdapter extends BaseAdapter {
 		    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		    params.height = getSubListViewItemHeight(holder.listview) * subList.size();
 		    holder.listview.setLayoutParams(params);
-			Log.i(TAG, _log + " / " + train.getTitle()+"  => 完全展开");
+			Log.i(TAG, " / " + train.getTitle()+"  => 完全展开");
 		}
 		
 		// Set again on every bind because a recycled row may now show a different Train. The

@@ -129,9 +129,8 @@ public class TrainActivity extends Activity implements
 				android.R.layout.simple_spinner_dropdown_item, arr));
 
 		Log.i("train", "当前选择城市 => " + province);
-		int indexOfProvince = ModelList.getInstance().getIndexOfProvince(
-				province);
-		provinceIsAvailable(indexOfProvince);
+		provinceIsAvailable(ModelList.getInstance().getIndexOfProvince(
+				province));
 
 		// 控件事件监听
 		initListener();
@@ -758,8 +757,7 @@ public class TrainActivity extends Activity implements
 	// -----------------------------------------------------------------------
 	private void getLocation() {
 		LocationManager locationManager;
-		String serviceName = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager) this.getSystemService(serviceName);
+		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		boolean enabled = locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		if (enabled == true) {

@@ -269,9 +269,7 @@ public class TrainDetailActivity extends Activity {
 
                 Intent intent = new Intent(Intent.ACTION_DIAL);
 
-                Uri data = Uri.parse("tel:" + trainDetail.getOgphone());
-
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + trainDetail.getOgphone()));
                 startActivity(intent);
 
             }
