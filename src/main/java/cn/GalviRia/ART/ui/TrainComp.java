@@ -6,17 +6,17 @@ import java.util.Comparator;
 
 // 按距离升序，预订数或平均评分降序比较
 class TrainComp implements Comparator<Train> {
-    private int i;
+    private int sortType;
 
-    public TrainComp(int i) {
-        this.i = i;
+    public TrainComp(int sortType) {
+        this.sortType = sortType;
     }
 
     @Override
     public int compare(Train lhs, Train rhs) {
         int result = 0;
 
-        switch (i) {
+        switch (sortType) {
             case 1:
                 result = Double.compare(lhs.getDistance(), rhs.getDistance());
                 break;
