@@ -80,7 +80,7 @@ public class TrainActivity extends Activity implements
 	private String province, selectedCity = "北京";
 	private int provinceIndex, selectedType = 0, selectedSort = 0;
 	private double latitude = 0d, longitude = 0d;
-	private ArrayList<String> arr;
+	private ArrayList<String> cities;
 	private static ProgressDialog dialogProvince; // 初始化省级加载
 	private static ProgressDialog dialogGetData; // 数据加载
 	private KJHttp http;
@@ -124,9 +124,9 @@ public class TrainActivity extends Activity implements
 				.setAdapter(new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_dropdown_item,
 						ModelList.getInstance().getTypeList()));
-		String[] arr = { "默认", "距我最近", "预约人数", "评分" };
+		String[] sorts = { "默认", "距我最近", "预约人数", "评分" };
 		spinnerSort.setAdapter(new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_dropdown_item, arr));
+				android.R.layout.simple_spinner_dropdown_item, sorts));
 
 		Log.i("train", "当前选择城市 => " + province);
 		provinceIsAvailable(ModelList.getInstance().getIndexOfProvince(
@@ -139,8 +139,8 @@ public class TrainActivity extends Activity implements
 	// -----------------------------------------------------------------------
 	// 页面刷新
 	// -----------------------------------------------------------------------
-	private void getData(String str, int index) {
-		Log.i("train", "getData => " + str + "  ---  " + index);
+	private void getData(String city, int type) {
+		Log.i("train", "getData => " + city + "  ---  " + type);
 		if (!dialogProvince.isShowing()) {
 			dialogGetData = ProgressDialog.show(this, "", "正在加载...", false,
 					true);
@@ -148,8 +148,8 @@ public class TrainActivity extends Activity implements
 
 		HttpParams params = new HttpParams();
 		params.put("token", UserStatus.getInstance(this).getToken(this));
-		params.put("city", str);
-		params.put("class", index);
+		params.put("city", city);
+		params.put("class", type);
 		http.post("https://www.app-server.example/progapp/api/og/oglist.php", params,
 				new HttpCallBack() {
 					@Override
@@ -197,16 +197,16 @@ public class TrainActivity extends Activity implements
 				});
 	}// getData
 
-	private void generate(int type, List<TrainJson> listTmps) {
+	private void generate(int sort, List<TrainJson> courses) {
 		// 暂无相关内容
-		if (listTmps == null || listTmps.size() == 0) {
+		if (courses == null || courses.size() == 0) {
 			showListView(new LinkedList<Train>());
 		} else {
 			List<String> listMarkers = new ArrayList<String>();
 			List<Train> listTrain = new LinkedList<Train>();
 
-			for (int i = 0; i < listTmps.size(); i++) {
-				TrainJson data = listTmps.get(i);
+			for (int i = 0; i < courses.size(); i++) {
+				TrainJson data = courses.get(i);
 				String ogid = data.getOgid();
 				if (!listMarkers.contains(ogid)) {
 					// 一级分类储存
@@ -238,7 +238,7 @@ public class TrainActivity extends Activity implements
 			}// for
 
 			// 排序
-			switch (type) {
+			switch (sort) {
 			case 1:
 				Collections.sort(listTrain, new TrainComp(1));
 				break;
@@ -440,7 +440,7 @@ public class TrainActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				selectedCity = arr.get(position);
+				selectedCity = cities.get(position);
 				if (canGetList) {
 					getData(selectedCity, selectedType);
 				}
@@ -571,18 +571,18 @@ public class TrainActivity extends Activity implements
 					switch (json.getInt("ok")) {
 					case 1:
 						Log.i("train", "getCitylist => " + json.getString("arr"));
-						JSONArray tmp = new JSONArray(json.getString("arr"));
-						arr = new ArrayList<String>();
-						for (int i = 0; i < tmp.length(); i++) {
-							arr.add(tmp.getString(i).toString());
+						JSONArray cityArray = new JSONArray(json.getString("arr"));
+						cities = new ArrayList<String>();
+						for (int i = 0; i < cityArray.length(); i++) {
+							cities.add(cityArray.getString(i).toString());
 						}
 
 						spinnerLocation.setAdapter(new ArrayAdapter<String>(
 								TrainActivity.this,
 								android.R.layout.simple_spinner_dropdown_item,
-								arr));
+								cities));
 
-						selectedCity = arr.get(0);
+						selectedCity = cities.get(0);
 						getData(selectedCity, selectedType);
 						canGetList = true;
 						break;
