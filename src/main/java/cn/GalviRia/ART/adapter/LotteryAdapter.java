@@ -102,7 +102,7 @@ public class LotteryAdapter extends BaseAdapter {
                     Log.i("lottery", "积分不够");
                 } else {
                     Log.i("lottery", "开始抽奖");
-                    LotteryActivity.intctrl = 1;
+                    LotteryActivity.shareState = 1;
                     lottery(lottery.getPrizeid());
                 }
             }

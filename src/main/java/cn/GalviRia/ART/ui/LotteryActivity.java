@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class LotteryActivity extends FragmentActivity {
 
 
-    public static int intctrl = 0; //分享控制值，2表示已点击分享
+    public static int shareState = 0; //分享控制值，2表示已点击分享
 
     private FrameLayout container;  //列表层
     private RelativeLayout redLayout, greenLayout; //大抽奖页
@@ -65,12 +65,12 @@ public class LotteryActivity extends FragmentActivity {
 
     public int shareid;
     public String shareTitle = "";
-    private String back = ""; //暂时存储本页信息
+    private String prizeText = ""; //暂时存储本页信息
 
-    private int state;
+    private int inviteState;
 
     private String defTip = "分享后查看奖品";   //抽奖页默认提示词
-    private boolean ctrlsecond = true; //邀请码弹出窗口控制
+    private boolean askInviteCode = true; //邀请码弹出窗口控制
     private int nowScore = -1;
 
 	@Override
@@ -163,7 +163,7 @@ public class LotteryActivity extends FragmentActivity {
 		@Override
 		public boolean handleMessage(Message message) {
 			if(message.what == 1) {
-				back = (String) message.obj;
+				prizeText = (String) message.obj;
 				txtResult.setText(defTip);
 				container.setVisibility(View.GONE);
 				greenLayout.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class LotteryActivity extends FragmentActivity {
                 MobclickAgent.onEvent(this, "clickShareQZ/PYQ");
 			}
 			
-			intctrl = 2;           //设置分享标志位
+			shareState = 2;           //设置分享标志位
 		}
 	}
 
@@ -207,16 +207,16 @@ public class LotteryActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
         //跳转返回
-        if(txtResult.getText().toString().equals(defTip) && intctrl == 2) {
+        if(txtResult.getText().toString().equals(defTip) && shareState == 2) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    txtResult.setText(back);
+                    txtResult.setText(prizeText);
                 }
             },5000);
 
-            intctrl = 0;
+            shareState = 0;
         }
 
         initData();
@@ -238,7 +238,7 @@ public class LotteryActivity extends FragmentActivity {
                     switch (json.getInt("ok")) {
                         case 1:
                             nowScore = json.getInt("nowscore");
-                            state = json.getInt("state");
+                            inviteState = json.getInt("state");
                             shareid = json.getInt("userid");
                             shareTitle = json.getString("title");
                             list = JSONAnalyze.JsonArrayToList(json.getString("arr"), Lottery.class);
@@ -278,13 +278,13 @@ public class LotteryActivity extends FragmentActivity {
                 super.onFinish();
                 SharedPreferences sharedPreferences = LotteryActivity.this.getSharedPreferences("save_content", MODE_PRIVATE);
 
-                if (state == 1) {
+                if (inviteState == 1) {
                     btnVerify.setVisibility(View.GONE);
                     sharedPreferences.edit().putBoolean("invitecode", true).apply();
                 }else {
                     Boolean flag = sharedPreferences.getBoolean("invitecode", false);
-                    if (!flag && ctrlsecond && list != null && !isFinishing()) {
-                        ctrlsecond = false;
+                    if (!flag && askInviteCode && list != null && !isFinishing()) {
+                        askInviteCode = false;
                         popupInviteCodeWindow();
                     }
                 }
@@ -317,7 +317,7 @@ public class LotteryActivity extends FragmentActivity {
 
     private void popupInviteCodeWindow() {
         View view = LayoutInflater.from(this).inflate(R.layout.item_name_input, null);
-        final EditText inputName = (EditText) view.findViewById(R.id.me_input_name);
+        final EditText inputCode = (EditText) view.findViewById(R.id.me_input_name);
 
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("输入邀请码").setView(view)
@@ -338,7 +338,7 @@ public class LotteryActivity extends FragmentActivity {
                 .setPositiveButton("提交", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        String rec = inputName.getText().toString();
+                        String rec = inputCode.getText().toString();
                         if (Utility.isEmpty(rec)) {
                             Toast.makeText(LotteryActivity.this, "提交失败，邀请码不能为空", 1000).show();
                             return;
@@ -364,7 +364,7 @@ public class LotteryActivity extends FragmentActivity {
                             Toast.makeText(LotteryActivity.this, "提交成功", Toast.LENGTH_LONG).show();
                             if (nowScore != -1) {
                                 nowScore += 80;
-                                state = 1;
+                                inviteState = 1;
                                 txtIntegration.setText("" + nowScore);
                                 mAdapter.refresh(nowScore);
                                 SharedPreferences sharedPreferences = LotteryActivity.this.getSharedPreferences("save_content", MODE_PRIVATE);
