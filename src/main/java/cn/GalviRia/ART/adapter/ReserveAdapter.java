@@ -57,7 +57,7 @@ public class ReserveAdapter extends BaseAdapter {
      * focus has been taken back. Entries are never removed, so the refocus happens at most once
      * per booking for the adapter's lifetime.
      */
-    private Map<String, Integer> map;
+    private Map<String, Integer> refocusMarks;
     /** The review text typed for each booking, keyed by booking id, so a recycled row shows its own. */
     private Map<String, String> texts = new HashMap<>();
 
@@ -67,7 +67,7 @@ public class ReserveAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(ctx);
         mContext = ctx;
         bitmap = new KJBitmap(AppConfig.getBitmapConfigDefault());
-        map = new HashMap<>();
+        refocusMarks = new HashMap<>();
     }
 
     /**
@@ -200,13 +200,13 @@ public class ReserveAdapter extends BaseAdapter {
         setVisibility(reserve, holder);
         // The server time is parsed with the full pattern and only month and day are shown. If the
         // text fails to parse, the date label is left blank.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("MM-dd");
+        SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String time = "";
         Date date;
         try {
-            date = sdf2.parse(reserve.getTime());
-            time = sdf.format(date);
+            date = serverFormat.parse(reserve.getTime());
+            time = dayFormat.format(date);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
@@ -234,8 +234,8 @@ public class ReserveAdapter extends BaseAdapter {
         holder.edtReason.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!map.containsKey(reserve.getBookid())) {
-                    map.put(reserve.getBookid(), 1);
+                if (!refocusMarks.containsKey(reserve.getBookid())) {
+                    refocusMarks.put(reserve.getBookid(), 1);
                 }
             }
         });
@@ -249,12 +249,12 @@ public class ReserveAdapter extends BaseAdapter {
                 String key = reserve.getBookid();
                 // Once the mark is 2, later focus losses are left alone.
                 if (!hasFocus)
-                    if (map.containsKey(key)) {
-                        if (map.get(key) == 1) {
+                    if (refocusMarks.containsKey(key)) {
+                        if (refocusMarks.get(key) == 1) {
                             holder1.edtReason.setFocusable(true);
                             holder1.edtReason.requestFocus();
-                            map.put(key, 2);
-                        } else if (map.get(key) == 2) {
+                            refocusMarks.put(key, 2);
+                        } else if (refocusMarks.get(key) == 2) {
                         }
                     }
             }
