@@ -42,7 +42,7 @@ import cn.GalviRia.ART.entity.Train;
 import cn.GalviRia.ART.entity.TrainSub;
 import server.Store;
 
-/** Training courses (H1-H4): the course list, a course's page and reviews, booking one, my bookings. */
+/** Training courses: the course list, a course's page and reviews, booking one, my bookings. */
 @Config(qualifiers = "h2000dp")
 public class TrainTest extends AppTest {
 
