@@ -74,8 +74,8 @@ public class TrainAdapter extends BaseAdapter {
 			// item.
 			if(listItemHeight == 0){
 				View listItem = listview.getAdapter().getView(0, null, listview);
-				// 0 is MeasureSpec.UNSPECIFIED for both axes, so the row reports its natural size.
-				listItem.measure(0, 0); // 计算子项View 的宽高
+				// UNSPECIFIED for both axes, so the row reports its natural size.
+				listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); // 计算子项View 的宽高
 				listItemHeight = listItem.getMeasuredHeight(); // 单个子项的高度
 				Log.i(TAG, "测量了listview item  高度");
 			}
