@@ -115,7 +115,7 @@ public class TrainDetailActivity extends Activity {
                             Log.i("traindetail", item.toString());
 
                             // JSON 解析.
-                            trainDetail = (TrainDetailJson) JSONAnalyze.JsonObjectToObject(item.toString(), TrainDetailJson.class);
+                            trainDetail = JSONAnalyze.JsonObjectToObject(item.toString(), TrainDetailJson.class);
 
                             KJLoger.debug(trainDetail.toString());
 
@@ -269,9 +269,7 @@ public class TrainDetailActivity extends Activity {
 
                 Intent intent = new Intent(Intent.ACTION_DIAL);
 
-                Uri data = Uri.parse("tel:" + trainDetail.getOgphone());
-
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + trainDetail.getOgphone()));
                 startActivity(intent);
 
             }
