@@ -231,7 +231,7 @@ public class DreamAcadActivity extends Activity {
         mListView = (SwipeMenuListView) findViewById(R.id.dreamacad_listview);
         mListView.setVerticalScrollBarEnabled(false);
         //侧滑删除
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override

@@ -28,7 +28,7 @@ import cn.GalviRia.ART.R;
 import cn.GalviRia.ART.UserStatus;
 import cn.GalviRia.ART.entity.Academy;
 
-/** Universities: the library (E1), a school's page with its subscribe menu (E2), my dream schools (E3). */
+/** Universities: the library, a school's page with its subscribe menu, my dream schools. */
 public class SchoolTest extends AppTest {
 
 	/** Logs in with these subscriptions on the server. */
