@@ -55,7 +55,7 @@ public class DownloadService extends IntentService {
 			String vid = b.getString("vid");
 			// A vid with no DownloadStatus record is ignored in the toggle path.
 			if (db.findById(vid, DownloadStatus.class) != null) {
-				downloadStatus = (DownloadStatus) db.findById(vid,
+				downloadStatus = db.findById(vid,
 						DownloadStatus.class);
 				if (downloadStatus.getIsDownloading()) { // 如果正在下载
 					Log.i("service", vid + "暂停下载");
@@ -69,7 +69,7 @@ public class DownloadService extends IntentService {
 				} else {
 					Log.i("service", vid + "开始下载");
 					final String vidFinal = vid;
-					downloadStatus = (DownloadStatus) db.findById(vid,
+					downloadStatus = db.findById(vid,
 							DownloadStatus.class);
 					downloadStatus.setIsDownloading(true);
 					Log.i("service", "Constance.mapDownloaders.get(vid).start();");
