@@ -29,7 +29,7 @@ public class DownloadService extends IntentService {
 	private static final int rate = 1;
 	private DownloadStatus downloadStatus;
 	private KJDB db;
-	private DBservice service;
+	private DBservice downloadList;
 
 	public DownloadService() {
 		super("DownloadService");
@@ -40,7 +40,7 @@ public class DownloadService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		// Both need a Context, which is ready in onCreate but not in the constructor.
-		service = new DBservice(this);
+		downloadList = new DBservice(this);
 		db = KJDB.create(this);
 	}
 
@@ -121,9 +121,9 @@ public class DownloadService extends IntentService {
 
 			DownloadInfo downloadInfo = new DownloadInfo();
 			downloadInfo.setVid(vid);
-			if (service != null) {
-				if (!service.isAdd(downloadInfo)) {
-					service.addDownloadFile(downloadInfo);
+			if (downloadList != null) {
+				if (!downloadList.isAdd(downloadInfo)) {
+					downloadList.addDownloadFile(downloadInfo);
 				}
 			}
 			// begin runs on a separate thread so onHandleIntent returns without waiting for the
