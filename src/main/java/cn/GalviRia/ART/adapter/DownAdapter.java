@@ -60,25 +60,17 @@ public class DownAdapter extends BaseAdapter {
 	//设置是否处于可选择状态
 	public void inSelectableState(Boolean state){
 		if(state){
-			List<Down> temp=list;
-			
-			for(Down item:temp){
+			for(Down item:list){
 				for(DownSub itemSub:item.getList()){
 					itemSub.setIsCheckable(true);
 				}
 			}
-			
-			list=temp;
 		}else{
-			List<Down> temp=list;
-			
-			for(Down item:temp){
+			for(Down item:list){
 				for(DownSub itemSub:item.getList()){
 					itemSub.setIsCheckable(false);
 				}
 			}
-			
-			list=temp;
 		}
 		notifyDataSetChanged();
 	}
@@ -89,25 +81,17 @@ public class DownAdapter extends BaseAdapter {
 	 */
 	public void isCheckAll(Boolean state){
 		if(state){
-			List<Down> temp=list;
-			
-			for(Down item:temp){
+			for(Down item:list){
 				for(DownSub itemSub:item.getList()){
 					itemSub.setIsChecked(true);
 				}
 			}
-			
-			list=temp;
 		}else{
-			List<Down> temp=list;
-			
-			for(Down item:temp){
+			for(Down item:list){
 				for(DownSub itemSub:item.getList()){
 					itemSub.setIsChecked(false);
 				}
 			}
-			
-			list=temp;
 		}
 		
 		notifyDataSetChanged();
@@ -161,7 +145,6 @@ public class DownAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Down down = list.get(position);
-		final List<DownSub> subList=down.getList();
 		final int posi=position;
 		// holder is a field, so it only describes the row being bound in this call.
 		holder = null;
