@@ -45,7 +45,7 @@ public class DownAdapter extends BaseAdapter {
 	 * One DownSubAdapter per Down sid. It is created the first time the sid is bound and only
 	 * refreshed on later binds.
 	 */
-	private Map<String, DownSubAdapter> map;
+	private Map<String, DownSubAdapter> subAdapters;
 	private Handler mainHandler;
 	private KJDB db;
 
@@ -55,7 +55,7 @@ public class DownAdapter extends BaseAdapter {
 		context = mContext;
 		mainHandler=handler;
 		db=KJDB.create(context);
-		map = new HashMap<String, DownSubAdapter>();
+		subAdapters = new HashMap<String, DownSubAdapter>();
 	}
 	//设置是否处于可选择状态
 	public void inSelectableState(Boolean state){
@@ -110,9 +110,9 @@ public class DownAdapter extends BaseAdapter {
 		for (Down vo : list) {
 			for(DownSub subvo:vo.getList()){
 				if(subvo.getIsDownloading()){
-					float temp=SDKUtil.getDownloadFileByVid(subvo.getVid()).length()/subvo.getFilesize()*100.0F;
-					Log.i("down", ""+temp);
-					subvo.setProgress(Math.round(temp));
+					float percent=SDKUtil.getDownloadFileByVid(subvo.getVid()).length()/subvo.getFilesize()*100.0F;
+					Log.i("down", ""+percent);
+					subvo.setProgress(Math.round(percent));
 					// At 98 or above the video is treated as finished: it stops downloading, gets
 					// status 2 (shown as finished) and is written to the database.
 					if(subvo.getProgress()>=98){
@@ -175,36 +175,36 @@ public class DownAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent playUrl = new Intent(context,VideoActivity.class);
-				playUrl.putExtra("sid", down.getSid());
-				playUrl.putExtra("sname", down.getName());
-				((Activity) context).startActivityForResult(playUrl, 1);
+				Intent intent = new Intent(context,VideoActivity.class);
+				intent.putExtra("sid", down.getSid());
+				intent.putExtra("sname", down.getName());
+				((Activity) context).startActivityForResult(intent, 1);
 			}
 		});
 		// An inner adapter is created when its sid is first seen. Later binds of the same sid
 		// refresh the cached adapter with the current sub-list, and attach it to a recycled row
 		// that still shows another sid's list.
-		if (!map.containsKey(down.getSid())) {
+		if (!subAdapters.containsKey(down.getSid())) {
 			DownSubAdapter adapter = new DownSubAdapter(context,
 					down.getList(),mainHandler);
 			holder.listview.setAdapter(adapter);
-			map.put(down.getSid(), adapter);
+			subAdapters.put(down.getSid(), adapter);
 		} else {
-			map.get(down.getSid()).Refresh(down.getList());
-			if (holder.listview.getAdapter() != map.get(down.getSid()))
-				holder.listview.setAdapter(map.get(down.getSid()));
+			subAdapters.get(down.getSid()).Refresh(down.getList());
+			if (holder.listview.getAdapter() != subAdapters.get(down.getSid()))
+				holder.listview.setAdapter(subAdapters.get(down.getSid()));
 		}
 
 		// The nested ListView is sized to the sum of its rows' heights so that it shows every row
 		// inside the outer list. measure(0, 0) measures each row with an unspecified size.
 		int allHeight = 0;
-		int count=map.get(down.getSid()).getCount();
+		int count=subAdapters.get(down.getSid()).getCount();
 		for (int i = 0; i <count ; i++) {
-			View temp = map.get(down.getSid()).getView(i, null,
+			View row = subAdapters.get(down.getSid()).getView(i, null,
 					holder.listview);
 
-			temp.measure(0, 0);
-			allHeight += temp.getMeasuredHeight();
+			row.measure(0, 0);
+			allHeight += row.getMeasuredHeight();
 		}
 
 		ViewGroup.LayoutParams layoutParams = holder.listview.getLayoutParams();
@@ -225,10 +225,10 @@ public class DownAdapter extends BaseAdapter {
 						if(list.get(posi).getList().get(position).getIsDownloading()){
 							if(list.get(posi).getList().get(position).getStatus()==0){
 								list.get(posi).getList().get(position).setStatus(1);
-								map.get(down.getSid()).notifyDataSetChanged();
+								subAdapters.get(down.getSid()).notifyDataSetChanged();
 							}else if(list.get(posi).getList().get(position).getStatus()==1){
 								list.get(posi).getList().get(position).setStatus(0);
-								map.get(down.getSid()).notifyDataSetChanged();
+								subAdapters.get(down.getSid()).notifyDataSetChanged();
 							}
 							
 							//开启下载服务
@@ -248,7 +248,7 @@ public class DownAdapter extends BaseAdapter {
 							list.get(posi).getList().get(position).setIsNew(false);
 							db.update(list.get(posi).getList().get(position));
 							notifyDataSetChanged();
-							map.get(down.getSid()).setStatus(position,2);
+							subAdapters.get(down.getSid()).setStatus(position,2);
 							String vid=list.get(posi).getList().get(position).getVid();
 							String path=SDKUtil.getDownloadFileByVid(vid).getPath();
 							Intent intent = new Intent(context,
