@@ -190,7 +190,7 @@ public class DownAdapter extends BaseAdapter {
 			holder.listview.setAdapter(adapter);
 			subAdapters.put(down.getSid(), adapter);
 		} else {
-			subAdapters.get(down.getSid()).Refresh(down.getList());
+			subAdapters.get(down.getSid()).refresh(down.getList());
 			if (holder.listview.getAdapter() != subAdapters.get(down.getSid()))
 				holder.listview.setAdapter(subAdapters.get(down.getSid()));
 		}

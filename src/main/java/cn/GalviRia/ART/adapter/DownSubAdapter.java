@@ -41,7 +41,7 @@ public class DownSubAdapter extends BaseAdapter {
 		mainHandler=handler;
 	}
 
-	public void Refresh(List<DownSub> list) {
+	public void refresh(List<DownSub> list) {
 		this.list = list;
 		this.notifyDataSetChanged();
 	}
