@@ -144,13 +144,13 @@ public class DownSubAdapter extends BaseAdapter {
 				list.get(position).setIsChecked(isChecked);
 				if(isChecked){
 					Message message=new Message();
-					message.obj=new String(list.get(position).getVid());
+					message.obj=list.get(position).getVid();
 					message.what=1;
 					//将选中的vid发送给Handler
 					mainHandler.sendMessage(message);
 				}else{
 					Message message=new Message();
-					message.obj=new String(list.get(position).getVid());
+					message.obj=list.get(position).getVid();
 					message.what=0;
 					//将取消选中的vid发送给Handler
 					mainHandler.sendMessage(message);
