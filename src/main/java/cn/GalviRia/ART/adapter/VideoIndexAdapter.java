@@ -198,8 +198,8 @@ public class VideoIndexAdapter extends BaseAdapter {
      */
     class DownloadTask extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... loc) {
-            downloader.begin(loc[0], new DownloadProgressListener() {
+        protected String doInBackground(String... vids) {
+            downloader.begin(vids[0], new DownloadProgressListener() {
                 @Override
                 public void onDownloadSuccess() {
                     // 下载成功
