@@ -127,8 +127,7 @@ public class VideoActivity extends FragmentActivity implements
 		// later plays only show a toast; 1 asks on every play without storing anything; any other
 		// value shows only the toast. The dialog does not block, so setup below runs anyway;
 		// cancel finishes the activity.
-		Boolean bool = Utility.isWiFiActive(this);
-		if (!bool) {
+		if (!Utility.isWiFiActive(this)) {
 
 			final SharedPreferences sp = getSharedPreferences("save_content", 0);
 			int wifiCanDownload = sp.getInt("wifiCanDownload", 2);
@@ -316,8 +315,6 @@ public class VideoActivity extends FragmentActivity implements
 		// Needs extras carrying "sid"; unlike onCreate, nothing here checks for missing extras.
 		sid = getIntent().getExtras().getString("sid");
 		final String sname = getIntent().getExtras().getString("sname");
-		NetConnection.HttpMethod method = NetConnection.HttpMethod.POST;
-
 		NetConnection.NetCallback callback = new NetConnection.NetCallback() {
 
 			@Override
@@ -398,9 +395,9 @@ public class VideoActivity extends FragmentActivity implements
 
 		UserStatus.getInstance(this);
 		// Posts the user token and this course's sid.
-		NetConnection connection = new NetConnection(
+		new NetConnection(
 				"https://www.courses.example/progapp/api/video/courselist.php",
-				method, callback, "token", UserStatus.getToken(this), "sid",
+				NetConnection.HttpMethod.POST, callback, "token", UserStatus.getToken(this), "sid",
 				sid);
 
 		// 点击切换视频
@@ -461,8 +458,6 @@ public class VideoActivity extends FragmentActivity implements
 	}
 
 	private void getDetailInfo() {
-		NetConnection.HttpMethod method = NetConnection.HttpMethod.POST;
-
 		NetConnection.NetCallback callback = new NetConnection.NetCallback() {
 
 			@Override
@@ -490,9 +485,9 @@ public class VideoActivity extends FragmentActivity implements
 		};
 
 		UserStatus.getInstance(this);
-		NetConnection connection = new NetConnection(
+		new NetConnection(
 				"https://www.courses.example/progapp/api/video/detail.php",
-				method, callback, "token", UserStatus.getToken(this), "sid",
+				NetConnection.HttpMethod.POST, callback, "token", UserStatus.getToken(this), "sid",
 				sid);
 	}
 
@@ -586,8 +581,7 @@ public class VideoActivity extends FragmentActivity implements
 		if (isLandscape) {
 			changeToPortrait();
 		} else {
-			Intent intent = new Intent();
-			setResult(Activity.RESULT_OK, intent);
+			setResult(Activity.RESULT_OK, new Intent());
 			finish();
 		}
 	}
