@@ -129,7 +129,7 @@ public class VideoActivity extends FragmentActivity implements
 		// cancel finishes the activity.
 		if (!Utility.isWiFiActive(this)) {
 
-			final SharedPreferences sp = getSharedPreferences("save_content", 0);
+			final SharedPreferences sp = getSharedPreferences("save_content", MODE_PRIVATE);
 			int wifiCanDownload = sp.getInt("wifiCanDownload", 2);
 			if (wifiCanDownload == 2) {
 				new AlertDialog.Builder(this)
