@@ -243,10 +243,10 @@ public class VideoActivity extends FragmentActivity implements
 		mediaController
 				.setOnVideoChangeListener(new IjkMediaController.OnVideoChangeListener() {
 					@Override
-					public void onVideoChange(int Layout) {
-						videoview.setVideoLayout(Layout);
+					public void onVideoChange(int layout) {
+						videoview.setVideoLayout(layout);
 						// Only layouts 0 to 3 get a toast; other values are applied silently.
-						switch (Layout) {
+						switch (layout) {
 						case 0:
 							Toast.makeText(VideoActivity.this,
 									"VIDEO_LAYOUT_ORIGIN", Toast.LENGTH_LONG)
@@ -339,18 +339,18 @@ public class VideoActivity extends FragmentActivity implements
 							mIndexAdapter.refresh(list);
 						}
 						// 以下代码实现 该课程下 视频下载状态
-						List<DownSub> temp;
+						List<DownSub> downloads;
 						// Downloaded lessons get 1, still-downloading ones 2; lessons with no
 						// matching DownSub keep their value.
 						if (db.findAll(DownSub.class) != null) {
-							temp = db.findAll(DownSub.class);
+							downloads = db.findAll(DownSub.class);
 
 							for (int i = 0; i < list.size(); i++) {
-								for (DownSub i2 : temp) {
-									if (i2.getVid().equals(
+								for (DownSub download : downloads) {
+									if (download.getVid().equals(
 											list.get(i).getVid())) {
 										list.get(i).setIsDownload(
-												(!i2.getIsDownloading()) ? 1 : 2);
+												(!download.getIsDownloading()) ? 1 : 2);
 									}
 								}
 							}
@@ -507,17 +507,17 @@ public class VideoActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Clears every tab, then highlights one; arg0 must be 0 to 2.
+	 * Clears every tab, then highlights one; position must be 0 to 2.
 	 */
-	private void moveTitle(int arg0) {
-		Log.i("page", "onPageSelected => " + arg0);
+	private void moveTitle(int position) {
+		Log.i("page", "onPageSelected => " + position);
 		for (int i = 0; i < listTextView.size(); i++) {
 			listTextView.get(i).setIsHorizontaline(false);
 			listTextView.get(i).setTextColor(Color.BLACK);
 		}
 
-		listTextView.get(arg0).setIsHorizontaline(true);
-		listTextView.get(arg0).setTextColor(
+		listTextView.get(position).setIsHorizontaline(true);
+		listTextView.get(position).setTextColor(
 				getResources().getColor(R.color.color_main_chosed));
 	}
 

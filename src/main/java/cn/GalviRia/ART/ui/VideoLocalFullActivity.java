@@ -77,9 +77,9 @@ public class VideoLocalFullActivity extends Activity {
 		mediaController
 				.setOnVideoChangeListener(new IjkMediaController.OnVideoChangeListener() {
 					@Override
-					public void onVideoChange(int Layout) {
-						videoview.setVideoLayout(Layout);
-						switch (Layout) {
+					public void onVideoChange(int layout) {
+						videoview.setVideoLayout(layout);
+						switch (layout) {
 						case 0:
 							break;
 						case 1:
