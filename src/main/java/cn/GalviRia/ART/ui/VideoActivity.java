@@ -329,7 +329,7 @@ public class VideoActivity extends FragmentActivity implements
 					case 1: {
 						list = (ArrayList<Lesson>) JSONAnalyze
 								.JsonArrayToList(json.getString("arr"),
-										cn.GalviRia.ART.entity.Lesson.class);
+										Lesson.class);
 						txtHourCount.setText("共 " + list.size() + " 课时");
 						if (mIndexAdapter == null) {
 							mIndexAdapter = new VideoIndexAdapter(
