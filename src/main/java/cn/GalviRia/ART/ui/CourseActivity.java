@@ -80,11 +80,11 @@ public class CourseActivity extends FragmentActivity implements OnClickListener,
 		params.height = LayoutParams.WRAP_CONTENT;
 		
 		getLayoutInflater();
-		ArrayList<CourseFragment> newview = new ArrayList<CourseFragment>();
+		ArrayList<CourseFragment> fragments = new ArrayList<CourseFragment>();
 
 		for (int i = 0; i < mTabItems.length; i++) {
 			CourseFragment courseFragment=new CourseFragment(i, type);
-			newview.add(courseFragment);
+			fragments.add(courseFragment);
 			//动态加载文字
 			NewsTitleTextView tv =new NewsTitleTextView(this);
 			final int itemWidth = (int) tv.getPaint().measureText(mTabItems[i]);
@@ -102,7 +102,7 @@ public class CourseActivity extends FragmentActivity implements OnClickListener,
 			}
 			mViewGroup.addView(tv);
 		}
-		mAdapter = new NewsViewPagerAdapter(this, newview, mTabItems,getSupportFragmentManager(),type);
+		mAdapter = new NewsViewPagerAdapter(this, fragments, mTabItems,getSupportFragmentManager(),type);
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(this);
 	}
