@@ -83,8 +83,7 @@ public class CourseActivity extends FragmentActivity implements OnClickListener,
 		ArrayList<CourseFragment> fragments = new ArrayList<CourseFragment>();
 
 		for (int i = 0; i < mTabItems.length; i++) {
-			CourseFragment courseFragment=new CourseFragment(i, type);
-			fragments.add(courseFragment);
+			fragments.add(new CourseFragment(i, type));
 			//动态加载文字
 			NewsTitleTextView tv =new NewsTitleTextView(this);
 			final int itemWidth = (int) tv.getPaint().measureText(mTabItems[i]);
