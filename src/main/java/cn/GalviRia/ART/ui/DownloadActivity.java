@@ -225,8 +225,8 @@ public class DownloadActivity extends Activity {
      * 初始化更新数据
      */
     private void initData() {
-        List<DownSub> down_down = db.findAll(DownSub.class);
-        if (down_down != null) {
+        List<DownSub> downloads = db.findAll(DownSub.class);
+        if (downloads != null) {
             Log.i("down", "数据库不为空");
             updateDataSet();
             adapter = new DownAdapter(this, listDown, handler);
