@@ -231,8 +231,6 @@ public class DownloadActivity extends Activity {
             updateDataSet();
             adapter = new DownAdapter(this, listDown, handler);
             mListView.setAdapter(adapter);
-            Message message = new Message();
-            message.what = 233;
             scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             scheduledExecutorService.scheduleAtFixedRate(new UpdateProgress(), 1, 2, TimeUnit.SECONDS);
         } else {
