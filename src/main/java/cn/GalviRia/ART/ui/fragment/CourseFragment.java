@@ -117,11 +117,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void getData(int i,int j) {
-		Log.i("crsFrgmt", "course => "+i+"  category => "+j);
-		String course = String.valueOf(i);
-		String category = String.valueOf(j);
-		NetConnection.HttpMethod method = NetConnection.HttpMethod.POST;
+	private void getData(int course,int category) {
+		Log.i("crsFrgmt", "course => "+course+"  category => "+category);
 		/**
 		 * 进行网络访问
 		 * */
@@ -178,12 +175,12 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 		UserStatus.getInstance(getActivity());
 		new NetConnection(
 				"https://www.artapp.example/progapp/api/video/subjectlist.php",
-				method,
+				NetConnection.HttpMethod.POST,
 				callback,
 				"token",
 				UserStatus.getToken(getActivity()),
-				"course", course,
-				"category",category);
+				"course", String.valueOf(course),
+				"category",String.valueOf(category));
 
 	}
 
