@@ -208,8 +208,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 		// 各项点击量统计
 		MobclickAgent.onEvent(getActivity(), "clickToVideo");
 		// 得到点击的子项的数据
-		Object obj = parent.getAdapter().getItem(position);
-		Course c = (Course) obj;// 获取其中的course数据
+		Course c = (Course) parent.getAdapter().getItem(position);// 获取其中的course数据
 		String sid = c.getSid();// course的sid
 		String sname = c.getTitle();// course的名字
 		Intent intent = new Intent(getActivity(), VideoActivity.class);
