@@ -60,7 +60,7 @@ public class Downloader {
 			}
 			if (code >= 300)
 				throw new IOException("HTTP " + code);
-			if (code != 206)
+			if (code != HttpURLConnection.HTTP_PARTIAL)
 				have = 0;
 			long len = c.getContentLength();
 			long total = len < 0 ? -1 : have + len;
