@@ -29,7 +29,7 @@ public class DownloadService extends IntentService {
 	private static final int rate = 1;
 	private DownloadStatus downloadStatus;
 	private KJDB db;
-	private DBservice service;
+	private DBservice downloadList;
 
 	public DownloadService() {
 		super("DownloadService");
@@ -40,7 +40,7 @@ public class DownloadService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		// Both need a Context, which is ready in onCreate but not in the constructor.
-		service = new DBservice(this);
+		downloadList = new DBservice(this);
 		db = KJDB.create(this);
 	}
 
@@ -55,7 +55,7 @@ public class DownloadService extends IntentService {
 			String vid = b.getString("vid");
 			// A vid with no DownloadStatus record is ignored in the toggle path.
 			if (db.findById(vid, DownloadStatus.class) != null) {
-				downloadStatus = (DownloadStatus) db.findById(vid,
+				downloadStatus = db.findById(vid,
 						DownloadStatus.class);
 				if (downloadStatus.getIsDownloading()) { // 如果正在下载
 					Log.i("service", vid + "暂停下载");
@@ -69,7 +69,7 @@ public class DownloadService extends IntentService {
 				} else {
 					Log.i("service", vid + "开始下载");
 					final String vidFinal = vid;
-					downloadStatus = (DownloadStatus) db.findById(vid,
+					downloadStatus = db.findById(vid,
 							DownloadStatus.class);
 					downloadStatus.setIsDownloading(true);
 					Log.i("service", "Constance.mapDownloaders.get(vid).start();");
@@ -121,9 +121,9 @@ public class DownloadService extends IntentService {
 
 			DownloadInfo downloadInfo = new DownloadInfo();
 			downloadInfo.setVid(vid);
-			if (service != null) {
-				if (!service.isAdd(downloadInfo)) {
-					service.addDownloadFile(downloadInfo);
+			if (downloadList != null) {
+				if (!downloadList.isAdd(downloadInfo)) {
+					downloadList.addDownloadFile(downloadInfo);
 				}
 			}
 			// begin runs on a separate thread so onHandleIntent returns without waiting for the

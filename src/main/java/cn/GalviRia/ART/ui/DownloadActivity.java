@@ -225,14 +225,12 @@ public class DownloadActivity extends Activity {
      * 初始化更新数据
      */
     private void initData() {
-        List<DownSub> down_down = db.findAll(DownSub.class);
-        if (down_down != null) {
+        List<DownSub> downloads = db.findAll(DownSub.class);
+        if (downloads != null) {
             Log.i("down", "数据库不为空");
             updateDataSet();
             adapter = new DownAdapter(this, listDown, handler);
             mListView.setAdapter(adapter);
-            Message message = new Message();
-            message.what = 233;
             scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             scheduledExecutorService.scheduleAtFixedRate(new UpdateProgress(), 1, 2, TimeUnit.SECONDS);
         } else {

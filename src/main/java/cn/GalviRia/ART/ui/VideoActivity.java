@@ -127,10 +127,9 @@ public class VideoActivity extends FragmentActivity implements
 		// later plays only show a toast; 1 asks on every play without storing anything; any other
 		// value shows only the toast. The dialog does not block, so setup below runs anyway;
 		// cancel finishes the activity.
-		Boolean bool = Utility.isWiFiActive(this);
-		if (!bool) {
+		if (!Utility.isWiFiActive(this)) {
 
-			final SharedPreferences sp = getSharedPreferences("save_content", 0);
+			final SharedPreferences sp = getSharedPreferences("save_content", MODE_PRIVATE);
 			int wifiCanDownload = sp.getInt("wifiCanDownload", 2);
 			if (wifiCanDownload == 2) {
 				new AlertDialog.Builder(this)
@@ -244,10 +243,10 @@ public class VideoActivity extends FragmentActivity implements
 		mediaController
 				.setOnVideoChangeListener(new IjkMediaController.OnVideoChangeListener() {
 					@Override
-					public void onVideoChange(int Layout) {
-						videoview.setVideoLayout(Layout);
+					public void onVideoChange(int layout) {
+						videoview.setVideoLayout(layout);
 						// Only layouts 0 to 3 get a toast; other values are applied silently.
-						switch (Layout) {
+						switch (layout) {
 						case 0:
 							Toast.makeText(VideoActivity.this,
 									"VIDEO_LAYOUT_ORIGIN", Toast.LENGTH_LONG)
@@ -316,8 +315,6 @@ public class VideoActivity extends FragmentActivity implements
 		// Needs extras carrying "sid"; unlike onCreate, nothing here checks for missing extras.
 		sid = getIntent().getExtras().getString("sid");
 		final String sname = getIntent().getExtras().getString("sname");
-		NetConnection.HttpMethod method = NetConnection.HttpMethod.POST;
-
 		NetConnection.NetCallback callback = new NetConnection.NetCallback() {
 
 			@Override
@@ -332,7 +329,7 @@ public class VideoActivity extends FragmentActivity implements
 					case 1: {
 						list = (ArrayList<Lesson>) JSONAnalyze
 								.JsonArrayToList(json.getString("arr"),
-										cn.GalviRia.ART.entity.Lesson.class);
+										Lesson.class);
 						txtHourCount.setText("共 " + list.size() + " 课时");
 						if (mIndexAdapter == null) {
 							mIndexAdapter = new VideoIndexAdapter(
@@ -342,18 +339,18 @@ public class VideoActivity extends FragmentActivity implements
 							mIndexAdapter.refresh(list);
 						}
 						// 以下代码实现 该课程下 视频下载状态
-						List<DownSub> temp;
+						List<DownSub> downloads;
 						// Downloaded lessons get 1, still-downloading ones 2; lessons with no
 						// matching DownSub keep their value.
 						if (db.findAll(DownSub.class) != null) {
-							temp = db.findAll(DownSub.class);
+							downloads = db.findAll(DownSub.class);
 
 							for (int i = 0; i < list.size(); i++) {
-								for (DownSub i2 : temp) {
-									if (i2.getVid().equals(
+								for (DownSub download : downloads) {
+									if (download.getVid().equals(
 											list.get(i).getVid())) {
 										list.get(i).setIsDownload(
-												(!i2.getIsDownloading()) ? 1 : 2);
+												(!download.getIsDownloading()) ? 1 : 2);
 									}
 								}
 							}
@@ -398,9 +395,9 @@ public class VideoActivity extends FragmentActivity implements
 
 		UserStatus.getInstance(this);
 		// Posts the user token and this course's sid.
-		NetConnection connection = new NetConnection(
+		new NetConnection(
 				"https://www.courses.example/progapp/api/video/courselist.php",
-				method, callback, "token", UserStatus.getToken(this), "sid",
+				NetConnection.HttpMethod.POST, callback, "token", UserStatus.getToken(this), "sid",
 				sid);
 
 		// 点击切换视频
@@ -461,8 +458,6 @@ public class VideoActivity extends FragmentActivity implements
 	}
 
 	private void getDetailInfo() {
-		NetConnection.HttpMethod method = NetConnection.HttpMethod.POST;
-
 		NetConnection.NetCallback callback = new NetConnection.NetCallback() {
 
 			@Override
@@ -490,9 +485,9 @@ public class VideoActivity extends FragmentActivity implements
 		};
 
 		UserStatus.getInstance(this);
-		NetConnection connection = new NetConnection(
+		new NetConnection(
 				"https://www.courses.example/progapp/api/video/detail.php",
-				method, callback, "token", UserStatus.getToken(this), "sid",
+				NetConnection.HttpMethod.POST, callback, "token", UserStatus.getToken(this), "sid",
 				sid);
 	}
 
@@ -512,17 +507,17 @@ public class VideoActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Clears every tab, then highlights one; arg0 must be 0 to 2.
+	 * Clears every tab, then highlights one; position must be 0 to 2.
 	 */
-	private void moveTitle(int arg0) {
-		Log.i("page", "onPageSelected => " + arg0);
+	private void moveTitle(int position) {
+		Log.i("page", "onPageSelected => " + position);
 		for (int i = 0; i < listTextView.size(); i++) {
 			listTextView.get(i).setIsHorizontaline(false);
 			listTextView.get(i).setTextColor(Color.BLACK);
 		}
 
-		listTextView.get(arg0).setIsHorizontaline(true);
-		listTextView.get(arg0).setTextColor(
+		listTextView.get(position).setIsHorizontaline(true);
+		listTextView.get(position).setTextColor(
 				getResources().getColor(R.color.color_main_chosed));
 	}
 
@@ -586,8 +581,7 @@ public class VideoActivity extends FragmentActivity implements
 		if (isLandscape) {
 			changeToPortrait();
 		} else {
-			Intent intent = new Intent();
-			setResult(Activity.RESULT_OK, intent);
+			setResult(Activity.RESULT_OK, new Intent());
 			finish();
 		}
 	}
