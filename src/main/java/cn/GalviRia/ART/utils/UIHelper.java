@@ -137,22 +137,21 @@ public class UIHelper {
 		intent.putExtra("tid", tid);
 		intent.putExtra("pid", pid);
 		intent.putExtra("type", type);
-		// The result returns to the caller's onActivityResult with request code 16.
-		context.startActivityForResult(intent, 16);
+		// The result returns to the caller's onActivityResult with request code ESTIMATE.
+		context.startActivityForResult(intent, JiehuoEstimateActivity.ESTIMATE);
 	}
 	
 	public static void requestPopupForThanks(Context context,String image,int requestCode,Bundle data){
-		// The context must be an Activity, or the cast throws ClassCastException. Window type 2 is
-		// used here, and 1 for the direct popup.
-		requestJiehuoPopup((Activity)context,image,2,requestCode,data);
+		// The context must be an Activity, or the cast throws ClassCastException.
+		requestJiehuoPopup((Activity)context,image,JiehuoPopupWindow.WINDOW_PAY,requestCode,data);
 	}
 	public static void requestPopupForDirectJiehuo(Context context,String image,int requestCode,Bundle bundle){
-		requestJiehuoPopup((Activity)context,image,1,requestCode,bundle);
+		requestJiehuoPopup((Activity)context,image,JiehuoPopupWindow.WINDOW_SERV,requestCode,bundle);
 	}
 	
 	static void requestJiehuoPopup(Activity context,String headimage,int windowType,int requestCode,Bundle bundle){
 		Intent intent = new Intent(context,JiehuoPopupWindow.class);
-		intent.putExtra("popup_window_key", windowType);
+		intent.putExtra(JiehuoPopupWindow.KEY, windowType);
 		intent.putExtra("image_head", headimage);
 		intent.putExtra("data", bundle);
 		context.startActivityForResult(intent,requestCode);
