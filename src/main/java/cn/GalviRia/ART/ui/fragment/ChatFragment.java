@@ -108,11 +108,6 @@ public class ChatFragment extends EaseChatFragment implements
 									}
 								}
 							}
-							
-							@Override
-							protected void onFinish() {
-								super.onFinish();
-							}
 						};
 					}
 				}
