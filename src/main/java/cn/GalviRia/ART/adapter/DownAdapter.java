@@ -196,14 +196,14 @@ public class DownAdapter extends BaseAdapter {
 		}
 
 		// The nested ListView is sized to the sum of its rows' heights so that it shows every row
-		// inside the outer list. measure(0, 0) measures each row with an unspecified size.
+		// inside the outer list. Each row is measured with an unspecified size.
 		int allHeight = 0;
 		int count=subAdapters.get(down.getSid()).getCount();
 		for (int i = 0; i <count ; i++) {
 			View row = subAdapters.get(down.getSid()).getView(i, null,
 					holder.listview);
 
-			row.measure(0, 0);
+			row.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			allHeight += row.getMeasuredHeight();
 		}
 

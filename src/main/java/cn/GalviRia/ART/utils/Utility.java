@@ -123,7 +123,7 @@ public class Utility {
 		int height = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
-			item.measure(0, 0);
+			item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			height += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
