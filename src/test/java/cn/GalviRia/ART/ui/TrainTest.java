@@ -57,6 +57,7 @@ public class TrainTest extends AppTest {
 		provinces.performItemClick(byText(provinces, "北京"), 0, 0);
 		shadowOf(train).receiveResult(pick.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		until(() -> agencies(train).size() == 3);
+		idle(1000); // the city spinner's first selection asks for the list again: its answer rebuilds the rows
 		assertEquals("北京", text(train, R.id.train_title_province_name));
 		assertEquals(Arrays.asList("墨韵画室", "青禾美术", "燕园画室"), agencies(train));
 		View row = row(train.findViewById(R.id.train_list_view), "墨韵画室");
